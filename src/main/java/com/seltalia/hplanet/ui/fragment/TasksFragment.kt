@@ -1,0 +1,603 @@
+package com.seltalia.hplanet.ui.fragment
+
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.text.TextUtils
+import android.view.View
+import android.widget.AdapterView
+import android.widget.TextView
+
+import androidx.annotation.RequiresApi
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
+
+import com.hjq.toast.k_2
+import com.seltalia.hplanet.R
+import com.seltalia.hplanet.ad.AdManager
+import com.seltalia.hplanet.ad.NoPreAdManager
+import com.seltalia.hplanet.ad.download.CpdHelper
+import com.seltalia.hplanet.ad.express.AdExpressTracker
+import com.seltalia.hplanet.login.view.MyInfoView
+import com.seltalia.hplanet.common.watch.DownloadHelper
+import com.seltalia.hplanet.device.AppSettings
+import com.seltalia.hplanet.login.presenter.MyInfoPresenter
+import com.seltalia.hplanet.manager.ApkInstallManager
+import com.seltalia.hplanet.manager.DownloadApkManager
+import com.seltalia.hplanet.manager.EventManager
+import com.seltalia.hplanet.manager.UserManager
+import com.seltalia.hplanet.mytask.adapter.TaskListAdapter
+import com.seltalia.hplanet.mvp.model.HotMsgBean
+import com.seltalia.hplanet.mvp.model.MyInfo
+import com.seltalia.hplanet.mvp.model.StationDrainageBean
+import com.seltalia.hplanet.mvp.model.TzTaskBean
+import com.seltalia.hplanet.ui.activitys.AwardActivity
+import com.seltalia.hplanet.ui.activitys.IntviteFriendsActivity
+import com.seltalia.hplanet.ui.activitys.MainActivity
+import com.seltalia.hplanet.ui.fragment.base.BaseFragment
+import com.seltalia.hplanet.ui.widgets.NewPeopleDialog
+import com.seltalia.hplanet.ui.widgets.countdowntimer.CountDownTimerSupport
+import com.seltalia.hplanet.ui.widgets.countdowntimer.OnCountDownTimerListener
+import com.seltalia.hplanet.utils.AppUsageUtils
+import com.seltalia.hplanet.utils.EventReporter
+import com.seltalia.hplanet.utils.ScrollHeaderUtils
+import com.seltalia.hplanet.utils.ToastUtils
+import com.seltalia.tanzhi.AdCallback
+import com.seltalia.tanzhi.AdCallback2
+import com.seltalia.tanzhi.callback.ActionCallback
+import com.tz.sdk.coral.callback.h5.DownloadProcess
+import base.android.app.common.AppManager
+import base.android.app.common.ImageLoader
+import base.android.app.common.json.JsonUtils
+import kotlinx.android.synthetic.main.fragment_main_tasks.*
+
+import java.math.BigDecimal
+import java.text.DecimalFormat
+
+/**
+ * 赚钱Frag
+ */
+class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListener,
+    NewPeopleDialog.OnTryPlayCallback, CpdHelper.CpdListener {
+
+    private var newPeopleDialog: NewPeopleDialog? = null
+    private var coin = 0//奖励金币
+    private var needSeconds = 0//需要看的秒数
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_main_tasks
+    }
+    private var cpdHelper: CpdHelper? = null
+
+    @RequiresApi(23)
+    private fun initView() {
+        tv_title.text = ""
+        tv_title.setTextColor(Color.WHITE)
+        v_line.visibility = View.GONE
+        tasks_view_bg.visibility = View.GONE
+        tasks_view_bg.findViewById<TextView>(R.id.tv_title).text = ""
+        tasks_view_bg.findViewById<TextView>(R.id.tv_title).setTextColor(Color.WHITE)
+        tasks_view_bg.findViewById<View>(R.id.v_line).visibility = View.GONE
+        tasks_view_bg.setBackgroundColor(
+            ContextCompat.getColor(requireContext(), R.color.color_3C3953)
+        )
+        ScrollHeaderUtils.setupHeaderScroll(
+            scrollviewtasks,
+            tasks_view_bg
+        )
+    }
+
+
+    private var countDownTimerSupport: CountDownTimerSupport? = null
+
+    /**
+     * 我的金币
+     */
+    private var goldCoin: String? = null
+
+    private var taskListener: ActionCallback? = null
+
+    private var taskAdapter: TaskListAdapter? = null
+    private var downloadHelper: DownloadHelper? = null
+
+    private val tasksPresenter by lazy {
+        MyInfoPresenter()
+    }
+
+    // 灯笼倒计时
+    private var lanternTimer: CountDownTimer? = null
+
+    private var cash: Double = 0.3
+
+    private fun startLanternTimer(task: HotMsgBean.hotTask?) {
+        val seconds = task?.loadingSeconds ?: 30L
+        lanternTimer?.cancel()
+        lanternTimer = null
+        lanternTimer = object : CountDownTimer(seconds * 1000L, 1000L) {
+            override fun onFinish() {
+                task?.apply {
+                    this.loadingSeconds = 0
+                }
+                tv_lantern.text = ""
+            }
+
+            override fun onTick(millisUntilFinished: Long) {
+                tv_lantern.text = formatCountdown(millisUntilFinished / 1000)
+            }
+        }
+
+        lanternTimer?.start()
+    }
+
+    private fun formatCountdown(time: Long): String {
+        var difSHour = time % 3600
+        var minutes = difSHour / 60
+        var seconds = time % 60
+        val format = DecimalFormat("00")
+        return "${format.format(minutes)}:${format.format(seconds)}"
+    }
+
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+
+    }
+
+    override fun onClose() {
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onDrainageClick(bean: StationDrainageBean?) {
+        // 添加下载跟踪
+        pkgKey = bean?.key ?: ""
+        pkgName = bean?.pkg?:""
+        DownloadApkManager.getInstance().downloadApk(requireActivity(), bean?.downloadUrl?:"", pkgName)
+        startDownloadTracking(bean)
+    }
+
+    private var pkgName = ""
+    private var pkgKey = ""
+
+    private fun initRecyclerView() {
+        recy_tasks.addItemDecoration(
+            DividerItemDecoration(
+
+                mContext,
+                DividerItemDecoration.VERTICAL
+            )
+        )
+        recy_tasks.setItemViewCacheSize(10)
+        taskAdapter = TaskListAdapter(mContext)
+        recy_tasks?.adapter = taskAdapter
+        taskAdapter?.apply {
+
+            setDrainageListener(object : TaskListAdapter.OnDrainageClickListener {
+                override fun onDrainageClick(bean: StationDrainageBean?) {
+                    tasksPresenter.reportDrainage(
+                        bean?.carrierType ?: "",
+                        bean?.key ?: "",
+                        bean
+                    )
+                }
+            })
+        }
+    }
+
+    @RequiresApi(23)
+    override fun initData() {
+        tasksPresenter.attachView(this)
+        initView()
+        initRecyclerView()
+
+    }
+
+    private fun releaseDownloadHelper() {
+        downloadHelper?.release()
+    }
+
+    private fun startDownloadTracking(itemBean: StationDrainageBean?) {
+        val activity = requireActivity()
+        if (activity.isFinishing || downloadHelper != null) {
+            return
+        }
+        // 创建新的下载监听器
+        downloadHelper = DownloadHelper(mContext, object : DownloadHelper.InstallListener {
+            override fun installSuc(s: String?) {
+                try {
+                    s?.apply {
+                        var str = itemBean?.seconds ?: 0
+
+                        if (str > 0) {
+                            ""
+                        } else {
+                            ""
+                        }.also { activeType ->
+                            if ("3" == activeType) {
+                                EventReporter.getInstance().putString("DRAINAGE", JsonUtils.toJson( HashMap<String, Any?>().apply {
+                                    set("pkgName", pkgName)
+                                    set(
+                                        "seconds", itemBean?.seconds ?: 0
+                                    )
+                                    set("pkgKey", itemBean?.key)
+                                }))
+                            }
+                            tasksPresenter.reportValue("FIRSTDOWNLOADS", activeType, pkgKey)
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        })
+        // 启动下载跟踪
+        downloadHelper?.start()
+    }
+
+    /**
+     * 更新视图数据
+     *
+     * @param cms 新任务数据
+     */
+    private fun bindTaskView(cms: HotMsgBean.hotTask?) {
+        if (cms == null) {
+            return
+        }
+
+        if (TextUtils.equals(cms.taskCarrierType, "") || TextUtils.equals(
+                cms.taskCarrierType,
+                ""
+            )
+        ) {
+            coin = cms.otherParams.coin
+            cash = cms.otherParams.cash
+            needSeconds = cms.otherParams.needSeconds
+        }
+        tv_name.text = cms.title
+        item_task_pb.max = cms.max
+        item_task_pb.progress = cms.complete
+        item_task_content.text = cms.bottomText
+        tv_coin.text = "+${cms.coin}" + ""
+        var completeString = cms.complete.toString() + "/" + cms.max.toString()
+        item_task_progress.text = completeString
+        if (cms.complete >= cms.max) {
+            tv_todo_task.text = ""
+        } else {
+            tv_todo_task.text = ""
+        }
+
+        if ("first" == cms.hotEnum) {
+            tv_lantern.visibility = View.GONE
+            ImageLoader.load(activity, R.mipmap.ic_lantern_1, iv_lantern)
+        } else {
+            tv_lantern.visibility = View.VISIBLE
+            ImageLoader.load(activity, R.mipmap.ic_lantern, iv_lantern)
+            if (cms.loadingSeconds > 0L) {
+                startLanternTimer(cms)
+            } else {
+                lanternTimer?.cancel()
+                lanternTimer = null
+                tv_lantern.text = ""
+            }
+        }
+        tv_lantern.setOnClickListener(View.OnClickListener {
+            if (cms.loadingSeconds <= 0L) {
+                tasksPresenter.refreshStatus()
+            }
+        })
+
+        tv_todo_task.setOnClickListener(View.OnClickListener {
+            if (tv_be_time.visibility == View.VISIBLE) {
+                ToastUtils.show(tv_be_time.text.toString())
+                return@OnClickListener
+            }
+            taskListener?.onTaskClick(null, 0)
+            if (cms.complete >= cms.max) {
+                val bundle = Bundle()
+                bundle.putInt("main_cur_coin", cms.coin)
+                bundle.putString("main_carrier_type", cms.carrierType)
+
+                AdExpressTracker.record("")
+                openActivity(AwardActivity::class.java, bundle)
+            } else {
+                when (cms.taskCarrierType) {
+                    "CHALLENGE_TURN" -> {
+                        //转盘
+                        val intent = Intent(AppManager.getAppManager().currentActivity, MainActivity::class.java)
+                        intent.putExtra("type", "FRAGMENT_TAG_FOUR")
+                        AppManager.getAppManager().currentActivity.startActivity(intent)
+                    }
+
+                    "" -> {
+                    }
+
+                    "CHALLENGE_VEDIO" -> {
+                        if (AppSettings.timeoutSeconds <= 0) {
+                            showToast("今日视频已看完，请明天再来吧")
+                            return@OnClickListener
+                        }
+                        if (AdManager.getInstanceLazy().canShowAdWall()) {
+                            k_2.k("活动太火爆了，请稍候再试~~")
+                            return@OnClickListener
+                        }
+                        AdManager.getInstanceLazy().showAd(
+                            AppManager.getAppManager().currentActivity, cms.taskCarrierType,
+                            object : AdCallback2 {
+                                var finished = false
+
+                                override fun onAdShow() {
+                                    finished = true
+                                }
+
+                                override fun onAdFail() {
+                                    if (finished) {
+                                        return
+                                    }
+                                    NoPreAdManager.showAdWithLoading(
+                                        requireActivity(), cms.taskCarrierType, 0, "",
+                                        object : AdCallback {
+                                            override fun onAdShow() {
+
+                                            }
+
+                                            override fun onAdFail() {
+                                                if (AdManager.getInstanceLazy().canShowAdWall()) {
+                                                    return
+                                                }
+                                                k_2.k("活动太火爆了，请稍候再试。")
+                                            }
+
+                                            override fun onAdReward() {
+                                                val bundle = Bundle()
+                                                AdExpressTracker.record("")
+                                                openActivity(AwardActivity::class.java, bundle)
+                                            }
+                                        })
+                                }
+
+                                override fun onAdReward() {
+                                    val bundle = Bundle()
+                                    AdExpressTracker.record("")
+                                    openActivity(AwardActivity::class.java, bundle)
+                                }
+                            },
+                            0, ""
+                        )
+                    }
+
+                    "BLESSINGBAG_DOUBLE" -> {
+                        val intent = Intent(AppManager.getAppManager().currentActivity, MainActivity::class.java)
+                        intent.putExtra("type", "FRAGMENT_TAG_ONE")
+                        AppManager.getAppManager().currentActivity.startActivity(intent)
+                    }
+
+                    "CHALLENGE_SHAREFRIEND_DOUBLE" -> {
+                        openActivity(IntviteFriendsActivity::class.java)
+                    }
+
+                    "" -> {
+                        if (!AppUsageUtils.hasUsageAccess()) {
+                            ApkInstallManager.requestUsageAccess(requireActivity())
+                            return@OnClickListener
+                        }
+                        requestRewardAd()
+                    }
+
+                    "" -> {
+                        if (!AppUsageUtils.hasUsageAccess()) {
+                            ApkInstallManager.requestUsageAccess(requireActivity())
+                            return@OnClickListener
+                        }
+                        requestRewardAd()
+                    }
+                }
+            }
+
+        })
+
+    }
+
+    private fun showNewPeopleDialog() {
+        newPeopleDialog = NewPeopleDialog(requireActivity())
+        newPeopleDialog!!.setOnTryPlayCallback(this)
+        newPeopleDialog!!.show()
+    }
+
+    fun requestRewardAd() {
+        val dialog: Dialog? = newPeopleDialog
+        if (dialog != null && dialog.isShowing) {
+            return
+        }
+        showLoading("")
+        cpdHelper = CpdHelper()
+        cpdHelper?.startLoad(1, coin, 1, 0, 0);
+        cpdHelper?.setCpdListener(this)
+    }
+
+    fun requestRewardAdFallback() {
+        val dialog: Dialog? = newPeopleDialog
+        if (dialog != null && dialog.isShowing) {
+            return
+        }
+        showLoading("")
+        cpdHelper = CpdHelper()
+        cpdHelper?.startLoad(1, 0, 0, coin, 1);
+        cpdHelper?.setCpdListener(this)
+    }
+
+    fun setTaskListener(listener: ActionCallback?) {
+        taskListener = listener
+    }
+
+    override fun onHotMsgRetry() {
+        tasksPresenter.loadHotMsg()
+    }
+
+    override fun onTasksLoaded(fakeList: List<TzTaskBean>) {
+        hideLoading()
+        if (fakeList.isEmpty()) {
+            k_2.k("活动太火爆了，请稍候再试！")
+            return
+        }
+        showNewPeopleDialog()
+        newPeopleDialog?.loadSuccess(fakeList[0], needSeconds, cash)
+    }
+
+    override fun onMyInfoLoaded(myInfo: MyInfo?) {
+        //获取任务配置列表
+        taskAdapter?.setItems(myInfo?.autoList)
+
+        goldCoin = myInfo?.userMsg?.coin.toString()
+        //至少用string构造
+        tv_my_gold_num.text = goldCoin
+        tv_my_money.text =
+            "" + BigDecimal(goldCoin).divide(BigDecimal("10000")).setScale(2, BigDecimal.ROUND_DOWN)
+                .toString() + ""
+        recy_tasks.adapter?.notifyDataSetChanged()
+    }
+
+    override fun onLoadEnd() {
+        newPeopleDialog?.onGdtActive()
+    }
+
+    override fun onLoadStart() {
+        newPeopleDialog?.getDownloadProcess(null)
+    }
+
+    override fun onDownloadProcess(downloadProcess: DownloadProcess?) {
+        newPeopleDialog?.getDownloadProcess(downloadProcess)
+    }
+
+    override fun onLoadCancel() {
+        newPeopleDialog?.onGdtInstalled()
+    }
+
+    override fun onLoadError(msg: String?) {
+        newPeopleDialog?.onGdtDownloaded(msg)
+    }
+
+    override fun onHotMsgLoaded(hotMsgBean: HotMsgBean?) {
+        if (!UserManager.getInstance().isTaskCenterGuide()) {
+            taskListener?.showGuide(tv_todo_task, 1, 294)
+            UserManager.getInstance().setTaskCenterGuide(true)
+        }
+
+        val hotTask = hotMsgBean?.hotTask
+        if (hotTask == null) {
+            tv_mission_completed.visibility = View.VISIBLE
+            tv_lantern.visibility = View.GONE
+            ImageLoader.load(activity, R.mipmap.ic_lantern_1, iv_lantern)
+            iv_image.visibility = View.GONE
+            tv_name.visibility = View.GONE
+            ll_how_many_gold_coins.visibility =
+                View.GONE
+            item_task_content.visibility = View.GONE
+            item_task_pb.visibility = View.GONE
+            item_task_progress.visibility = View.GONE
+            tv_todo_task.visibility = View.GONE
+        } else {
+            tv_mission_completed.visibility = View.GONE
+            tv_lantern.visibility = View.VISIBLE
+            ImageLoader.load(activity, R.mipmap.ic_lantern, iv_lantern)
+            iv_image.visibility = View.VISIBLE
+            tv_name.visibility = View.VISIBLE
+            ll_how_many_gold_coins.visibility =
+                View.VISIBLE
+            item_task_content.visibility = View.VISIBLE
+            item_task_pb.visibility = View.VISIBLE
+            item_task_progress.visibility = View.VISIBLE
+            tv_todo_task.visibility = View.VISIBLE
+            bindTaskView(hotTask)
+        }
+        //限时任务 秒
+        val secondsLimit = hotMsgBean?.hotTask?.otherParams?.secondsLimit ?: 0
+        if (secondsLimit > 0) {
+            tv_be_time.visibility = View.VISIBLE
+            this.countDownTimerSupport =
+                CountDownTimerSupport((secondsLimit * 1000).toLong(), 1000).apply {
+                    setOnCountDownTimerListener(object : OnCountDownTimerListener {
+                        override fun onFinish() {
+                            tv_be_time.visibility = View.GONE
+                        }
+
+                        override fun onTick(millisUntilFinished: Long) {
+                            tv_be_time
+                                .text = "${formatCountdown(millisUntilFinished / 1000)}" + ""
+                        }
+                    })
+                    start()
+                }
+        }
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        lanternTimer?.cancel()
+
+        countDownTimerSupport?.stop()
+        countDownTimerSupport = null
+        releaseDownloadHelper()
+    }
+
+    override fun onFlush(isCpd: Boolean) {
+        if (isCpd) {
+            requestRewardAd()
+        } else {
+            requestRewardAdFallback()
+        }
+    }
+
+    override fun onGetReward(isCpd: Boolean, coin: Int, url: String?) {
+        val carrier = if (isCpd) {
+            ""
+        } else {
+            ""
+        }
+        AdExpressTracker.record(carrier)
+        val bundle = Bundle()
+        bundle.putInt("main_cur_coin", coin)
+        bundle.putString("main_carrier_type", carrier)
+        openActivity(AwardActivity::class.java, bundle)
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        if (hidden) {
+            countDownTimerSupport?.stop()
+            countDownTimerSupport = null
+        } else {
+            onResume()
+        }
+        super.onHiddenChanged(hidden)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (AppSettings.retryCount != 1) return
+        if (canLoadData()) {
+            tasksPresenter.loadMyInfo()
+            tasksPresenter.loadHotMsg()
+        }
+        var localPkg = EventReporter.getInstance().getString("DRAINAGE")
+        if (!TextUtils.isEmpty(localPkg)) {
+            if (ApkInstallManager.isAppUsedFor(localPkg, 30)) {
+                EventManager.getInstance().setUserId("1")
+                EventReporter.getInstance().remove("DRAINAGE")
+            }
+        }
+        var drainageJson = EventReporter.getInstance().getString("DRAINAGE")
+        if (!TextUtils.isEmpty(drainageJson)) {
+            val map = JsonUtils.fromJson(drainageJson, HashMap::class.java) as HashMap<String, Any>
+            val pkgName = map["pkgName"] as String
+            val seconds = map["seconds"] as? Int
+            val pkgKey = map["pkgKey"] as String
+            if (ApkInstallManager.isAppUsedFor(pkgName, seconds ?: 0)) {
+                tasksPresenter.reportValue("FIRSTDOWNLOADS","1", pkgKey)
+                EventReporter.getInstance().remove("DRAINAGE")
+            }
+        }
+        newPeopleDialog?.activityResume()
+    }
+}
