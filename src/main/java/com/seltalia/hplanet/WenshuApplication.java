@@ -16,11 +16,11 @@ import cn.jpush.android.api.JPushInterface;
 import com.hjq.toast.ToastUtils;
 import com.seltalia.base.metadata.MetaDataReader;
 import com.seltalia.hplanet.api.ApiService;
-import com.seltalia.hplanet.manager.AdConfigManager;
+import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.manager.AdSlotConfig;
-import com.seltalia.hplanet.manager.ContextInitManager;
+import com.seltalia.hplanet.manager.PlanetInitHelper;
 import com.seltalia.hplanet.manager.DrawWidgetManager;
-import com.seltalia.hplanet.manager.SdkInitManager;
+import com.seltalia.hplanet.manager.DdfunSdkHelper;
 import com.seltalia.hplanet.manager.StartupManager;
 import com.seltalia.hplanet.utils.ActivityHolder;
 import com.seltalia.hplanet.utils.LogUtils;
@@ -156,7 +156,7 @@ public class WenshuApplication extends MultiDexApplication {
         if (isMainProcess(this)) {
             // Only the lightweight analytics pre-init runs unconditionally in the main process;
             // the full SDK setup is gated inside initThirdParty.
-            UmengReporter.Companion.preInit(this, MetaDataReader.instance.readMetaData(getContext(), "CHANNEL_NAME"));
+            UmengReporter.Companion.preInit(this, MetaDataReader.INSTANCE.readMetaData(getContext(), "CHANNEL_NAME"));
             initToast();
             initLogger();
             initThirdParty();
@@ -198,16 +198,16 @@ public class WenshuApplication extends MultiDexApplication {
         LogUtils.debug("SplashPresenter222", "thirdConfig  before");
         // With the flag absent the default is true, so third-party SDKs start only once the config
         // explicitly holds false for "loan_permission_flag".
-        if (AdConfigManager.ConfigHolder.getInstance().getBoolean("loan_permission_flag", true)) {
+        if (ConfigHolder.getInstance().getBoolean("loan_permission_flag", true)) {
             return;
         }
         LogUtils.debug("SplashPresenter222", "thirdConfig  after");
         // Order matters only as written: analytics, SDK, ad slots, context, startup, push, then
         // the draw widget; each receives this application.
-        UmengReporter.Companion.init(this, MetaDataReader.instance.readMetaData(getContext(), "CHANNEL_NAME"));
-        SdkInitManager.INSTANCE.init(this);
+        UmengReporter.Companion.init(this, MetaDataReader.INSTANCE.readMetaData(getContext(), "CHANNEL_NAME"));
+        DdfunSdkHelper.INSTANCE.init(this);
         AdSlotConfig.INSTANCE.init(this);
-        ContextInitManager.INSTANCE.init(this);
+        PlanetInitHelper.INSTANCE.init(this);
         StartupManager.INSTANCE.init();
         initPush();
         DrawWidgetManager.getInstance().init(this);

@@ -26,7 +26,7 @@ object NoPreAdManager {
     fun showAdWithLoading(activity: Activity, carrierType:String,coinAmount:Int,extraId:String, callback: AdCallback?){
         // When both walls are active, no loading dialog is shown and no ad is loaded.
         if(AdManager.instance.getShowAdWallStatus()){
-            ToastUtils.k("活动太火爆了，请稍候再试~~")
+            ToastUtils.show("活动太火爆了，请稍候再试~~")
             return
         }
 

@@ -8,34 +8,34 @@ import com.seltalia.hplanet.mvp.model.GromoreFlagBean
 
 object AdSlotConfig {
     /** Gro 聚合广告位 */
-    fun getVideoId(): String = if (isUseNewId()) ConfigHolder.get().r("NEW_IN_MONEY_VIDEO_ID", "948016863") ?: "948016863"
-    else ConfigHolder.get().r("IN_MONEY_VIDEO_ID", "948016863") ?: "948016863"
+    fun getVideoId(): String = if (isUseNewId()) ConfigHolder.getInstance().getString("NEW_IN_MONEY_VIDEO_ID", "948016863") ?: "948016863"
+    else ConfigHolder.getInstance().getString("IN_MONEY_VIDEO_ID", "948016863") ?: "948016863"
 
-    fun getSplashId(): String = if (isUseNewId()) ConfigHolder.get().r("NEW_IN_MONEY_SPLASH_ID", "887710217") ?: "887710217"
-    else ConfigHolder.get().r("IN_MONEY_SPLASH_ID", "887710217") ?: "887710217"
+    fun getSplashId(): String = if (isUseNewId()) ConfigHolder.getInstance().getString("NEW_IN_MONEY_SPLASH_ID", "887710217") ?: "887710217"
+    else ConfigHolder.getInstance().getString("IN_MONEY_SPLASH_ID", "887710217") ?: "887710217"
 
-    fun getExpressId(): String = if (isUseNewId()) ConfigHolder.get().r("NEW_IN_MONEY_EXPRESS_ID", "948016860") ?: "948016860"
-    else ConfigHolder.get().r("IN_MONEY_EXPRESS_ID", "948016860") ?: "948016860"
+    fun getExpressId(): String = if (isUseNewId()) ConfigHolder.getInstance().getString("NEW_IN_MONEY_EXPRESS_ID", "948016860") ?: "948016860"
+    else ConfigHolder.getInstance().getString("IN_MONEY_EXPRESS_ID", "948016860") ?: "948016860"
 
-    fun getFullId(): String = if (isUseNewId()) ConfigHolder.get().r("NEW_IN_COMMON_FULL_ID", "948016861") ?: "948016861"
-    else ConfigHolder.get().r("IN_COMMON_FULL_ID", "948016861") ?: "948016861"
+    fun getFullId(): String = if (isUseNewId()) ConfigHolder.getInstance().getString("NEW_IN_COMMON_FULL_ID", "948016861") ?: "948016861"
+    else ConfigHolder.getInstance().getString("IN_COMMON_FULL_ID", "948016861") ?: "948016861"
 
-    fun getInterstitialId(): String = if (isUseNewId()) ConfigHolder.get().r("NEW_IN_COMMON_NEW_INTERSTITIALID", "948016859") ?: "948016859"
-    else ConfigHolder.get().r("IN_COMMON_NEW_INTERSTITIALID", "948016859") ?: "948016859"
+    fun getInterstitialId(): String = if (isUseNewId()) ConfigHolder.getInstance().getString("NEW_IN_COMMON_NEW_INTERSTITIALID", "948016859") ?: "948016859"
+    else ConfigHolder.getInstance().getString("IN_COMMON_NEW_INTERSTITIALID", "948016859") ?: "948016859"
 
     /**
      * 80 and 50 are the defaults passed when reading, and each setter writes under the same key.
      */
     var videoRateInVideoAndFull: Int
-        get() = ConfigHolder.get().o("VIDEO_RATE_IN_VIDEO_AND_FULL", 80)
+        get() = ConfigHolder.getInstance().getInt("VIDEO_RATE_IN_VIDEO_AND_FULL", 80)
         set(value) {
-            ConfigHolder.get().h("VIDEO_RATE_IN_VIDEO_AND_FULL", value)
+            ConfigHolder.getInstance().putInt("VIDEO_RATE_IN_VIDEO_AND_FULL", value)
         }
 
     var cashOutInsertRate: Int
-        get() = ConfigHolder.get().o("CASH_OUT_INSERTSCREEN_RATE", 50)
+        get() = ConfigHolder.getInstance().getInt("CASH_OUT_INSERTSCREEN_RATE", 50)
         set(value) {
-            ConfigHolder.get().h("CASH_OUT_INSERTSCREEN_RATE", value)
+            ConfigHolder.getInstance().putInt("CASH_OUT_INSERTSCREEN_RATE", value)
         }
 
     fun init(application: Application) {
@@ -48,14 +48,14 @@ object AdSlotConfig {
      */
     fun saveGromoreFlags(bean: GromoreFlagBean?) {
         if (bean != null) {
-            ConfigHolder.get().j("GROMORE_LOAD_SPLASH", bean.isSplash)
-            ConfigHolder.get().j("GROMORE_LOAD_FULL", bean.isFull)
-            ConfigHolder.get().j("GROMORE_LOAD_HALF", bean.isHalf)
-            ConfigHolder.get().j("GROMORE_LOAD_VEDIO", bean.isVedio)
-            ConfigHolder.get().j("GROMORE_LOAD_EXPRESS", bean.isExpress)
+            ConfigHolder.getInstance().putBoolean("GROMORE_LOAD_SPLASH", bean.isSplash)
+            ConfigHolder.getInstance().putBoolean("GROMORE_LOAD_FULL", bean.isFull)
+            ConfigHolder.getInstance().putBoolean("GROMORE_LOAD_HALF", bean.isHalf)
+            ConfigHolder.getInstance().putBoolean("GROMORE_LOAD_VEDIO", bean.isVedio)
+            ConfigHolder.getInstance().putBoolean("GROMORE_LOAD_EXPRESS", bean.isExpress)
         }
-        val gromoreLoadFull = ConfigHolder.get().m("GROMORE_LOAD_FULL", true)
-        val gromoreLoadVedio = ConfigHolder.get().m("GROMORE_LOAD_VEDIO", true)
+        val gromoreLoadFull = ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_FULL", true)
+        val gromoreLoadVedio = ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_VEDIO", true)
         // The timeout is set to 0 only when both full-screen and video loading are off; otherwise
         // it is left unchanged.
         if (!gromoreLoadFull && !gromoreLoadVedio) {
@@ -65,46 +65,46 @@ object AdSlotConfig {
 
     private fun saveFullId(id: String, isNewId: Boolean) {
         if (isNewId) {
-            ConfigHolder.get().i("NEW_IN_COMMON_FULL_ID", id)
+            ConfigHolder.getInstance().putString("NEW_IN_COMMON_FULL_ID", id)
         } else {
-            ConfigHolder.get().i("IN_COMMON_FULL_ID", id)
+            ConfigHolder.getInstance().putString("IN_COMMON_FULL_ID", id)
         }
     }
 
     private fun saveInterstitialId(id: String, isNewId: Boolean) {
         if (isNewId) {
-            ConfigHolder.get().i("NEW_IN_COMMON_NEW_INTERSTITIALID", id)
+            ConfigHolder.getInstance().putString("NEW_IN_COMMON_NEW_INTERSTITIALID", id)
         } else {
-            ConfigHolder.get().i("IN_COMMON_NEW_INTERSTITIALID", id)
+            ConfigHolder.getInstance().putString("IN_COMMON_NEW_INTERSTITIALID", id)
         }
     }
 
     private fun saveExpressId(id: String, isNewId: Boolean) {
         if (isNewId) {
-            ConfigHolder.get().i("NEW_IN_MONEY_EXPRESS_ID", id)
+            ConfigHolder.getInstance().putString("NEW_IN_MONEY_EXPRESS_ID", id)
         } else {
-            ConfigHolder.get().i("IN_MONEY_EXPRESS_ID", id)
+            ConfigHolder.getInstance().putString("IN_MONEY_EXPRESS_ID", id)
         }
     }
 
     private fun saveSplashId(id: String, isNewId: Boolean) {
         if (isNewId) {
-            ConfigHolder.get().i("NEW_IN_MONEY_SPLASH_ID", id)
+            ConfigHolder.getInstance().putString("NEW_IN_MONEY_SPLASH_ID", id)
         } else {
-            ConfigHolder.get().i("IN_MONEY_SPLASH_ID", id)
+            ConfigHolder.getInstance().putString("IN_MONEY_SPLASH_ID", id)
         }
     }
 
     private fun saveVideoId(id: String, isNewId: Boolean) {
         if (isNewId) {
-            ConfigHolder.get().i("NEW_IN_MONEY_VIDEO_ID", id)
+            ConfigHolder.getInstance().putString("NEW_IN_MONEY_VIDEO_ID", id)
         } else {
-            ConfigHolder.get().i("IN_MONEY_VIDEO_ID", id)
+            ConfigHolder.getInstance().putString("IN_MONEY_VIDEO_ID", id)
         }
     }
 
     private fun saveTtAdId(id: String) {
-        ConfigHolder.get().i("SERVER_TT_AD_ID", id)
+        ConfigHolder.getInstance().putString("SERVER_TT_AD_ID", id)
     }
 
     /**
@@ -123,7 +123,7 @@ object AdSlotConfig {
         var isNewId = isUseNewId()
         // A changed app id switches to the other set of stored slot ids
         if (!TextUtils.equals(AdManager2.appId, getTtAdAppId())) {
-            ConfigHolder.get().j("IS_USE_NEW_ID", !isNewId)
+            ConfigHolder.getInstance().putBoolean("IS_USE_NEW_ID", !isNewId)
             isNewId = !isNewId
         }
         // Empty codes are skipped, which leaves any id already stored under that key in place.
@@ -152,10 +152,10 @@ object AdSlotConfig {
         }
     }
 
-    fun getTtAdAppId(): String = ConfigHolder.get().r("SERVER_TT_AD_ID", "5275607") ?: "5275607"
+    fun getTtAdAppId(): String = ConfigHolder.getInstance().getString("SERVER_TT_AD_ID", "5275607") ?: "5275607"
 
     /**
      * The stored flag is inverted: false, which is also the default, means the NEW_ keys are used.
      */
-    fun isUseNewId(): Boolean = !ConfigHolder.get().m("IS_USE_NEW_ID", false)
+    fun isUseNewId(): Boolean = !ConfigHolder.getInstance().getBoolean("IS_USE_NEW_ID", false)
 }

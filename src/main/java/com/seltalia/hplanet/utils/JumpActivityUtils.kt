@@ -9,7 +9,6 @@ import android.text.TextUtils
 import base.lib.common.utils.AppManager
 import base.lib.common.utils.click.ClickUtils
 import com.fendasz.moku.liulishuo.okdownload.OkDownloadProvider
-import com.hjq.toast.k_2
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.ad.AdManager
 import com.seltalia.hplanet.ad.NoPreAdManager
@@ -136,14 +135,14 @@ class JumpActivityUtils {
                 // A zero or negative timeoutSeconds means the daily video quota is spent; no ad is
                 // requested.
                 if (AppSettings.timeoutSeconds <= 0) {
-                    k_2.k("今日视频已看完，请明天再来吧")
+                    ToastUtils.show("今日视频已看完，请明天再来吧")
                     return
                 }
 
                 // When canShowAdWall is true, the video request is refused before any ad is
                 // loaded.
                 if (AdManager.getInstanceLazy().canShowAdWall()) {
-                    k_2.k("活动太火爆了，请稍候再试~~")
+                    ToastUtils.show("活动太火爆了，请稍候再试~~")
                     return
                 }
                 // Keyed by the carrier type's hash, so quick repeat taps on the same type are
@@ -179,7 +178,7 @@ class JumpActivityUtils {
                                             if (AdManager.getInstanceLazy().canShowAdWall()) {
                                                 return
                                             }
-                                            k_2.k("活动太火爆了，请稍候再试。")
+                                            ToastUtils.show("活动太火爆了，请稍候再试。")
                                         }
 
                                         override fun onAdClosed() {
@@ -311,7 +310,7 @@ class JumpActivityUtils {
                                 val switch = ApkInstallManager.isTrialTimeEnough(localPkg, 30)
                                 if (!switch)
                                 {
-                                    k_2.k("试玩时间不够，请继续试玩~")
+                                    ToastUtils.show("试玩时间不够，请继续试玩~")
                                     ApkInstallManager.openApp(localPkg)
                                 }
                                 return
@@ -319,7 +318,7 @@ class JumpActivityUtils {
                         }
                         // Reached when no package is stored or it is no longer installed; the user
                         // id given to EventManager is reset to "0".
-                        k_2.k("未找到当前APP、可能被卸载，请重试~")
+                        ToastUtils.show("未找到当前APP、可能被卸载，请重试~")
                         EventManager.getInstance().setUserId("0")
                     }
                 }

@@ -29,7 +29,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.WenshuApplication
-import com.seltalia.hplanet.manager.AdConfigManager
+import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.AdSlotConfig
 import com.seltalia.hplanet.manager.EventManager
 import com.seltalia.hplanet.ui.widgets.seekbar.BubbleUtils
@@ -108,9 +108,9 @@ class InPiggyExpress : GMSettingConfigCallback {
 
             expressView.tag = expressViewHolder
             //处理dislike时机
-            if (ad.hasDislike() && ActivityHolder.getActivity() != null) {
+            if (ad.hasDislike() && ActivityHolder.getCurrentActivity() != null) {
                 ad.setDislikeCallback(
-                    ActivityHolder.getActivity(),
+                    ActivityHolder.getCurrentActivity(),
                     object : GMDislikeCallback {
                         override fun onSelected(position: Int, value: String?) {
                             adContainer?.removeAllViews()
@@ -671,7 +671,7 @@ class InPiggyExpress : GMSettingConfigCallback {
     fun preload(carrierType: String) {
         // When the remote switch is off, the state is reset and nothing is loaded; the switch
         // defaults to on.
-        var isOpen = AdConfigManager.ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_EXPRESS", true)
+        var isOpen = ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_EXPRESS", true)
 
         if(!isOpen){
             loadState = 0

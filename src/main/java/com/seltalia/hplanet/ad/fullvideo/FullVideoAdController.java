@@ -18,7 +18,7 @@ import com.seltalia.hplanet.ad.AdManager;
 import com.seltalia.hplanet.ad.code.GromoreCode;
 import com.seltalia.hplanet.ad.reward.GromoreRewardVideo;
 import com.seltalia.hplanet.device.AppSettings;
-import com.seltalia.hplanet.manager.AdConfigManager;
+import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.manager.AdSlotConfig;
 import com.seltalia.hplanet.manager.EventManager;
 import com.seltalia.hplanet.manager.UserManager;
@@ -73,7 +73,7 @@ public class FullVideoAdController {
 
         // When full-screen loading is turned off in config, the caller is told of failure at once
         // and no state from this call is stored.
-        if (!AdConfigManager.ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_FULL", true)) {
+        if (!ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_FULL", true)) {
             LogUtils.d(logTag, "全屏视频  不加载广告 load");
             if (callback != null) {
                 callback.onAdFail();

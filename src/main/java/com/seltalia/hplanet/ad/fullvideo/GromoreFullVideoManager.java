@@ -13,13 +13,13 @@ import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdListener;
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo;
-import com.hjq.toast.k_2;
+import com.hjq.toast.ToastUtils;
 import com.seltalia.hplanet.WenshuApplication;
 import com.seltalia.hplanet.ad.AdManager;
 import com.seltalia.hplanet.ad.code.GromoreCode;
 import com.seltalia.hplanet.ad.reward.GromoreRewardVideo;
 import com.seltalia.hplanet.device.AppSettings;
-import com.seltalia.hplanet.manager.AdConfigManager;
+import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.manager.AdSlotConfig;
 import com.seltalia.hplanet.manager.EventManager;
 import com.seltalia.hplanet.manager.UserManager;
@@ -121,7 +121,7 @@ public class GromoreFullVideoManager {
 
     public void preload(Activity activity) {
         // With GROMORE_LOAD_FULL off, loadState is forced to 0, so show takes the not loaded path.
-        if (!AdConfigManager.ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_FULL", true)) {
+        if (!ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_FULL", true)) {
             loadState = 0;
             LogUtils.debug(TAG, "全屏视频  不加载广告 load");
             return;
@@ -265,7 +265,7 @@ public class GromoreFullVideoManager {
             LogUtils.debug(TAG, "gromore应用内网赚全屏广告-> showFullAd  isLoadSuccess=" + loadState);
             AdManager.Companion.getInstanceLazy().preload(activityRef.get());
             if (AdManager.Companion.getInstanceLazy().canShowAdWall()) {
-                k_2.k("活动太火爆了，请稍候再试~~");
+                ToastUtils.show("活动太火爆了，请稍候再试~~");
                 this.callback = null;
             } else {
                 if (this.callback != null) {

@@ -11,7 +11,7 @@ import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdListener;
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo;
-import com.seltalia.hplanet.manager.AdConfigManager;
+import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.manager.AdSlotConfig;
 import com.seltalia.hplanet.manager.EventManager;
 import com.seltalia.hplanet.manager.UserManager;
@@ -151,7 +151,7 @@ public class HalfScreenAdManager {
     public void preload(Activity activity,String scene) {
         // When the remote switch is off, the state is cleared and nothing is loaded, so a later
         // show reports failure.
-        if(!AdConfigManager.ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_HALF", true)){
+        if(!ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_HALF", true)){
             loadState = 0;
             LogUtils.debug(TAG,"\u534a\u5c4f  \u4e0d\u52a0\u8f7d\u5e7f\u544a load");
             return;

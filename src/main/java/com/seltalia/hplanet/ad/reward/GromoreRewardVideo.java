@@ -17,7 +17,7 @@ import com.seltalia.hplanet.ad.code.GromoreCode;
 import com.seltalia.hplanet.ad.fullvideo.FullVideoAdController;
 import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager;
 import com.seltalia.hplanet.device.AppSettings;
-import com.seltalia.hplanet.manager.AdConfigManager;
+import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.manager.AdSlotConfig;
 import com.seltalia.hplanet.manager.EventManager;
 import com.seltalia.hplanet.manager.UserManager;
@@ -72,7 +72,7 @@ public class GromoreRewardVideo {
     }
 
     public void preload(Activity activity) {
-        if (!AdConfigManager.Companion.getInstance().getBoolean("GROMORE_LOAD_VEDIO", true)) {
+        if (!ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_VEDIO", true)) {
             loadState = 0;
             LogUtils.logDebug(TAG, "激励视频  不加载广告 load");
             return;

@@ -17,7 +17,7 @@ import com.seltalia.hplanet.ad.code.GromoreCode;
 import com.seltalia.hplanet.ad.fullvideo.FullVideoAdController;
 import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager;
 import com.seltalia.hplanet.device.AppSettings;
-import com.seltalia.hplanet.manager.AdConfigManager;
+import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.manager.AdSlotConfig;
 import com.seltalia.hplanet.manager.EventManager;
 import com.seltalia.hplanet.manager.UserManager;
@@ -82,7 +82,7 @@ public class GromoreRewardVideo2 {
     public void load(Activity activity, AdCallback callback, String carrierType, int rewardAmount, String turntableId, String turntableKey) {
         // When the remote switch GROMORE_LOAD_VEDIO is false, the caller gets onAdFailed at once
         // and none of the fields below are changed.
-        if (!AdConfigManager.ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_VEDIO", true)) {
+        if (!ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_VEDIO", true)) {
             LogUtils.log(TAG, "激励视频  不加载广告 load");
             if (callback != null) {
                 callback.onAdFailed();

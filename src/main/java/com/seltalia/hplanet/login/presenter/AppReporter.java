@@ -8,7 +8,7 @@ import com.seltalia.hplanet.device.AppSettings;
 import com.seltalia.hplanet.device.DeviceInfo;
 import com.seltalia.hplanet.manager.RequestManager;
 import com.seltalia.hplanet.manager.UserManager;
-import com.seltalia.hplanet.manager.config.ConfigHolder;
+import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.mvp.model.BaseResponse;
 import com.seltalia.hplanet.network.client.ApiClient;
 import com.seltalia.hplanet.utils.DeviceIdHelper;

@@ -23,7 +23,7 @@ import com.seltalia.hplanet.mvp.model.BaseResponse;
 import com.seltalia.hplanet.mvp.model.Version;
 import com.seltalia.hplanet.network.ApiService;
 import com.seltalia.hplanet.service.UpdateService;
-import com.seltalia.hplanet.utils.ToastUtils;
+import com.hjq.toast.ToastUtils;
 import com.seltalia.library.net.neterror.BaseSubscriber;
 import com.seltalia.library.net.neterror.Throwable;
 

@@ -21,7 +21,7 @@ import com.seltalia.hplanet.mvp.model.AutoListBean
 import com.seltalia.hplanet.mytask.adapter.listener.ItemClickListener2
 import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.utils.JumpActivityUtils
-import com.seltalia.hplanet.utils.ToastUtils
+import com.hjq.toast.ToastUtils
 import com.seltalia.tanzhi.callback.ActionCallback
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
@@ -119,7 +119,7 @@ class WelfareAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView
                             // While a countdown is showing, a tap only repeats the remaining-time
                             // text and does not run the task action.
                             if (holder.timeView.visibility == View.VISIBLE) {
-                                ToastUtils.toastLong(holder.timeView.text.toString())
+                                ToastUtils.show(holder.timeView.text.toString())
                             } else {
                                 // The callback is notified before the action branches run, even
                                 // for toType values that match no branch.
@@ -130,7 +130,7 @@ class WelfareAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView
                                             this@run.carrierTypeEnum, activity, this@run.unitId.toString(), this@run.taskRewardCoin)
                                     }
                                     toType == "doTips" -> {
-                                        ToastUtils.toastLong(failTips)
+                                        ToastUtils.show(failTips)
                                     }
                                     toType == "doCashout" -> {
                                         JumpActivityUtils.jump(

@@ -22,7 +22,7 @@ import com.seltalia.hplanet.ui.activitys.base.BaseActivity
 import com.seltalia.hplanet.ui.widgets.BonusDialog
 import com.seltalia.hplanet.ui.widgets.DialogListener
 import com.seltalia.hplanet.ui.widgets.ShareDialog
-import com.seltalia.hplanet.utils.ToastUtils
+import com.hjq.toast.ToastUtils
 
 class IntviteFriendsActivity : BaseActivity(), InviteView, View.OnClickListener {
     private val intvitePresenter by lazy { InvitePresenter() }
@@ -153,7 +153,7 @@ class IntviteFriendsActivity : BaseActivity(), InviteView, View.OnClickListener 
                 // already claimed today, status 1 means claimable, and any other value, including
                 // null before data arrives, does nothing.
                 if (status==0){
-                    ToastUtils.showToast("今日您已领取奖励哦~")
+                    ToastUtils.show("今日您已领取奖励哦~")
                 }else if (status==1){
                     // A null coin counts as zero, so a tap before the contribution data loads
                     // shows the nothing-to-claim toast instead of calling the presenter.
@@ -162,7 +162,7 @@ class IntviteFriendsActivity : BaseActivity(), InviteView, View.OnClickListener 
                         // reload the invite data after claiming
                         onResume()
                     } else {
-                        ToastUtils.showToast("您还没有金币可领取哦~")
+                        ToastUtils.show("您还没有金币可领取哦~")
                     }
                 }
 

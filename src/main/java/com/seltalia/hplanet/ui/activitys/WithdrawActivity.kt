@@ -23,7 +23,7 @@ import com.seltalia.hplanet.login.view.WithdrawView
 import com.seltalia.hplanet.mytask.adapter.TaskAdapter
 import com.seltalia.hplanet.mytask.adapter.WithdrawListAdapter
 import com.seltalia.hplanet.mytask.adapter.listener.ItemClickListener2
-import com.seltalia.hplanet.manager.AdConfigManager
+import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.MyCpdBean
@@ -43,7 +43,7 @@ import com.seltalia.hplanet.utils.AppUsageUtils
 import com.seltalia.hplanet.utils.LogUtils
 import com.seltalia.hplanet.utils.SpaceItemDecoration
 import com.seltalia.hplanet.utils.SpanUtils
-import com.seltalia.hplanet.utils.ToastUtils
+import com.hjq.toast.ToastUtils
 import com.seltalia.tanzhi.AdCallback
 import com.seltalia.tanzhi.AdCallback2
 import lib.base.common.utils.click.ClickUtils
@@ -171,7 +171,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
                                     }
                                     override fun onAdFail() {
                                         if (!AdManager.instance.canShowAdWall()) {
-                                            com.seltalia.hplanet.utils.ToastUtils.show("活动太火爆了，请稍候再试。")
+                                            com.hjq.toast.ToastUtils.show("活动太火爆了，请稍候再试。")
                                         }
                                     }
                                     override fun onAdReward() {
@@ -212,8 +212,8 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
             val key = "WITHDRAW_CASH" + UserManager.getInstance().wxOpenid
             // The dialog appears at most once per key, and the key includes the WeChat openid, so
             // each user sees it once; otherwise the half-screen countdown runs instead.
-            if (cashShow && !AdConfigManager.ConfigHolder.instance().getBoolean(key, false)) {
-                AdConfigManager.ConfigHolder.instance().putBoolean(key, true)
+            if (cashShow && !ConfigHolder.getInstance().getBoolean(key, false)) {
+                ConfigHolder.getInstance().putBoolean(key, true)
                 showWithdrawDialog(bean.max.toString())
             } else {
                 startCountDown()

@@ -21,7 +21,7 @@ import com.seltalia.hplanet.ad.express.ExpressAdCallback
 import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.login.presenter.MyPresenter
 import com.seltalia.hplanet.login.view.MyView
-import com.seltalia.hplanet.manager.AdConfigManager
+import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.AdSlotConfig
 import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.MiniProgramUtils
@@ -278,13 +278,13 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         AdSlotConfig.setGromoreConfig(data.gromoreAppid, data.gromoreAdcodes)
         AdSlotConfig.setGromoreFlag(data.gromoreFlagBean)
 
-        // These ad flags are saved in AdConfigManager under fixed keys, so any code that reads
+        // These ad flags are saved in ConfigHolder under fixed keys, so any code that reads
         // them must use the same key strings.
-        AdConfigManager.getInstance().putBoolean("SCENE_FLAG", data.isSceneFlag)
+        ConfigHolder.getInstance().putBoolean("SCENE_FLAG", data.isSceneFlag)
 
-        AdConfigManager.getInstance().putBoolean("SCENE_ALL_FLAG", data.isAllSceneFlag)
+        ConfigHolder.getInstance().putBoolean("SCENE_ALL_FLAG", data.isAllSceneFlag)
 
-        AdConfigManager.getInstance().putInt("SPLASH_HAIR_MIN", data.showClickSeconds)
+        ConfigHolder.getInstance().putInt("SPLASH_HAIR_MIN", data.showClickSeconds)
 
 
     }

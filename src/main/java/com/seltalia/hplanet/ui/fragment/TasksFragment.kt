@@ -14,7 +14,6 @@ import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 
-import com.hjq.toast.k_2
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ad.AdManager
 import com.seltalia.hplanet.ad.NoPreAdManager
@@ -43,7 +42,7 @@ import com.seltalia.hplanet.ui.widgets.countdowntimer.OnCountDownTimerListener
 import com.seltalia.hplanet.utils.AppUsageUtils
 import com.seltalia.hplanet.utils.EventReporter
 import com.seltalia.hplanet.utils.ScrollHeaderUtils
-import com.seltalia.hplanet.utils.ToastUtils
+import com.hjq.toast.ToastUtils
 import com.seltalia.tanzhi.AdCallback
 import com.seltalia.tanzhi.AdCallback2
 import com.seltalia.tanzhi.callback.ActionCallback
@@ -319,7 +318,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
                             return@OnClickListener
                         }
                         if (AdManager.getInstanceLazy().canShowAdWall()) {
-                            k_2.k("活动太火爆了，请稍候再试~~")
+                            ToastUtils.show("活动太火爆了，请稍候再试~~")
                             return@OnClickListener
                         }
                         AdManager.getInstanceLazy().showAd(
@@ -346,7 +345,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
                                                 if (AdManager.getInstanceLazy().canShowAdWall()) {
                                                     return
                                                 }
-                                                k_2.k("活动太火爆了，请稍候再试。")
+                                                ToastUtils.show("活动太火爆了，请稍候再试。")
                                             }
 
                                             override fun onAdReward() {
@@ -438,7 +437,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
     override fun onTasksLoaded(fakeList: List<TzTaskBean>) {
         hideLoading()
         if (fakeList.isEmpty()) {
-            k_2.k("活动太火爆了，请稍候再试！")
+            ToastUtils.show("活动太火爆了，请稍候再试！")
             return
         }
         showNewPeopleDialog()

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import com.hjq.toast.k_2
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ad.AdManager
 import com.seltalia.hplanet.ad.download.CpdHelper
@@ -45,7 +44,7 @@ import com.seltalia.hplanet.ui.fragment.base.BaseFragment
 import com.seltalia.hplanet.ui.widgets.NewPeopleDialog
 import com.seltalia.hplanet.utils.AppUsageUtils
 import com.seltalia.hplanet.utils.JumpActivityUtils
-import com.seltalia.hplanet.utils.ToastUtils
+import com.hjq.toast.ToastUtils
 import com.seltalia.tanzhi.callback.ActionCallback
 import com.tz.sdk.coral.callback.h5.DownloadProcess
 import lib.base.common.utils.ImageLoader
@@ -177,7 +176,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
                         )
                     }
                     2 -> {
-                        ToastUtils.showToast("已完成提现")
+                        ToastUtils.show("已完成提现")
                     }
                 }
             }
@@ -265,7 +264,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
                 newPeopleDialog = null
                 cpdHelper?.release()
                 cpdHelper = null
-                k_2.k("活动太火爆了~")
+                ToastUtils.show("活动太火爆了~")
             }
         })
         loader.bindCpdListener(this)
@@ -381,7 +380,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
         super.hideLoading()
         if (tasks.isEmpty()) {
             if (showDirect) {
-                k_2.k("活动太火爆了，请稍候再试！")
+                ToastUtils.show("活动太火爆了，请稍候再试！")
             }
             cpdHelper?.release()
             cpdHelper = null
