@@ -335,7 +335,7 @@ class JumpActivityUtils {
                     )
                     .G(PermissionResultAction)
             } else if (carrier_type == CarrierType.DDQW_ACTIVITY.toString() || carrier_type == CarrierType.TO_DOUDOU.toString()) { // 打开豆豆
-                val userId = UserManager.getInstance().userID
+                val userId = UserManager.getInstance().userId
                 DoudouManager.openDoudou(
                     AppManager.getAppManager().currentActivity,
                     userId,

@@ -217,7 +217,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
                         // Status 612 makes the view offer account binding instead of finishing
                         // login; openId is read from what UserManager already holds for this user.
                         612 -> {
-                            val openId =UserManager.getInstance().openId
+                            val openId =UserManager.getInstance().wxOpenid
                             // Binding needs toKeepAnAccount from the response body, so a 612 reply
                             // is expected to carry data.
                             val toKeepAnAccount= data?.toKeepAnAccount!!

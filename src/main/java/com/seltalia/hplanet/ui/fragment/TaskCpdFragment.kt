@@ -523,7 +523,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
         downloadProcess = null
         DownloadApkManager.getInstance().release()
         stopInstallWatch()
-        taskPresenter.detach()
+        taskPresenter.detachView()
         super.onDestroy()
     }
 
@@ -643,7 +643,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
     }
 
     override fun initData() {
-        taskPresenter.attach(this)
+        taskPresenter.attachView(this)
         coralDownload = CoralDownload()
         coralDownload?.setListener(this@TaskCpdFragment)
         initView()

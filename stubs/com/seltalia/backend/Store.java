@@ -1,0 +1,85 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the server's in-memory state.
+ */
+package com.seltalia.backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class Store {
+
+    /** An account. */
+    public static final class User {
+        public long pk_id;
+        public String token;
+        public String mobile;
+        public String device;
+        public String wxOpenid;
+        public String nickName;
+        public String headImgUrl;
+        public boolean isTemp;
+        public int coin;
+        public double cash;
+    }
+
+    private final List<User> users = new ArrayList<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private long nextId = 10001;
+
+    void clear() {
+        users.clear();
+        smsCodes.clear();
+        nextId = 10001;
+    }
+
+    public User newUser() {
+        User user = new User();
+        user.pk_id = nextId++;
+        user.token = UUID.randomUUID().toString();
+        users.add(user);
+        return user;
+    }
+
+    public User userByToken(String token) {
+        for (User user : users) {
+            if (user.token.equals(token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public User userByMobile(String mobile) {
+        for (User user : users) {
+            if (mobile.equals(user.mobile)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public User userByOpenid(String openid) {
+        for (User user : users) {
+            if (openid.equals(user.wxOpenid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps a new six-digit code for the mobile and returns it. */
+    public String newSmsCode(String mobile) {
+        String code = String.valueOf(100000 + (int) (Math.random() * 900000));
+        smsCodes.put(mobile, code);
+        return code;
+    }
+
+    /** The last code sent to the mobile, or null. */
+    public String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+}
