@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JPush push SDK (a push service that cannot be had here): init marks the service
- * started and keeps the default notification builder; no message ever arrives.
+ * started and keeps the default notification builder and the device's alias; no message ever arrives.
  */
 package cn.jpush.android.api;
 
@@ -10,6 +10,7 @@ public final class JPushInterface {
     private static boolean debugMode;
     private static boolean started;
     private static BasicPushNotificationBuilder defaultBuilder;
+    private static String alias;
 
     private JPushInterface() {
     }
@@ -24,5 +25,10 @@ public final class JPushInterface {
 
     public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
         defaultBuilder = builder;
+    }
+
+    /** Names this device for pushes to one account; the last alias set wins. */
+    public static void setAlias(Context context, int sequence, String newAlias) {
+        alias = newAlias;
     }
 }

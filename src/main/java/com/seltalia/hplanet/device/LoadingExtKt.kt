@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.seltalia.hplanet.R
-import lib.base.core.utils.ImageLoader
+import lib.base.common.utils.ImageLoader
 
 /**
  * One dialog is shared by every Activity and Fragment caller, so only one loading dialog exists at

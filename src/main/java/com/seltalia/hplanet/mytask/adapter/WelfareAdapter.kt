@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import base.core.common.utils.ImageLoader
+import lib.base.common.utils.ImageLoader
 import base.core.common.utils.click.SingleClickListener
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.manager.UserManager

@@ -37,7 +37,7 @@ class IntviteFriendsActivity : BaseActivity(), InviteView, View.OnClickListener 
     private var coin: Int? = 0
 
     private fun showActivityDialog(code: Int, content: String, text: String, isFirstTime: Boolean) {
-        bonusDialog = BonusDialog(context, object : DialogListener {
+        bonusDialog = BonusDialog(mContext, object : DialogListener {
             @SuppressLint("UnsafeOptInUsageError")
             override fun onClick(view: View) {
                 when (view.id) {
@@ -78,7 +78,7 @@ class IntviteFriendsActivity : BaseActivity(), InviteView, View.OnClickListener 
         if (UserManager.getInstance().hasTempUser()) {
             showShareDialog()
         } else {
-            goToActivity(WxLoginActivity::class.java)
+            openActivity(WxLoginActivity::class.java)
         }
     }
 
@@ -175,7 +175,7 @@ class IntviteFriendsActivity : BaseActivity(), InviteView, View.OnClickListener 
                 // The bean may still be null if the list is opened before showContribution has
                 // run, so the next screen can receive null.
                 bundle.putSerializable("ContributionBean", contributionBean)
-                goToActivityWithBundle(ContributionListActivity::class.java, bundle)
+                openActivity(ContributionListActivity::class.java, bundle)
             }
         }
     }
@@ -195,11 +195,11 @@ class IntviteFriendsActivity : BaseActivity(), InviteView, View.OnClickListener 
         return R.layout.activity_intvite_friends
     }
 
-    override fun shouldShowTitleBar(): Boolean {
+    override fun isTitleBarEnabled(): Boolean {
         return false
     }
 
-    override fun initData() {
+    override fun initViews() {
         // The view is attached before initView and before any load, so presenter callbacks such as
         // showContribution can reach this activity.
         intvitePresenter.attachView(this)

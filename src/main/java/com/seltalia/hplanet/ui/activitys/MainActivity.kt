@@ -466,7 +466,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    override fun isFullscreenMode(): Boolean {
+    override fun isTitleBarEnabled(): Boolean {
         return false
     }
 

@@ -151,7 +151,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
                         bundle.putDouble("mCash", item?.cash ?: 0.0)
                         bundle.putString("main_carrier_type", "WITHDRAWAL_WELFARE_SUCCEED")
                         AdEventReporter.report("CARRIER_WITH_CASH")
-                        navigateTo(AwardActivity::class.java, bundle)
+                        openActivity(AwardActivity::class.java, bundle)
                     } else {
                         AdManager.instance.showAd(this@WithdrawActivity, item?.carrierType
                             ?: "", object: AdCallback2 {
@@ -433,8 +433,8 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
     override fun onBindMobile() {
         // The bind screen opens only when no mobile number is stored, whether null or empty.
         if (UserManager.getInstance().mobile == null || "" == UserManager.getInstance().mobile) {
-            val intent = Intent(context, BindMobileActivity::class.java)
-            context.startActivity(intent)
+            val intent = Intent(mContext, BindMobileActivity::class.java)
+            mContext.startActivity(intent)
         }
     }
 
@@ -447,7 +447,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
             val bundle = Bundle()
             bundle.putString("main_carrier_type", "WITHDRAW_SUCCESSFULLY")
             AdEventReporter.report("WITHDRAW_SUCCESSFULLY")
-            navigateTo(AwardActivity::class.java, bundle)
+            openActivity(AwardActivity::class.java, bundle)
         } else {
             if (msg != null && msg.isNotEmpty()) {
                 ToastUtils.show(msg)
@@ -504,7 +504,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
         val bundle = Bundle()
         bundle.putInt("main_cur_coin", curCoin)
         bundle.putString("main_carrier_type", carrier)
-        navigateTo(AwardActivity::class.java, bundle)
+        openActivity(AwardActivity::class.java, bundle)
     }
 
     override fun getLayoutId(): Int {
@@ -557,7 +557,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
         tv_right_subtitle.setText("提现记录")
         tv_right_subtitle.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                navigateTo(DrawcashRecordActivity::class.java)
+                openActivity(DrawcashRecordActivity::class.java)
             }
         })
         tv_withdraw_rule.setOnClickListener(object : View.OnClickListener {

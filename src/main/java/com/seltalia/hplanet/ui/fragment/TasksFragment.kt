@@ -48,7 +48,7 @@ import com.seltalia.tanzhi.AdCallback2
 import com.seltalia.tanzhi.callback.ActionCallback
 import com.tz.sdk.coral.callback.h5.DownloadProcess
 import base.android.app.common.AppManager
-import base.android.app.common.ImageLoader
+import lib.base.common.utils.ImageLoader
 import base.android.app.common.json.JsonUtils
 import kotlinx.android.synthetic.main.fragment_main_tasks.*
 
@@ -269,10 +269,10 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
 
         if ("first" == cms.hotEnum) {
             tv_lantern.visibility = View.GONE
-            ImageLoader.load(activity, R.mipmap.ic_lantern_1, iv_lantern)
+            ImageLoader.loadImage(activity, R.mipmap.ic_lantern_1, iv_lantern)
         } else {
             tv_lantern.visibility = View.VISIBLE
-            ImageLoader.load(activity, R.mipmap.ic_lantern, iv_lantern)
+            ImageLoader.loadImage(activity, R.mipmap.ic_lantern, iv_lantern)
             if (cms.loadingSeconds > 0L) {
                 startLanternTimer(cms)
             } else {
@@ -487,7 +487,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         if (hotTask == null) {
             tv_mission_completed.visibility = View.VISIBLE
             tv_lantern.visibility = View.GONE
-            ImageLoader.load(activity, R.mipmap.ic_lantern_1, iv_lantern)
+            ImageLoader.loadImage(activity, R.mipmap.ic_lantern_1, iv_lantern)
             iv_image.visibility = View.GONE
             tv_name.visibility = View.GONE
             ll_how_many_gold_coins.visibility =
@@ -499,7 +499,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         } else {
             tv_mission_completed.visibility = View.GONE
             tv_lantern.visibility = View.VISIBLE
-            ImageLoader.load(activity, R.mipmap.ic_lantern, iv_lantern)
+            ImageLoader.loadImage(activity, R.mipmap.ic_lantern, iv_lantern)
             iv_image.visibility = View.VISIBLE
             tv_name.visibility = View.VISIBLE
             ll_how_many_gold_coins.visibility =

@@ -1,0 +1,94 @@
+package com.seltalia.hplanet.ui.activitys.base
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.hjq.toast.ToastUtils
+import com.seltalia.hplanet.R
+import com.seltalia.hplanet.WenshuApplication
+import com.seltalia.hplanet.device.dismissLoadingExt
+import com.seltalia.hplanet.device.showLoadingExt
+
+/**
+ * The app's screens: the layout of getLayoutId (under a title bar with a back button unless
+ * isTitleBarEnabled says no), the Intent's extras handed to getBundleExtras before initViews, and
+ * finishing on the app's "package.exit" broadcast.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+
+    val mContext: Context
+        get() = this
+
+    val baseApplication: WenshuApplication
+        get() = application as WenshuApplication
+
+    private val exitReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getBundleExtras(intent.extras)
+        if (isTitleBarEnabled()) {
+            setContentView(R.layout.activity_base_title)
+            layoutInflater.inflate(getLayoutId(), findViewById<ViewGroup>(R.id.fl_base_content), true)
+            onTitleChanged(title, 0)
+            findViewById<View>(R.id.iv_left_icon).setOnClickListener { finish() }
+        } else {
+            setContentView(getLayoutId())
+        }
+        val filter = IntentFilter("package.exit")
+        filter.addCategory(Intent.CATEGORY_DEFAULT)
+        WenshuApplication.getBroadcastManager().registerReceiver(exitReceiver, filter)
+        initViews()
+    }
+
+    override fun onTitleChanged(title: CharSequence?, color: Int) {
+        super.onTitleChanged(title, color)
+        if (isTitleBarEnabled()) {
+            findViewById<TextView>(R.id.tv_title)?.text = title
+        }
+    }
+
+    override fun onDestroy() {
+        WenshuApplication.getBroadcastManager().unregisterReceiver(exitReceiver)
+        super.onDestroy()
+    }
+
+    abstract fun getLayoutId(): Int
+
+    open fun initViews() {}
+
+    open fun getBundleExtras(bundle: Bundle?) {}
+
+    open fun isTitleBarEnabled(): Boolean = true
+
+    @JvmOverloads
+    fun openActivity(cls: Class<*>, bundle: Bundle? = null) {
+        val intent = Intent(this, cls)
+        if (bundle != null) {
+            intent.putExtras(bundle)
+        }
+        startActivity(intent)
+    }
+
+    fun showToast(message: String?) {
+        ToastUtils.show(message)
+    }
+
+    fun showLoading(message: String) {
+        showLoadingExt(message)
+    }
+
+    fun hideLoading() {
+        dismissLoadingExt()
+    }
+}
