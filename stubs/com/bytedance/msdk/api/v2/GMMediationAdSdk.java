@@ -1,6 +1,7 @@
 /*
  * Stand-in for the GroMore mediation ad SDK (an ad service that cannot be had here): no network;
  * its config is ready as soon as initialize runs, and every registered config callback then fires.
+ * Ad loads succeed unless a test sets failLoadsWithCode.
  */
 package com.bytedance.msdk.api.v2;
 
@@ -13,6 +14,9 @@ public final class GMMediationAdSdk {
     private static final List<GMSettingConfigCallback> CALLBACKS = new CopyOnWriteArrayList<>();
     private static volatile boolean configLoaded;
     private static volatile String appId;
+
+    /** The stand-in's one test switch (no app code sets it): when not 0, ad loads fail with it. */
+    public static volatile int failLoadsWithCode;
 
     private GMMediationAdSdk() {
     }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the GroMore mediation ad SDK: told when a native ad is shown or clicked.
+ */
+package com.bytedance.msdk.api.v2.ad.nativeAd;
+
+public interface GMNativeAdListener {
+    void onAdClick();
+
+    void onAdShow();
+}
