@@ -327,13 +327,13 @@ class JumpActivityUtils {
                 // Both storage permissions are requested together, and the result goes to
                 // PermissionResultAction with true only if all are granted.
                 RxPermissions(AppManager.getAppManager().currentActivity)
-                    .l(
+                    .request(
                         *arrayOf(
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
                     )
-                    .G(PermissionResultAction)
+                    .subscribe(PermissionResultAction)
             } else if (carrier_type == CarrierType.DDQW_ACTIVITY.toString() || carrier_type == CarrierType.TO_DOUDOU.toString()) { // 打开豆豆
                 val userId = UserManager.getInstance().userID
                 DoudouManager.openDoudou(
@@ -382,13 +382,13 @@ class JumpActivityUtils {
                     )
                     // moku_flag_guide defaults to true, so the guide opens on the first visit; it
                     // is then stored as false and never shown again.
-                    if (ps.m("moku_flag_guide", true)) run {
+                    if (ps.getBoolean("moku_flag_guide", true)) run {
                         val intent = Intent(
                             AppManager.getAppManager().currentActivity,
                             MokuGuideActivity::class.java
                         )
                         AppManager.getAppManager().currentActivity.startActivity(intent)
-                        ps.j("moku_flag_guide", false)
+                        ps.put("moku_flag_guide", false)
                     }
                 }
             }

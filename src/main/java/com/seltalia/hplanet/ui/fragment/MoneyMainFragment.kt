@@ -64,8 +64,8 @@ class MoneyMainFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
         this.highlightListener = highlightListener
     }
 
-    override fun R(tab: XTabLayout.Tab) {
-        when (tab.j()) {
+    override fun onTabSelected(tab: XTabLayout.Tab) {
+        when (tab.position) {
             0 -> {
                 // A fragment made here gets no popup helper and no lazy-load flag, unlike the one
                 // built in initView.
@@ -75,13 +75,13 @@ class MoneyMainFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
                 switchFragment(childFragmentManager, videoFragment!!, FRAGMENT_TAG_VIDEO)
             }
         }
-        selectedTab = tab.j()
+        selectedTab = tab.position
     }
 
-    override fun W(tab: XTabLayout.Tab) {
+    override fun onTabUnselected(tab: XTabLayout.Tab) {
     }
 
-    override fun p0(tab: XTabLayout.Tab) {
+    override fun onTabReselected(tab: XTabLayout.Tab) {
     }
 
     /**

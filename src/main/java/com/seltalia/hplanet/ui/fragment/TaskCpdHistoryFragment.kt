@@ -20,11 +20,11 @@ import com.seltalia.hplanet.utils.thread.ThreadTask
 import com.seltalia.hplanet.mytask.adapter.TaskCpdAdapter
 import com.seltalia.hplanet.widget.adapter.listener.ItemClickListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.b.d_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_task.*
 
 class TaskCpdHistoryFragment: BaseFragment2(), TaskCpdView,
-    d_2, ItemClickListener {
+    OnRefreshListener, ItemClickListener {
 
     // Set once an award screen has been opened from a partial-usage check, so later resumes in
     // this fragment instance never open it again.
@@ -71,7 +71,7 @@ class TaskCpdHistoryFragment: BaseFragment2(), TaskCpdView,
     private fun updateTaskViews() {
         hideLoading()
         // Ends the pull-to-refresh on both the success path and the failure path.
-        srl_task.r()
+        srl_task.finishRefresh()
         adapter?.setNeedSeconds(needSeconds)
         adapter?.notifyDataSetChanged()
         if (mFakeTaskList.size == 0) {
@@ -133,10 +133,10 @@ class TaskCpdHistoryFragment: BaseFragment2(), TaskCpdView,
     }
 
     private fun initListener() {
-        srl_task.B(this)
+        srl_task.setOnRefreshListener(this)
     }
 
-    override fun a0(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         requestTaskList()
     }
 
