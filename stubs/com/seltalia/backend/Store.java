@@ -5,8 +5,10 @@ package com.seltalia.backend;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class Store {
@@ -23,15 +25,23 @@ public final class Store {
         public boolean isTemp;
         public int coin;
         public double cash;
+        public int appOpens;
+        public final Map<String, String> carrierValues = new HashMap<>();
     }
 
     private final List<User> users = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Device ids reported as risky; a check from one of them answers "risk user". */
+    public final Set<String> riskDevices = new HashSet<>();
+    /** App icons reported by package: {name, icon}. */
+    public final Map<String, String[]> appIcons = new HashMap<>();
     private long nextId = 10001;
 
     void clear() {
         users.clear();
         smsCodes.clear();
+        riskDevices.clear();
+        appIcons.clear();
         nextId = 10001;
     }
 

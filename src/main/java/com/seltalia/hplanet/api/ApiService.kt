@@ -1,16 +1,20 @@
 package com.seltalia.hplanet.api
 
+import com.google.gson.JsonObject
 import com.seltalia.base.metadata.MetaDataReader
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.BaseResponse
+import com.seltalia.hplanet.mvp.model.RiskBean
 import com.seltalia.hplanet.mvp.model.UserBean
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Url
 import rx.Observable
 
 /**
@@ -36,6 +40,46 @@ interface ApiService {
 
     @POST("api/uploadDeviceInfo")
     fun uploadDeviceInfo(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any?>>
+
+    @POST("api/checkRiskUser")
+    fun checkRiskUser(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<RiskBean>>
+
+    @POST("api/reportRisk")
+    fun reportRisk(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/uploadInfo")
+    fun uploadInfo(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/uploadExtraInfo")
+    fun uploadExtraInfo(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/reportAdScene")
+    fun reportAdScene(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/reportAppOpen")
+    fun reportAppOpen(): Observable<BaseResponse<Any>>
+
+    @POST("api/getEcpmId")
+    fun getEcpmId(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<JsonObject>>
+
+    @POST("api/sendBehaviorLog")
+    fun sendBehaviorLog(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<JsonObject>>
+
+    @POST("api/getCoin")
+    fun getCoin(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<JsonObject>>
+
+    @POST("api/sendActivityLog")
+    fun sendActivityLog(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<JsonObject>>
+
+    @POST("api/reportAppIcon")
+    fun reportAppIcon(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<JsonObject>>
+
+    @POST("api/reportCarrierValue")
+    fun reportCarrierValue(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    /** A plain GET of a full URL (ad tracker links); the reply is not read. */
+    @GET
+    fun getJson(@Url url: String): Observable<JsonObject>
 
     companion object {
         fun create(): ApiService {

@@ -16,7 +16,7 @@ import com.seltalia.hplanet.ad.express.AdEventReporter
 import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.DoudouManager
-import com.seltalia.hplanet.manager.EventManager
+import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.MokuManager
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.ui.activitys.AwardActivity
@@ -319,7 +319,7 @@ class JumpActivityUtils {
                         // Reached when no package is stored or it is no longer installed; the user
                         // id given to EventManager is reset to "0".
                         ToastUtils.show("未找到当前APP、可能被卸载，请重试~")
-                        EventManager.getInstance().setUserId("0")
+                        AppReporter.getInstance().reportActivityValue("0")
                     }
                 }
             }else if (carrier_type == CarrierType.TO_MOKU.toString() ||

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.api.ApiClient
 import com.seltalia.hplanet.device.DeviceInfo
-import com.seltalia.hplanet.manager.EventManager
+import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.RequestManager
 import com.seltalia.hplanet.manager.RequestParams
 import com.seltalia.hplanet.mvp.model.CpdModelBean
@@ -116,7 +116,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     }
                     // Tasks with an empty package name, or whose package is already installed as a
                     // non-system app, are dropped.
-                    if(!isContain && !TextUtils.isEmpty(tzTaskBean.downLoadPkgName) && !DeviceInfo.instance.isNonSystemAppInstalled(
+                    if(!isContain && !TextUtils.isEmpty(tzTaskBean.downLoadPkgName) && !DeviceInfo.getInstance().isNonSystemAppInstalled(
                             tzTaskBean.downLoadPkgName
                         )){
                         temp.add(tzTaskBean)
@@ -220,7 +220,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                             }?:run {
                                 sydModelFail()
                                 //数据请求项目应该是空的
-                                EventManager.instance.flush()
+                                AppReporter.getInstance().reportAppOpen()
                                 UmengReporter.reportEvent(
                                     WenshuApplication.getContext(),
                                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_FAIL.name
@@ -380,7 +380,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_INSTALL_START.value
                 )
                 // Takes the first entry of the tracker list; an empty list throws.
-                EventManager.instance.onScene(trackerBean.install_start[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.install_start[0] as String)
             }
             "SYD_CMT_IMP_DOWNLOAD_SUCCESS" -> {
                 UmengReporter.reportEvent(
@@ -394,7 +394,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     "SYD_CMT_IMP_DOWNLOAD_SUCCESS",
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_DOWNLOAD_SUCCESS.value
                 )
-                EventManager.instance.onScene(trackerBean.download_finish[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.download_finish[0] as String)
             }
             "SYD_CMT_IMP_INSTALL_FINISH" -> {
                 UmengReporter.reportEvent(
@@ -408,7 +408,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     "SYD_CMT_IMP_INSTALL_FINISH",
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_INSTALL_FINISH.value
                 )
-                EventManager.instance.onScene(trackerBean.install_finish[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.install_finish[0] as String)
             }
             "SYD_CMT_IMP_SHOW" -> {
                 UmengReporter.reportEvent(
@@ -422,7 +422,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     "SYD_CMT_IMP_SHOW",
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_SHOW.value
                 )
-                EventManager.instance.onScene(trackerBean.show[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.show[0] as String)
             }
             "SYD_CMT_IMP_CLICK" -> {
                 UmengReporter.reportEvent(
@@ -436,7 +436,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     "SYD_CMT_IMP_CLICK",
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_CLICK.value
                 )
-                EventManager.instance.onScene(trackerBean.clikc[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.clikc[0] as String)
             }
             "SYD_CMT_IMP_ACTIVATION" -> {
                 UmengReporter.reportEvent(
@@ -450,7 +450,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     "SYD_CMT_IMP_ACTIVATION",
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_ACTIVATION.value
                 )
-                EventManager.instance.onScene(trackerBean.activation[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.activation[0] as String)
             }
             "SYD_CMT_IMP_DOWNLOAD_START" -> {
                 UmengReporter.reportEvent(
@@ -464,7 +464,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     "SYD_CMT_IMP_DOWNLOAD_START",
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_DOWNLOAD_START.value
                 )
-                EventManager.instance.onScene(trackerBean.download_start[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.download_start[0] as String)
             }
         }
     }

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.api.ApiClient
 import com.seltalia.hplanet.device.DeviceInfo
-import com.seltalia.hplanet.manager.EventManager
+import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.RequestManager
 import com.seltalia.hplanet.manager.RequestParams
 import com.seltalia.hplanet.mvp.model.BaseResponse
@@ -88,7 +88,7 @@ class CpdTaskLoader(
                                 // SYD failure event.
                                 loadZsDownloads()
                                 //数据请求项目应该是空的
-                                EventManager.instance.flush()
+                                AppReporter.getInstance().reportAppOpen()
                                 UmengReporter.reportEvent(
                                     WenshuApplication.getContext(),
                                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_FAIL.name
@@ -146,7 +146,7 @@ class CpdTaskLoader(
                         // listener.onError.
                         if(status == 200 && data != null){
                             //去除用户包中存在的app
-                            val packets = DeviceInfo.instance.userPackageNames
+                            val packets = DeviceInfo.getInstance().getUserPackageNames()
                             val appList = data?.appList
                             if (appList != null) {
                                 var shouldDownload: ZsDowloadItem? = null

@@ -31,7 +31,7 @@ import com.seltalia.hplanet.R
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.AdSlotConfig
-import com.seltalia.hplanet.manager.EventManager
+import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.ui.widgets.seekbar.BubbleUtils
 import com.seltalia.hplanet.utils.ActivityHolder
 import com.seltalia.hplanet.utils.LogUtils
@@ -80,7 +80,7 @@ class InPiggyExpress : GMSettingConfigCallback {
                     eventMap["carrierType"] = "PIGGY_DOWNLOAD"
                     eventMap["turntableKey"] = turntableKey
 
-                    EventManager.getInstance().onActivityStop(
+                    AppReporter.getInstance().sendActivityLog(
                             ActivityStack.getAppManager().currentActivity(), eventMap
                     )
 
@@ -138,7 +138,7 @@ class InPiggyExpress : GMSettingConfigCallback {
                             eventMap["carrierType"] = "PIGGY_DOWNLOAD"
                             eventMap["turntableKey"] = turntableKey
 
-                            EventManager.getInstance().onActivityStop(
+                            AppReporter.getInstance().sendActivityLog(
                                     ActivityStack.getAppManager().currentActivity(), eventMap
                             )
 
@@ -730,7 +730,7 @@ class InPiggyExpress : GMSettingConfigCallback {
                     "adid" to adId,
                     "isAddCoin" to true
             )
-            EventManager.getInstance().logEvent(map)
+            AppReporter.getInstance().fetchEcpmId(map)
         } else
             LogUtils.debug(ExpressLogger.getTag(), "gromore应用内储钱罐网赚信息流 --> 未超过3秒 或 广告不展示 不上报")
     }

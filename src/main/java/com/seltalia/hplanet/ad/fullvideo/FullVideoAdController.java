@@ -20,7 +20,7 @@ import com.seltalia.hplanet.ad.reward.GromoreRewardVideo;
 import com.seltalia.hplanet.device.AppSettings;
 import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.manager.AdSlotConfig;
-import com.seltalia.hplanet.manager.EventManager;
+import com.seltalia.hplanet.login.presenter.AppReporter;
 import com.seltalia.hplanet.manager.UserManager;
 import com.seltalia.hplanet.utils.LogUtils;
 import com.seltalia.hplanet.utils.ToastUtils2;
@@ -212,13 +212,13 @@ public class FullVideoAdController {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("carrierType", "PIGGY_DOWNLOAD");
                     params.put("turntableKey", turntableKey);
-                    EventManager.getInstance().reportDownloadClick(ActivityStack.getInstance().getCurrentActivity(), params);
+                    AppReporter.getInstance().sendActivityLog(ActivityStack.getInstance().getCurrentActivity(), params);
                 }
                 if (carrierType.equals("NEWCASH_CLICK") || carrierType.equals("MEND_CLICK")) {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("carrierType", carrierType);
                     params.put("adSource", "GROMORE");
-                    EventManager.getInstance().reportCashClick(params);
+                    AppReporter.getInstance().sendBehaviorLog(params);
                 }
                 // clicked is handed to onAdFinish on close, and is reset only by load, not by
                 // loadAd.
@@ -273,7 +273,7 @@ public class FullVideoAdController {
                         params.put("turntableKey", turntableKey);
                     }
                 }
-                EventManager.getInstance().requestVideoReward(activityRef.get(), params);
+                AppReporter.getInstance().fetchCoin(activityRef.get(), params);
                 if (callback != null) {
                     callback.onAdClose();
                     callback.onAdFinish(clicked);
@@ -321,8 +321,8 @@ public class FullVideoAdController {
                 params.put("adid", adId);
                 params.put("carrierType", carrierType);
                 params.put("isAddCoin", true);
-                EventManager.getInstance().saveAdShowInfo(params);
-                EventManager.getInstance().reportAdShow(params);
+                AppReporter.getInstance().fetchEcpmId(params);
+                AppReporter.getInstance().fetchEcpmId(params);
                 AdReportManager.Companion.report(getReportChannel(), "3", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "", "", "");
             }
             LogUtils.d(logTag, "InMoneyFullNoPre应用内网赚全屏广告->onFullVideoAdShow");

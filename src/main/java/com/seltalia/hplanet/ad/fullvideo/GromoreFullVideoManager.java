@@ -21,7 +21,7 @@ import com.seltalia.hplanet.ad.reward.GromoreRewardVideo;
 import com.seltalia.hplanet.device.AppSettings;
 import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.manager.AdSlotConfig;
-import com.seltalia.hplanet.manager.EventManager;
+import com.seltalia.hplanet.login.presenter.AppReporter;
 import com.seltalia.hplanet.manager.UserManager;
 import com.seltalia.hplanet.utils.LogUtils;
 import com.seltalia.hplanet.utils.TimeUtils;
@@ -337,8 +337,8 @@ public class GromoreFullVideoManager {
                 map.put("adid", adSlotId);
                 map.put("isAddCoin", true);
                 map.put("carrierType", carrierType);
-                EventManager.getInstance().reportAdShow(map);
-                EventManager.getInstance().reportShowStat(map);
+                AppReporter.getInstance().fetchEcpmId(map);
+                AppReporter.getInstance().fetchEcpmId(map);
 
                 AdReportManager.Companion.reportAdEvent(getAdTypeCode(), "3", adCodeNow,
                         adSlotId, ecpmNow, String.valueOf(adSourceNow),
@@ -385,13 +385,13 @@ public class GromoreFullVideoManager {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("carrierType", "PIGGY_DOWNLOAD");
                     map.put("turntableKey", turntableKey);
-                    EventManager.getInstance().reportDownloadTask(ActivityStack.getInstance().currentActivity(), map);
+                    AppReporter.getInstance().sendActivityLog(ActivityStack.getInstance().currentActivity(), map);
                 }
                 if (carrierType.equals("NEWCASH_CLICK") || carrierType.equals("MEND_CLICK")) {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("carrierType", carrierType);
                     map.put("adSource", "GROMORE");
-                    EventManager.getInstance().reportClickTask(map);
+                    AppReporter.getInstance().sendBehaviorLog(map);
                 }
                 clickReported = false;
                 // canReward is reset to false on each load and show, so onReward(true) is
@@ -444,7 +444,7 @@ public class GromoreFullVideoManager {
                 if (turntableKey != null && !"".equals(turntableKey)) {
                     map.put("turntableKey", turntableKey);
                 }
-                EventManager.getInstance().reportVideoFinish(activityRef.get(), map);
+                AppReporter.getInstance().fetchCoin(activityRef.get(), map);
 
                 if (callback != null) {
                     callback.onClosed();

@@ -13,7 +13,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo;
 import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.manager.AdSlotConfig;
-import com.seltalia.hplanet.manager.EventManager;
+import com.seltalia.hplanet.login.presenter.AppReporter;
 import com.seltalia.hplanet.manager.UserManager;
 import com.seltalia.hplanet.utils.LogUtils;
 import com.seltalia.hplanet.utils.TimeUtils;
@@ -249,7 +249,7 @@ public class HalfScreenAdManager {
                 logEvents.put("adType","3");
                 logEvents.put("adid",adId);
                 logEvents.put("isAddCoin",false);
-                EventManager.getInstance().logEvent(logEvents);
+                AppReporter.getInstance().fetchEcpmId(logEvents);
                 AdReportManager.Companion.report(getReportType(),"3",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"","","");
             }
             Log.d(TAG, "onFullVideoAdShow");

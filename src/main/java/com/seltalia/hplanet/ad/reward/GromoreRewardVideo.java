@@ -19,7 +19,7 @@ import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager;
 import com.seltalia.hplanet.device.AppSettings;
 import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.manager.AdSlotConfig;
-import com.seltalia.hplanet.manager.EventManager;
+import com.seltalia.hplanet.login.presenter.AppReporter;
 import com.seltalia.hplanet.manager.UserManager;
 import com.seltalia.hplanet.utils.LogUtils;
 import com.seltalia.hplanet.utils.TimeUtils;
@@ -261,8 +261,8 @@ public class GromoreRewardVideo {
                 adMap.put("adType", "2");
                 adMap.put("adid", AdSlotConfig.Companion.getSlotId());
                 adMap.put("isAddCoin", true);
-                EventManager.getInstance().logEvent(adMap);
-                EventManager.getInstance().logPageEvent(adMap);
+                AppReporter.getInstance().fetchEcpmId(adMap);
+                AppReporter.getInstance().fetchEcpmId(adMap);
                 AdReportManager.INSTANCE.reportEvent("3", "GROMORE", "2", adCode, AdSlotConfig.Companion.getSlotId(), ecpm, adSource + "", "", "", System.currentTimeMillis(), carrierType, "");
             }
             LogUtils.logDebug(TAG, "gromore应用内激励视频广告-->onRewardedAdShow");
@@ -311,13 +311,13 @@ public class GromoreRewardVideo {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("carrierType", "PIGGY_DOWNLOAD");
                     map.put("turntableKey", turntableKey);
-                    EventManager.getInstance().onActivityStop(ActivityStack.getInstance().getTopActivity(), map);
+                    AppReporter.getInstance().sendActivityLog(ActivityStack.getInstance().getTopActivity(), map);
                 }
                 if (carrierType.equals("NEWCASH_CLICK") || carrierType.equals("MEND_CLICK")) {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("carrierType", carrierType);
                     map.put("adSource", "GROMORE");
-                    EventManager.getInstance().logLaunchEvent(map);
+                    AppReporter.getInstance().sendBehaviorLog(map);
                 }
                 isRewardTrue = false;//用于本次广告多次回调去判断是否奖励验证
                 isRewardCall = true;//本次广告已达到奖励标准
@@ -354,7 +354,7 @@ public class GromoreRewardVideo {
                     map.put("turntableKey", turntableKey);
                 }
             }
-            EventManager.getInstance().logPageEvent(activityRef.get(), map);
+            AppReporter.getInstance().fetchCoin(activityRef.get(), map);
             // Closing always delivers onAdClosed and then the reward result. It then clears the
             // callback, so later events from this ad reach no caller.
             if (rewardCallback != null) {

@@ -19,7 +19,7 @@ import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager;
 import com.seltalia.hplanet.device.AppSettings;
 import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.manager.AdSlotConfig;
-import com.seltalia.hplanet.manager.EventManager;
+import com.seltalia.hplanet.login.presenter.AppReporter;
 import com.seltalia.hplanet.manager.UserManager;
 import com.seltalia.hplanet.utils.LogUtils;
 import com.seltalia.tanzhi.AdReportManager;
@@ -199,8 +199,8 @@ public class GromoreRewardVideo2 {
                 map.put("adType", "2");
                 map.put("adid", AdSlotConfig.INSTANCE.getRewardVideoAdId());
                 map.put("isAddCoin", true);
-                EventManager.getInstance().logEvent(map);
-                EventManager.getInstance().logPageEvent(map);
+                AppReporter.getInstance().fetchEcpmId(map);
+                AppReporter.getInstance().fetchEcpmId(map);
                 AdReportManager.INSTANCE.reportAdEvent("3", "GROMORE", "2", adCode, AdSlotConfig.INSTANCE.getRewardVideoAdId(), ecpm, "" + adSourceId, "", "", System.currentTimeMillis(), carrierType, "");
             }
             LogUtils.log(TAG, "InMoneyVideoNoPre应用内激励视频广告-->onRewardedAdShow");
@@ -238,13 +238,13 @@ public class GromoreRewardVideo2 {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("carrierType", "PIGGY_DOWNLOAD");
                     map.put("turntableKey", turntableKey);
-                    EventManager.getInstance().onActivityStop(ActivityStack.getInstance().currentActivity(), map);
+                    AppReporter.getInstance().sendActivityLog(ActivityStack.getInstance().currentActivity(), map);
                 }
                 if (carrierType.equals("NEWCASH_CLICK") || carrierType.equals("MEND_CLICK")) {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("carrierType", carrierType);
                     map.put("adSource", "GROMORE");
-                    EventManager.getInstance().logLaunchEvent(map);
+                    AppReporter.getInstance().sendBehaviorLog(map);
                 }
                 // Clearing rewardPending makes later clicks on the same ad report only the click
                 // event. Setting rewardEarned here is what onRewardedAdClosed passes to
@@ -321,7 +321,7 @@ public class GromoreRewardVideo2 {
                 }
             }
             // The activity may already be collected, in which case null is passed.
-            EventManager.getInstance().onActivityStart(activityRef.get(), reportParam);
+            AppReporter.getInstance().fetchCoin(activityRef.get(), reportParam);
             if (rewardCallback != null) {
                 // onAdClosed always comes before onRewardResult, and onRewardResult reports
                 // whether a reward click was seen.

@@ -1,7 +1,7 @@
 package com.seltalia.hplanet.login.presenter;
 
 import com.seltalia.hplanet.manager.RequestManager;
-import com.seltalia.hplanet.utils.task.ThreadTask;
+import com.seltalia.hplanet.utils.thread.ThreadTask;
 
 class AppListTask extends ThreadTask<String> {
 

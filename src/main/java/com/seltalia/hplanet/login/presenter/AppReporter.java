@@ -10,10 +10,9 @@ import com.seltalia.hplanet.manager.RequestManager;
 import com.seltalia.hplanet.manager.UserManager;
 import com.seltalia.hplanet.manager.ConfigHolder;
 import com.seltalia.hplanet.mvp.model.BaseResponse;
-import com.seltalia.hplanet.network.client.ApiClient;
 import com.seltalia.hplanet.utils.DeviceIdHelper;
 import com.seltalia.hplanet.utils.LogUtils;
-import com.seltalia.hplanet.utils.task.AsyncTaskRunner;
+import com.seltalia.hplanet.utils.thread.AsyncTaskRunner;
 import com.seltalia.library.net.neterror.BaseSubscriber;
 import com.seltalia.library.net.neterror.Throwable;
 
@@ -22,6 +21,14 @@ import java.util.HashMap;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class AppReporter extends BaseModel {
+  private static AppReporter instance;
+
+  public static synchronized AppReporter getInstance() {
+    if (instance == null) {
+      instance = new AppReporter();
+    }
+    return instance;
+  }
 
   public void uploadInfo(HashMap<String, Object> params){
     RequestManager.getInstance(application)
@@ -66,7 +73,7 @@ public class AppReporter extends BaseModel {
 
   public void requestJson(String url){
     RequestManager.getInstance(application)
-        .call(ApiClient.getService().getJson(url), new BaseSubscriber<JsonObject>() {
+        .call(apiService.getJson(url), new BaseSubscriber<JsonObject>() {
 
       @Override
       public void onNext(JsonObject response) {
@@ -175,7 +182,7 @@ public class AppReporter extends BaseModel {
   }
 
   public void sendBehaviorLog(HashMap<String,Object> map){
-    apiService.sendBehaviorLog(map).u(AndroidSchedulers.mainThread()).I(application.getScheduler()).E(new BaseSubscriber<BaseResponse<JsonObject>>() {
+    apiService.sendBehaviorLog(map).observeOn(AndroidSchedulers.mainThread()).subscribeOn(application.getScheduler()).subscribe(new BaseSubscriber<BaseResponse<JsonObject>>() {
       @Override
       public void onNext(BaseResponse<JsonObject> response) {
       }
@@ -196,8 +203,8 @@ public class AppReporter extends BaseModel {
     application = (WenshuApplication)activity.getApplication();
     apiService = application.getDataManager();
 
-    apiService.getCoin(map).u(AndroidSchedulers.mainThread()).I(application.getScheduler())
-        .E(new BaseSubscriber<BaseResponse<JsonObject>>() {
+    apiService.getCoin(map).observeOn(AndroidSchedulers.mainThread()).subscribeOn(application.getScheduler())
+        .subscribe(new BaseSubscriber<BaseResponse<JsonObject>>() {
 
           @Override
           public void onFinish() {
@@ -226,8 +233,8 @@ public class AppReporter extends BaseModel {
 
   public void sendActivityLog(Activity activity, HashMap<String,Object> map){
     if(activity == null)return;
-    apiService.sendActivityLog(map).u(AndroidSchedulers.mainThread()).I(application.getScheduler())
-        .E(new BaseSubscriber<BaseResponse<JsonObject>>() {
+    apiService.sendActivityLog(map).observeOn(AndroidSchedulers.mainThread()).subscribeOn(application.getScheduler())
+        .subscribe(new BaseSubscriber<BaseResponse<JsonObject>>() {
 
           @Override
           public void onFinish() {
@@ -248,7 +255,7 @@ public class AppReporter extends BaseModel {
     HashMap map = new HashMap();
     map.put("senceType","risk");
     map.put("uid", UserManager.getInstance().getUserId());
-    map.put("deviceId",new DeviceIdHelper().getUuid().toString());
+    map.put("deviceId",new DeviceIdHelper().getDeviceUuid().toString());
 
     RequestManager.getInstance(application).call(apiService.reportRisk(map), new BaseSubscriber<BaseResponse<Object>>() {
       @Override

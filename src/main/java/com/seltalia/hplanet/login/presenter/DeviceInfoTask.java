@@ -8,8 +8,8 @@ import com.seltalia.hplanet.manager.SimulatorChecker;
 import com.seltalia.hplanet.WenshuApplication;
 import com.seltalia.hplanet.utils.AccessibilityUtils;
 import com.seltalia.hplanet.utils.DeviceIdHelper;
-import com.seltalia.hplanet.utils.task.AsyncTaskRunner;
-import com.seltalia.hplanet.utils.task.ThreadTask;
+import com.seltalia.hplanet.utils.thread.AsyncTaskRunner;
+import com.seltalia.hplanet.utils.thread.ThreadTask;
 
 import java.util.HashMap;
 
@@ -53,7 +53,7 @@ class DeviceInfoTask extends ThreadTask<String> {
     params.put("imei", deviceInfo.getDeviceId2());
     params.put("os", deviceInfo.isHarmonyOs() ? "android-HarmonyOS" : "android");
     params.put("model",deviceInfo.getDeviceDescription());
-    params.put("uuid",new DeviceIdHelper().getUuid());
+    params.put("uuid",new DeviceIdHelper().getDeviceUuid());
     params.put("shumeiId",DeviceIdManager.getInstance().getDeviceId());
     params.put("osversion",deviceInfo.getOsVersion());
     params.put("appversion", deviceInfo.getVersionName());

@@ -5,7 +5,6 @@ import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.device.DeviceInfo
 import com.seltalia.hplanet.login.view.LoginView
 import com.seltalia.hplanet.manager.DeviceIdManager
-import com.seltalia.hplanet.manager.EventManager
 import com.seltalia.hplanet.manager.JpushManager
 import com.seltalia.hplanet.manager.RequestManager
 import com.seltalia.hplanet.manager.UserManager
@@ -76,7 +75,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
         map["wxInfo"] = wxInfo
         // The MAC address is sent with its colons removed, matching the "mac" field in
         // uploadDeviceInfo.
-        map["mac"] = DeviceInfo.getInstance().macAddress.replace(":","")
+        map["mac"] = DeviceInfo.getInstance().getMacAddress().replace(":","")
         RequestManager.getInstance(application).call(
             apiService.loginByWechat(
                 map
@@ -240,7 +239,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
         map["mobile"] = mobile
         map["smsCode"] = smsCode
         map["device"] = DeviceIdHelper().getDeviceUuid().toString()
-        map["mac"] = DeviceInfo.getInstance().macAddress.replace(":","")
+        map["mac"] = DeviceInfo.getInstance().getMacAddress().replace(":","")
         RequestManager.getInstance(application).call(apiService.loginByMobileAndBind(map),
             object : BaseSubscriber<BaseResponse<UserBean>>() {
                 override fun onFinish() {
@@ -293,18 +292,18 @@ class LoginPresenter : BasePresenter<LoginView>() {
         // after that.
         AsyncTaskRunner.execute(object : ThreadTask<String?>("") {
             override fun doInIOThread() {
-                t = deviceInfo.userAppsJson
+                t = deviceInfo.getUserAppsJson()
             }
 
             override fun doInUIThread() {
                 val map = HashMap<String, Any>()
-                val mac = deviceInfo.macAddress
+                val mac = deviceInfo.getMacAddress()
                 // Both forms go up: "mac" with the colons stripped, so "aa:bb:cc" becomes
                 // "aabbcc", and "mac1" exactly as the device reports it.
                 map["mac"] = mac.replace(":","")
                 map["mac1"] = mac
-                map["androidid"] = deviceInfo.androidIdWith(null)
-                map["imei"] = deviceInfo.deviceId2
+                map["androidid"] = deviceInfo.getAndroidIdWith(null)
+                map["imei"] = deviceInfo.getDeviceId2()
                 // oaid is added only when WenshuApplication.OAID is neither null nor empty, so the
                 // server must accept requests without this key.
                 if (!TextUtils.isEmpty(WenshuApplication.OAID)) {
@@ -312,18 +311,18 @@ class LoginPresenter : BasePresenter<LoginView>() {
                 }
                 // Any device flagged as HarmonyOS reports "android-HarmonyOS"; every other device
                 // reports "android".
-                map["os"] = if (deviceInfo.isHarmonyOs) "android-HarmonyOS" else "android"
-                map["model"] = deviceInfo.deviceDescription
+                map["os"] = if (deviceInfo.isHarmonyOs()) "android-HarmonyOS" else "android"
+                map["model"] = deviceInfo.getDeviceDescription()
                 map["uuid"] = DeviceIdHelper().getDeviceUuid()
-                map["osversion"] = deviceInfo.osVersion
-                map["appversion"] = deviceInfo.versionName
+                map["osversion"] = deviceInfo.getOsVersion()
+                map["appversion"] = deviceInfo.getVersionName()
                 map["shumeiId"] = DeviceIdManager.getInstance().deviceId
                 // If the IO step left t null, toString() sends the text "null" rather than
                 // omitting the field.
                 map["appPkgList"] = t.toString()
                 // firstValue and randomValue are the values the login callers received, passed
                 // through unchanged with the fixed flag 1.
-                EventManager.getInstance().logError(firstValue,randomValue,1)
+                AppReporter.getInstance().reportDeviceInfo(firstValue,randomValue,1)
                 RequestManager.getInstance(application).call(
                     apiService.uploadDeviceInfo(map),
                     object : BaseSubscriber<BaseResponse<Any?>>() {

@@ -12,7 +12,7 @@ import com.seltalia.library.net.neterror.ResponseCallback
 import com.seltalia.library.net.neterror.Throwable
 import com.seltalia.hplanet.utils.DataCallback
 import com.seltalia.hplanet.utils.DownloadUtils
-import lib.core.common.util.json.JsonUtil
+import base.android.app.common.json.JsonUtils
 
 /**
  * Presenter for the profile screen; handlers skip all view calls once the view is detached.
@@ -218,7 +218,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
         val param: HashMap<String, Any> = HashMap()
         // The list is serialised to a JSON string; a null list gives whatever JsonUtil returns for
         // null.
-        val keys: String = JsonUtil.toJson(list)
+        val keys: String = JsonUtils.toJson(list)
         param["keys"] = keys
         // One entry was just put into the map, so this early return never fires.
         if (param.size == 0) {

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.seltalia.hplanet.manager.EventManager;
 import com.seltalia.hplanet.mvp.model.BaseResponse;
 import com.seltalia.hplanet.mvp.model.RiskBean;
 import com.seltalia.hplanet.ui.activitys.HintActivity;
@@ -29,7 +28,7 @@ class RiskCheckCallback extends BaseSubscriber<BaseResponse<RiskBean>> {
         try {
             if (response.getStatus() == 200) {
                 if (response.getData().isRiskUser()) {
-                    EventManager.getInstance().onExit();
+                    AppReporter.getInstance().reportRisk();
                     final Activity activity = ActivityHolder.getCurrentActivity();
                     if (activity != null && !TextUtils.isEmpty(response.getData().getMsg()) && !activity.isFinishing()) {
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.device.DeviceInfo
 import com.seltalia.hplanet.login.view.CpdView
-import com.seltalia.hplanet.manager.EventManager
 import com.seltalia.hplanet.manager.RequestManager
 import com.seltalia.hplanet.manager.RequestParams
 import com.seltalia.hplanet.mvp.model.BaseResponse
@@ -33,7 +32,7 @@ class TaskPresenter : BasePresenter<CpdView>() {
     fun pingUrl(url: String) {
         // Only pings the URL: a successful body is ignored and failures are logged, never shown to
         // the user.
-        RequestManager.getInstance(application).call(ApiClient.getService().pingUrl(url),
+        RequestManager.getInstance(application).call(apiService.getJson(url),
             object : ResponseCallback<JsonObject>() {
                 override fun onNext(baseResponse: JsonObject) {
                     if (isViewDetached) {
@@ -93,7 +92,7 @@ class TaskPresenter : BasePresenter<CpdView>() {
                             view.onLoadFailed()
                             // Only the null-data failure flushes EventManager; the non-zero code
                             // branch does not.
-                            EventManager.getInstance().flush()
+                            AppReporter.getInstance().reportAppOpen()
                             UmengReporter.onEvent(
                                 WenshuApplication.getContext(),
                                 EventType.EVENT_TYPE_SYD_CMT_IMP_FAIL.name

@@ -22,7 +22,7 @@ import com.seltalia.hplanet.utils.AppUsageUtils
 import com.seltalia.hplanet.utils.EventReporter
 import com.seltalia.hplanet.utils.JumpActivityUtils
 import library.base.core.app.AppManager
-import library.base.core.app.utils.JsonUtils
+import base.android.app.common.json.JsonUtils
 
 /**
  * Adapter for the task list. Each row's text, icon, progress and button action come from its

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.device.AppSettings
-import com.seltalia.hplanet.manager.EventManager
+import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.ui.activitys.base.BaseActivity
 import com.seltalia.hplanet.ui.fragment.MoneyFragment
@@ -152,8 +152,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // The error event is logged only when a user id is present, with two empty strings and
         // code 4.
         if (!TextUtils.isEmpty(UserManager.getInstance().getUserId())) {
-            val eventManager = EventManager.getInstance()
-            eventManager.logError("", "", 4)
+            val eventManager = AppReporter.getInstance()
+            eventManager.reportDeviceInfo("", "", 4)
         }
         requestOaid()
     }

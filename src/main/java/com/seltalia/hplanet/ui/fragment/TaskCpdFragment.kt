@@ -15,7 +15,7 @@ import com.seltalia.hplanet.device.DeviceInfo
 import com.seltalia.hplanet.login.presenter.TaskPresenter
 import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.DownloadApkManager
-import com.seltalia.hplanet.manager.EventManager
+import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.mvp.model.CpdBean
 import com.seltalia.hplanet.mvp.model.CpdModelBean
 import com.seltalia.hplanet.mvp.model.TzTaskBean
@@ -316,7 +316,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                         fakeTaskList[position].state = 1
                         adapter!!.notifyItemChanged(position)
                         if (fakeTaskList[position].isShCpd) {
-                            EventManager.getInstance().logRemark(
+                            AppReporter.getInstance().reportAppIcon(
                                 packageName,
                                 fakeTaskList[position].description,
                                 fakeTaskList[position].icon

@@ -25,7 +25,7 @@ import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.login.presenter.MyInfoPresenter
 import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.DownloadApkManager
-import com.seltalia.hplanet.manager.EventManager
+import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mytask.adapter.TaskListAdapter
 import com.seltalia.hplanet.mvp.model.HotMsgBean
@@ -582,7 +582,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         var localPkg = EventReporter.getInstance().getString("DRAINAGE")
         if (!TextUtils.isEmpty(localPkg)) {
             if (ApkInstallManager.isAppUsedFor(localPkg, 30)) {
-                EventManager.getInstance().setUserId("1")
+                AppReporter.getInstance().reportActivityValue("1")
                 EventReporter.getInstance().remove("DRAINAGE")
             }
         }

@@ -31,7 +31,7 @@ import com.seltalia.hplanet.login.view.TurnTableView
 import com.seltalia.hplanet.manager.AdSlotManager
 import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.DownloadApkManager
-import com.seltalia.hplanet.manager.EventManager
+import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mytask.adapter.BaseRecyclerAdapter
 import com.seltalia.hplanet.mytask.adapter.TurnBottomAdapter
@@ -297,7 +297,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
     private fun refreshTurnInfo() {
         if (userManager.hasTempUser()) {
             turnTablePresenter.initTurnTable()
-            EventManager.getInstance().onResume()
+            AppReporter.getInstance().reportAppOpen()
         }
     }
 

@@ -431,7 +431,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
         // Without deviceId2 the first CPD_SYD entry is taken out of the list before it reaches the
         // adapter; the loop stops at that entry so that remove() acts on it.
         bean?.let {
-            if (android.text.TextUtils.isEmpty(DeviceInfo.getInstance().deviceId2)) {
+            if (android.text.TextUtils.isEmpty(DeviceInfo.getInstance().getDeviceId2())) {
                 val iterator = it.autoList.iterator()
                 var hasSyd = false
                 while (iterator.hasNext()) {
