@@ -17,7 +17,8 @@ import java.io.FileOutputStream
 
 /**
  * The app's start (README): boots the Application under Robolectric, launches the manifest's
- * launcher activity, prints the texts it shows and writes target/screenshot.png.
+ * launcher activity with the backend replacement running, prints the texts it shows and writes
+ * target/screenshot.png.
  * Run with: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +27,7 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        Backend.start()
         println("[start] ${app.javaClass.name} booted, main process: ${WenshuApplication.isMainProcess(app)}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val launcher = launch?.component?.className

@@ -26,7 +26,8 @@ import com.seltalia.hplanet.ui.fragment.WelfareFragment
 import com.seltalia.hplanet.ui.fragment.base.BaseFragment
 import com.seltalia.hplanet.ui.widgets.MaskPierceView
 import com.seltalia.hplanet.utils.LogUtils
-import com.seltalia.oaid.OaidHelper
+import com.seltalia.hplanet.manager.OaidHelper
+import io.reactivex.functions.Consumer
 import com.seltalia.tanzhi.callback.ActionCallback
 import helper.android.app.common.click.ClickUtils
 
@@ -502,9 +503,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /**
      * Stores the delivered id string in WenshuApplication.sharedString for the rest of the app.
      */
-    class OaidCallback :  OaidHelper.IdsListener {
+    class OaidCallback : Consumer<String?> {
 
-        override fun OnIdsAvalid(ids: String) {
+        override fun accept(ids: String?) {
             WenshuApplication.sharedString = ids
         }
     }
@@ -513,8 +514,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // Any exception from the OAID helper is logged and swallowed, so startup continues without
         // the id.
         try {
-            val helper =  OaidHelper(OaidCallback())
-            helper.getDeviceIds(WenshuApplication.getContext())
+            OaidHelper.initOaid(WenshuApplication.getContext(), OaidCallback())
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.error(e)
