@@ -25,10 +25,38 @@ public final class Store {
         public boolean isTemp;
         public int coin;
         public double cash;
+        /** Reward videos the user may still watch today. */
+        public int videosLeft = 30;
+        /** Today's steps. */
+        public int steps;
+        /** The user's coin credits, oldest first. */
+        public final List<CoinRecord> coinRecords = new ArrayList<>();
+
+        /** Credits the coins and records what they were for. */
+        public void addCoin(int amount, String title) {
+            coin += amount;
+            coinRecords.add(new CoinRecord(title, amount));
+        }
         public int appOpens;
         public final Map<String, String> carrierValues = new HashMap<>();
     }
 
+    /** One coin credit. */
+    public static final class CoinRecord {
+        public final String title;
+        public final int coin;
+        public final long time = System.currentTimeMillis();
+
+        CoinRecord(String title, int coin) {
+            this.title = title;
+            this.coin = coin;
+        }
+    }
+
+    /** The newest app version; an older client's version check is offered it. */
+    public String latestVersion = "1.0.0";
+    /** Whether the newest version must be installed before the app goes on. */
+    public boolean forceUpgrade;
     private final List<User> users = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Device ids reported as risky; a check from one of them answers "risk user". */
@@ -42,6 +70,8 @@ public final class Store {
         smsCodes.clear();
         riskDevices.clear();
         appIcons.clear();
+        latestVersion = "1.0.0";
+        forceUpgrade = false;
         nextId = 10001;
     }
 
@@ -65,6 +95,16 @@ public final class Store {
     public User userByMobile(String mobile) {
         for (User user : users) {
             if (mobile.equals(user.mobile)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The guest account of a device, or null. */
+    public User guestByDevice(String device) {
+        for (User user : users) {
+            if (user.isTemp && device.equals(user.device)) {
                 return user;
             }
         }

@@ -4,9 +4,16 @@ import com.google.gson.JsonObject
 import com.seltalia.base.metadata.MetaDataReader
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.manager.UserManager
+import com.seltalia.hplanet.mvp.model.BannerBean
 import com.seltalia.hplanet.mvp.model.BaseResponse
+import com.seltalia.hplanet.mvp.model.CoinRecordBean
+import com.seltalia.hplanet.mvp.model.MyCpdBean
+import com.seltalia.hplanet.mvp.model.MyInfo
 import com.seltalia.hplanet.mvp.model.RiskBean
 import com.seltalia.hplanet.mvp.model.UserBean
+import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
+import com.seltalia.hplanet.mvp.model.Version
+import com.seltalia.hplanet.mvp.model.WalkBean
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -76,6 +83,33 @@ interface ApiService {
 
     @POST("api/reportCarrierValue")
     fun reportCarrierValue(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/tempLogin")
+    fun tempLogin(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<UserBean>>
+
+    @POST("api/getMyInfo")
+    fun getMyInfo(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<MyInfo>>
+
+    @POST("api/getBanner")
+    fun getBanner(): Observable<BaseResponse<BannerBean>>
+
+    @POST("api/getUserTaskMsg")
+    fun getUserTaskMsg(): Observable<BaseResponse<UserTaskMsgBean>>
+
+    @POST("api/getCpdData")
+    fun getCpdData(): Observable<BaseResponse<MyCpdBean>>
+
+    @POST("api/getCoinRecord")
+    fun getCoinRecord(): Observable<BaseResponse<List<CoinRecordBean>>>
+
+    @POST("api/getCoinBalance")
+    fun getCoinBalance(): Observable<BaseResponse<JsonObject>>
+
+    @POST("api/getWalkInfo")
+    fun getWalkInfo(): Observable<BaseResponse<WalkBean>>
+
+    @POST("api/checkVersion")
+    fun checkVersion(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Version>>
 
     /** A plain GET of a full URL (ad tracker links); the reply is not read. */
     @GET

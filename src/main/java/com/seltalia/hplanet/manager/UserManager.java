@@ -49,14 +49,26 @@ public class UserManager {
         return user == null ? "" : String.valueOf(user.getConsumer().getPk_id());
     }
 
+    /** The account's mobile, or "" when it has none. */
     public String getMobile() {
         UserBean user = getUser();
-        return user == null ? null : user.getConsumer().getMobile();
+        return user == null || user.getConsumer().getMobile() == null ? "" : user.getConsumer().getMobile();
     }
 
+    /** The account's WeChat openid, or "" when it has none. */
     public String getWxOpenid() {
         UserBean user = getUser();
-        return user == null ? null : user.getConsumer().getWxOpenid();
+        return user == null || user.getConsumer().getWxOpenid() == null ? "" : user.getConsumer().getWxOpenid();
+    }
+
+    /** The coins last shown to the user, as text. */
+    public void setUserCash(String cash) {
+        prefs().edit().putString("user_cash" + getUserId(), cash).apply();
+    }
+
+    /** Whether the decoration over the express ad is shown for this user (off unless set). */
+    public boolean isShowShreddedHair() {
+        return flag("show_shredded_hair");
     }
 
     private boolean flag(String key) {

@@ -21,7 +21,7 @@ import com.seltalia.hplanet.WenshuApplication;
 import com.seltalia.hplanet.device.AppSettings;
 import com.seltalia.hplanet.mvp.model.BaseResponse;
 import com.seltalia.hplanet.mvp.model.Version;
-import com.seltalia.hplanet.network.ApiService;
+import com.seltalia.hplanet.api.ApiService;
 import com.seltalia.hplanet.service.UpdateService;
 import com.hjq.toast.ToastUtils;
 import com.seltalia.library.net.neterror.BaseSubscriber;
@@ -77,9 +77,9 @@ public class UpdateChecker {
     map.put("platform", "android");
     map.put("version", versionName);
     subscription = apiService.checkVersion(map)
-        .u(AndroidSchedulers.mainThread())
-        .I(application.getScheduler())
-        .E(new BaseSubscriber<BaseResponse<Version>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(application.getScheduler())
+        .subscribe(new BaseSubscriber<BaseResponse<Version>>() {
 
 
           @Override

@@ -123,7 +123,7 @@ class WelfareAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView
                             } else {
                                 // The callback is notified before the action branches run, even
                                 // for toType values that match no branch.
-                                callback?.onAction(null, 1)
+                                callback?.showMask(null, 1)
                                 when {
                                     toType == "doTask" -> {
                                         JumpActivityUtils.jump(
@@ -175,7 +175,7 @@ class WelfareAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView
                 // be laid out. The flag is then set, so the guide is shown only once.
                 if (position == 0 && !UserManager.getInstance().isWelfareCenterGuide()) {
                     Handler().postDelayed({
-                                              callback?.showGuide(holder.actionButton, 1, 293)
+                                              callback?.showMaskWithSize(holder.actionButton, 1, 293)
                                               UserManager.getInstance().setWelfareCenterGuide(true)
                                           }, 200)
                 }

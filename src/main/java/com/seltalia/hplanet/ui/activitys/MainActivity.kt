@@ -29,7 +29,7 @@ import com.seltalia.hplanet.utils.LogUtils
 import com.seltalia.hplanet.manager.OaidHelper
 import io.reactivex.functions.Consumer
 import com.seltalia.tanzhi.callback.ActionCallback
-import helper.android.app.common.click.ClickUtils
+import lib.base.common.utils.click.ClickUtils
 
 class MainActivity : BaseActivity(), View.OnClickListener {
     private var moneyFragment: BaseFragment? = null

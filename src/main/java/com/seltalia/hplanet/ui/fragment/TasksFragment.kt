@@ -292,7 +292,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
                 ToastUtils.show(tv_be_time.text.toString())
                 return@OnClickListener
             }
-            taskListener?.onTaskClick(null, 0)
+            taskListener?.showMask(null, 0)
             if (cms.complete >= cms.max) {
                 val bundle = Bundle()
                 bundle.putInt("main_cur_coin", cms.coin)
@@ -479,7 +479,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
 
     override fun onHotMsgLoaded(hotMsgBean: HotMsgBean?) {
         if (!UserManager.getInstance().isTaskCenterGuide()) {
-            taskListener?.showGuide(tv_todo_task, 1, 294)
+            taskListener?.showMaskWithSize(tv_todo_task, 1, 294)
             UserManager.getInstance().setTaskCenterGuide(true)
         }
 

@@ -59,7 +59,7 @@ import com.seltalia.hplanet.utils.TimeUtils
 import com.seltalia.tanzhi.AdCallback
 import com.seltalia.tanzhi.AdCallback2
 import kotlinx.android.synthetic.main.fragment_main_turntable.*
-import tools.android.app.common.click.ClickUtils
+import lib.base.common.utils.click.ClickUtils
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask

@@ -1,0 +1,145 @@
+package com.seltalia.hplanet.ui
+
+import android.content.ComponentName
+import android.content.Intent
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.seltalia.backend.BackendServer
+import com.seltalia.backend.Store
+import com.seltalia.base.metadata.MetaDataReader
+import com.seltalia.hplanet.Backend
+import com.seltalia.hplanet.R
+import com.seltalia.hplanet.device.AppSettings
+import com.seltalia.hplanet.login.presenter.MyPresenter
+import com.seltalia.hplanet.login.view.MyView
+import com.seltalia.hplanet.manager.UserManager
+import com.seltalia.hplanet.mvp.model.BannerBean
+import com.seltalia.hplanet.mvp.model.MyCpdBean
+import com.seltalia.hplanet.mvp.model.MyInfo
+import com.seltalia.hplanet.mvp.model.UserBean
+import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
+import com.seltalia.hplanet.service.UpdateService
+import com.seltalia.hplanet.ui.activitys.SettingsActivity
+import com.seltalia.hplanet.ui.activitys.WalkActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.util.zip.ZipFile
+
+@RunWith(RobolectricTestRunner::class)
+class MyTabTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = Backend.start()
+    }
+
+    @After
+    fun tearDown() {
+        Backend.start()
+    }
+
+    private fun logIn(): Store.User {
+        val account = server.store.newUser()
+        UserManager.getInstance().saveUser(UserBean().apply {
+            token = account.token
+            consumer.pk_id = account.pk_id
+        })
+        return account
+    }
+
+    /** Records what the presenter tells its view. */
+    private class Recorder : MyView {
+        val events = mutableListOf<String>()
+        var info: MyInfo? = null
+        var banner: BannerBean? = null
+        var taskMsg: UserTaskMsgBean? = null
+        var cpd: MyCpdBean? = null
+        override fun onMyInfoSuccess(info: MyInfo?) { this.info = info; events += "info" }
+        override fun onMyInfoFail() { events += "infoFail" }
+        override fun onBannerSuccess(bean: BannerBean?) { banner = bean; events += "banner" }
+        override fun onUserTaskMsgSuccess(data: UserTaskMsgBean) { taskMsg = data; events += "taskMsg" }
+        override fun onCpdDataSuccess(data: MyCpdBean) { cpd = data; events += "cpd" }
+        override fun onCpdDataFail() { events += "cpdFail" }
+        override fun onGuestLoginSuccess() { events += "guest" }
+    }
+
+    @Test
+    fun theGuestLoginGivesAnAccountWhoseDataThePresenterLoads() {
+        val view = Recorder()
+        val presenter = MyPresenter()
+        presenter.attachView(view)
+        presenter.getMyInfo()
+        Backend.await("the refusal without a user") { "infoFail" in view.events }
+
+        presenter.loginAsGuest()
+        Backend.await("the guest login") { "guest" in view.events }
+        assertTrue(UserManager.getInstance().hasTempUser())
+        server.store.userByToken(UserManager.getInstance().token).coin = 1500
+
+        presenter.getMyInfo()
+        presenter.getBanner()
+        presenter.getUserTaskMsg()
+        presenter.getCpdData()
+        Backend.await("the tab's data") { view.events.containsAll(listOf("info", "banner", "taskMsg", "cpd")) }
+        assertEquals(1500, view.info!!.userMsg.coin)
+        assertEquals("water", view.banner!!.list[0].toUrl)
+        assertEquals(30, view.taskMsg!!.vedioRules.gromorE_VEDIO.surplus)
+        assertEquals(300, view.cpd!!.params_sh!!.coin)
+    }
+
+    @Test
+    fun theWalkScreenShowsTheBalanceAndSteps() {
+        val user = logIn()
+        user.coin = 1234
+        user.steps = 5678
+        val activity = Robolectric.buildActivity(WalkActivity::class.java).setup().get()
+        Backend.await("the balance") { activity.findViewById<TextView>(R.id.tv_walk_coin).text == "1234" }
+        Backend.await("the steps") { activity.findViewById<TextView>(R.id.tv_walk_steps).text == "5678" }
+    }
+
+    @Test
+    fun theUpdateCheckOffersTheServersUpgradeAndTheServiceDownloadsAndInstallsIt() {
+        AppSettings.debugEnabled = false
+        server.store.latestVersion = "1.1.0"
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        activity.findViewById<android.view.View>(R.id.ll_check_update).performClick()
+        Backend.await("the update dialog") { ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_du_dialogdetails)!!.text.startsWith("新版本 1.1.0\n"))
+
+        // The service the dialog binds to, bound with the URL the server offered.
+        val url = MetaDataReader.readMetaData(app, "SERVER_URL") + "files/hplanet-1.1.0.apk"
+        val intent = Intent(app, UpdateService::class.java).putExtra("path", url).putExtra("app_name", "com.seltalia.hplanet")
+        val service = Robolectric.buildService(UpdateService::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, UpdateService::class.java), service.onBind(intent))
+
+        dialog.findViewById<android.view.View>(R.id.btn_du_update)!!.performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(1, shadowOf(app).boundServiceConnections.size)
+        var installer: Intent? = null
+        Backend.await("the installer") {
+            installer = installer ?: shadowOf(app).nextStartedActivity
+            installer != null
+        }
+        assertEquals(Intent.ACTION_VIEW, installer!!.action)
+        assertEquals("application/vnd.android.package-archive", installer!!.type)
+        val apk = File(app.filesDir, "update/com.seltalia.hplanet.apk")
+        ZipFile(apk).use { zip ->
+            assertEquals("1.1.0", zip.getInputStream(zip.getEntry("version.txt")).reader().readText())
+        }
+    }
+}

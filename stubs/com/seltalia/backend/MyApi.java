@@ -1,0 +1,201 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the "my" tab and the screens it opens: guest
+ * accounts, the user's coins and coin record, the promotion tiles, the user's ad settings, the
+ * try-play config, the walk screen's numbers, and the version check with the APK it offers.
+ */
+package com.seltalia.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+final class MyApi {
+    /** The promotion tiles: {toUrl, title, url}. */
+    private static final String[][] TILES = {
+            {"water", "浇水领金币", ""},
+            {"walk", "走路赚钱", ""},
+            {"eat", "吃饭补贴", ""},
+            {"card", "刮刮卡", ""},
+            {"TO_SHARE_NEWS", "分享资讯", ""},
+            {"TO_QUESTION", "答题赚钱", ""},
+            {"TO_GUESSRIDDLES", "猜谜语", ""},
+            {"TO_RUISHI", "瑞狮", ""},
+            {"web", "活动中心", "https://www.example.com/"},
+    };
+
+    private MyApi() {
+    }
+
+    static void register(BackendServer server) {
+        Store store = server.store;
+        server.route("tempLogin", request -> {
+            String device = request.string("device");
+            Store.User user = store.guestByDevice(device);
+            if (user == null) {
+                user = store.newUser();
+                user.isTemp = true;
+                user.device = device;
+            }
+            return LoginApi.userData(user);
+        });
+        server.route("getMyInfo", request -> {
+            JsonObject userMsg = new JsonObject();
+            userMsg.addProperty("coin", request.requireUser().coin);
+            JsonObject data = new JsonObject();
+            data.add("userMsg", userMsg);
+            return data;
+        });
+        server.route("getBanner", request -> {
+            JsonArray list = new JsonArray();
+            for (String[] tile : TILES) {
+                JsonObject item = new JsonObject();
+                item.addProperty("toUrl", tile[0]);
+                item.addProperty("title", tile[1]);
+                item.addProperty("url", tile[2]);
+                item.addProperty("icon", "");
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("getUserTaskMsg", request -> userTaskMsg(request.requireUser()));
+        server.route("getCpdData", request -> {
+            request.requireUser();
+            JsonObject data = new JsonObject();
+            data.addProperty("show", true);
+            data.addProperty("showMax", 4);
+            data.addProperty("sur_sh", 2);
+            data.addProperty("sur_syd", 2);
+            data.add("params_sh", params(30, 300));
+            data.add("params_syd", params(30, 200));
+            return data;
+        });
+        server.route("getCoinRecord", request -> {
+            Store.User user = request.requireUser();
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+            JsonArray list = new JsonArray();
+            for (int i = user.coinRecords.size() - 1; i >= 0; i--) {
+                Store.CoinRecord record = user.coinRecords.get(i);
+                JsonObject item = new JsonObject();
+                item.addProperty("title", record.title);
+                item.addProperty("coin", record.coin);
+                item.addProperty("time", format.format(new Date(record.time)));
+                list.add(item);
+            }
+            return list;
+        });
+        server.route("getCoinBalance", request -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("coin", request.requireUser().coin);
+            return data;
+        });
+        server.route("getWalkInfo", request -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("steps", request.requireUser().steps);
+            return data;
+        });
+        server.route("checkVersion", request -> {
+            JsonObject data = new JsonObject();
+            JsonArray upgrades = new JsonArray();
+            if (older(request.string("version"), store.latestVersion)) {
+                JsonObject upgrade = new JsonObject();
+                upgrade.addProperty("updatemsg", "新版本 " + store.latestVersion + "\\n修复已知问题，体验更流畅");
+                upgrade.addProperty("url", server.file("hplanet-" + store.latestVersion + ".apk", apk(store.latestVersion)));
+                upgrades.add(upgrade);
+            }
+            data.add("upgrades", upgrades);
+            data.addProperty("forceUpgrade", store.forceUpgrade);
+            return data;
+        });
+    }
+
+    private static JsonObject userTaskMsg(Store.User user) {
+        JsonObject gromoreVedio = new JsonObject();
+        gromoreVedio.addProperty("surplus", user.videosLeft);
+        JsonObject vedioRules = new JsonObject();
+        vedioRules.add("GROMORE_VEDIO", gromoreVedio);
+
+        JsonObject main = new JsonObject();
+        main.addProperty("groSplash", "887710217");
+        main.addProperty("groVideo", "948016863");
+        main.addProperty("groExpress", "948016860");
+        JsonObject ordinary = new JsonObject();
+        ordinary.addProperty("groNewInterstitial", "948016861");
+        ordinary.addProperty("interstitial_new_key_halfhalf", "948016859");
+        JsonObject adcodes = new JsonObject();
+        adcodes.add("gromoreAdcodes_main", main);
+        adcodes.add("gromoreAdcodes_ordinary", ordinary);
+
+        JsonObject flags = new JsonObject();
+        flags.addProperty("isSplash", true);
+        flags.addProperty("isFull", true);
+        flags.addProperty("isHalf", true);
+        flags.addProperty("isVedio", true);
+        flags.addProperty("isExpress", true);
+
+        JsonObject data = new JsonObject();
+        data.add("vedioRules", vedioRules);
+        data.addProperty("fullToastFlag", true);
+        data.addProperty("fullToastFlagCity", false);
+        data.addProperty("vedioRateInVedioAndFull", 70);
+        data.addProperty("cashOutInsertScreenRate", 40);
+        data.addProperty("gromoreAppid", "5275607");
+        data.add("gromoreAdcodes", adcodes);
+        data.add("gromoreFlagBean", flags);
+        data.addProperty("sceneFlag", true);
+        data.addProperty("allSceneFlag", false);
+        data.addProperty("showClickSeconds", 3);
+        return data;
+    }
+
+    private static JsonObject params(int needSeconds, int coin) {
+        JsonObject params = new JsonObject();
+        params.addProperty("needSeconds", needSeconds);
+        params.addProperty("coin", coin);
+        return params;
+    }
+
+    /** Whether version a ("1.2.3") is older than version b. */
+    static boolean older(String a, String b) {
+        String[] as = a.split("\\.");
+        String[] bs = b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            int x = i < as.length ? number(as[i]) : 0;
+            int y = i < bs.length ? number(bs[i]) : 0;
+            if (x != y) {
+                return x < y;
+            }
+        }
+        return false;
+    }
+
+    private static int number(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A small package file for the version: a zip holding its version name. */
+    private static byte[] apk(String version) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(version.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+}
