@@ -3,6 +3,8 @@
  */
 package com.seltalia.backend;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,15 +23,25 @@ public final class Store {
         public String nickName;
         public String headImgUrl;
         public boolean isTemp;
+        /** The carrier types of the ads the user first clicked. */
+        public final List<String> adClicks = new ArrayList<>();
+        public JsonObject info;
+        public JsonObject extraInfo;
         public int coin;
         public double cash;
     }
 
+    /** The ads shown, by the ecpm id each was given, with what their show report said. */
+    public final Map<String, JsonObject> adShows = new HashMap<>();
+    /** The ad scenes reported. */
+    public final List<String> adScenes = new ArrayList<>();
     private final List<User> users = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private long nextId = 10001;
 
     void clear() {
+        adShows.clear();
+        adScenes.clear();
         users.clear();
         smsCodes.clear();
         nextId = 10001;

@@ -5,7 +5,7 @@ import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager
 import com.seltalia.hplanet.ad.reward.GromoreRewardVideo
 import com.seltalia.hplanet.manager.AdSlotConfig
 import com.seltalia.hplanet.utils.LogUtils
-import com.seltalia.tanzhi.AdCallback2
+import com.seltalia.tanzhi.AdCallback
 import com.seltalia.tanzhi.common.utils.ProbabilityUtils
 
 class AdManager {
@@ -54,7 +54,7 @@ class AdManager {
     }
 
     private fun showVideo(
-        act: Activity, callback: AdCallback2?, carrierType: String,
+        act: Activity, callback: AdCallback?, carrierType: String,
         coinAmount: Int,
         extraId: String?,
         alertMessage: String?
@@ -71,7 +71,7 @@ class AdManager {
 
 
     private fun showFullScreen(
-        act: Activity, callback: AdCallback2?, carrierType: String,
+        act: Activity, callback: AdCallback?, carrierType: String,
         coinAmount: Int,
         extraId: String?,
         alertMessage: String?
@@ -89,7 +89,7 @@ class AdManager {
     fun preload(activity: Activity) {
         // When the probability check passes the preferred kind is reward video, and fullscreen
         // otherwise. A wall on the preferred kind switches the preload to the other kind.
-        if (ProbabilityUtils.checkProbability(AdSlotConfig.getRewardAdVideoProbability())) {
+        if (ProbabilityUtils.checkProbability(AdSlotConfig.videoRateInVideoAndFull)) {
             if (wallVideo) {
                 loadFullScreen(activity)
             } else {
@@ -98,7 +98,7 @@ class AdManager {
 
             LogUtils.d(
                 TAG,
-                "预加载激励视频的概率为：${AdSlotConfig.getRewardAdVideoProbability()}  当前为：激励视频  wallVideo=${wallVideo}"
+                "预加载激励视频的概率为：${AdSlotConfig.videoRateInVideoAndFull}  当前为：激励视频  wallVideo=${wallVideo}"
             )
 
         } else {
@@ -110,7 +110,7 @@ class AdManager {
 
             LogUtils.d(
                 TAG,
-                "预加载激励视频的概率为：${AdSlotConfig.getRewardAdVideoProbability()}  当前为：全屏 wallFull=${wallFull}"
+                "预加载激励视频的概率为：${AdSlotConfig.videoRateInVideoAndFull}  当前为：全屏 wallFull=${wallFull}"
             )
 
         }
@@ -124,20 +124,20 @@ class AdManager {
             loadVideo(activity)
             LogUtils.d(
                 TAG,
-                "预加载激励视频的概率为：${AdSlotConfig.getRewardAdVideoProbability()}  当前为：激励视频"
+                "预加载激励视频的概率为：${AdSlotConfig.videoRateInVideoAndFull}  当前为：激励视频"
             )
         } else {
             //全屏
             loadFullScreen(activity)
             LogUtils.d(
                 TAG,
-                "预加载激励视频的概率为：${AdSlotConfig.getRewardAdVideoProbability()}  当前为：全屏"
+                "预加载激励视频的概率为：${AdSlotConfig.videoRateInVideoAndFull}  当前为：全屏"
             )
         }
     }
 
     fun showAd(
-        activity: Activity, carrierType: String, callback: AdCallback2?,
+        activity: Activity, carrierType: String, callback: AdCallback?,
         coinAmount: Int,
         extraId: String
     ) {
@@ -163,7 +163,7 @@ class AdManager {
      * This uses the given type and leaves the shared adType unchanged. An empty extraId is passed.
      */
     fun showAdByType(
-        activity: Activity, carrierType: String, callback: AdCallback2?,
+        activity: Activity, carrierType: String, callback: AdCallback?,
         coinAmount: Int, alertMessage: String?, adType: Int
     ) {
         if (adType == 0) {

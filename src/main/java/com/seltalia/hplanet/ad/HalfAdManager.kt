@@ -4,7 +4,7 @@ import android.app.Activity
 import com.seltalia.hplanet.ad.fullvideo2.HalfScreenAdManager
 import com.seltalia.hplanet.manager.AdSlotConfig
 import com.seltalia.hplanet.utils.LogUtils
-import com.seltalia.tanzhi.AdCallback2
+import com.seltalia.tanzhi.AdCallback
 import com.seltalia.tanzhi.common.utils.ProbabilityUtils
 
 class HalfAdManager {
@@ -21,12 +21,12 @@ class HalfAdManager {
     fun showHalfScreen(activity: Activity): Boolean {
         // On success the type is set to 1, so the withdraw page shows the half-screen ad until
         // reset is called.
-        if (ProbabilityUtils.checkProbability(AdSlotConfig.getInsertAdScreenProbability())) {
+        if (ProbabilityUtils.checkProbability(AdSlotConfig.cashOutInsertRate)) {
             adType = 1
             HalfScreenAdManager.getInstance().preload(activity, "CARRIER_WITH_CASH")
             LogUtils.d(
                 TAG,
-                "展示插屏的概率为：${AdSlotConfig.getInsertAdScreenProbability()}"
+                "展示插屏的概率为：${AdSlotConfig.cashOutInsertRate}"
             )
             return true
         } else {
@@ -40,7 +40,7 @@ class HalfAdManager {
     }
 
     /**提现页面业务逻辑下，展示新插屏半屏 */
-    fun showHalfScreenForWithdraw(activity: Activity, carrierType: String, callback: AdCallback2?){
+    fun showHalfScreenForWithdraw(activity: Activity, carrierType: String, callback: AdCallback?){
         // Nothing is shown unless showHalfScreen set the type to 1 before this call.
         if (adType == 1) {
             //半屏

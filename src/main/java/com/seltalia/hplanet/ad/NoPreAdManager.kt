@@ -5,8 +5,8 @@ import com.hjq.toast.ToastUtils
 import com.seltalia.hplanet.ad.fullvideo.FullVideoAdController
 import com.seltalia.hplanet.ad.reward.GromoreRewardVideo2
 import com.seltalia.hplanet.ui.activitys.base.BaseActivity
+import com.seltalia.hplanet.utils.ActivityHolder
 import com.seltalia.tanzhi.AdCallback
-import lib.base.core.utils.AppManager
 
 /**
  * <p>
@@ -32,8 +32,8 @@ object NoPreAdManager {
 
         // The loading dialog is shown on the current Activity, which may differ from the activity
         // argument.
-        if (AppManager.getAppManager().currentActivity() is BaseActivity) {
-            (AppManager.getAppManager().currentActivity() as BaseActivity).showLoading("")
+        if (ActivityHolder.getCurrentActivity() is BaseActivity) {
+            (ActivityHolder.getCurrentActivity() as BaseActivity).showLoading("")
         }
 
         var hideCallback = HideLoadingCallback(callback)
@@ -65,31 +65,45 @@ object NoPreAdManager {
     }
 
     /**
-     * This wrapper hides the loading dialog on the current Activity before forwarding each event.
-     * Events not overridden here do not hide the dialog.
+     * This wrapper hides the loading dialog on the current Activity before forwarding each event:
+     * shown, clicked, failed, closed and the reward result.
      */
     private class HideLoadingCallback( private val callback: AdCallback? ) : AdCallback() {
 
-        override fun onShown() {
-            if (AppManager.getAppManager().currentActivity() is BaseActivity) {
-                (AppManager.getAppManager().currentActivity() as BaseActivity).hideLoading()
+        override fun onAdShow() {
+            if (ActivityHolder.getCurrentActivity() is BaseActivity) {
+                (ActivityHolder.getCurrentActivity() as BaseActivity).hideLoading()
             }
 
-            callback?.onShown()
+            callback?.onAdShow()
         }
 
-        override fun onClicked() {
-            if (AppManager.getAppManager().currentActivity() is BaseActivity) {
-                (AppManager.getAppManager().currentActivity() as BaseActivity).hideLoading()
+        override fun onAdClick() {
+            if (ActivityHolder.getCurrentActivity() is BaseActivity) {
+                (ActivityHolder.getCurrentActivity() as BaseActivity).hideLoading()
             }
-            callback?.onClicked()
+            callback?.onAdClick()
         }
 
-        override fun onClosed() {
-            if (AppManager.getAppManager().currentActivity() is BaseActivity) {
-                (AppManager.getAppManager().currentActivity() as BaseActivity).hideLoading()
+        override fun onAdClosed() {
+            if (ActivityHolder.getCurrentActivity() is BaseActivity) {
+                (ActivityHolder.getCurrentActivity() as BaseActivity).hideLoading()
             }
-            callback?.onClosed()
+            callback?.onAdClosed()
+        }
+
+        override fun onAdFailed() {
+            if (ActivityHolder.getCurrentActivity() is BaseActivity) {
+                (ActivityHolder.getCurrentActivity() as BaseActivity).hideLoading()
+            }
+            callback?.onAdFailed()
+        }
+
+        override fun onRewardResult(result: Boolean) {
+            if (ActivityHolder.getCurrentActivity() is BaseActivity) {
+                (ActivityHolder.getCurrentActivity() as BaseActivity).hideLoading()
+            }
+            callback?.onRewardResult(result)
         }
 
     }

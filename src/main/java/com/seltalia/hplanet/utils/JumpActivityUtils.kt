@@ -12,7 +12,7 @@ import com.fendasz.moku.liulishuo.okdownload.OkDownloadProvider
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.ad.AdManager
 import com.seltalia.hplanet.ad.NoPreAdManager
-import com.seltalia.hplanet.ad.express.AdEventReporter
+import com.seltalia.hplanet.ad.express.AdExpressTracker
 import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.DoudouManager
@@ -27,7 +27,6 @@ import com.seltalia.hplanet.ui.activitys.TaskCpdActivity
 import com.seltalia.hplanet.ui.activitys.WithdrawActivity
 import com.seltalia.library.base.BaseAppCompatActivity
 import com.seltalia.tanzhi.AdCallback
-import com.seltalia.tanzhi.AdCallback2
 import com.tbruyelle.rxpermissions.RxPermissions
 import io.reactivex.functions.Consumer
 import net.grandcentrix.tray.AppPreferences
@@ -141,7 +140,7 @@ class JumpActivityUtils {
 
                 // When canShowAdWall is true, the video request is refused before any ad is
                 // loaded.
-                if (AdManager.getInstanceLazy().canShowAdWall()) {
+                if (AdManager.instance.getShowAdWallStatus()) {
                     ToastUtils.show("活动太火爆了，请稍候再试~~")
                     return
                 }
@@ -149,14 +148,14 @@ class JumpActivityUtils {
                 // dropped while other types still pass.
                 if (ClickUtils.isFastClick(carrier_type.hashCode())) return
 
-                AdManager.getInstanceLazy()
+                AdManager.instance
                     .showAd(AppManager.getAppManager().currentActivity, carrier_type,
-                        object : AdCallback2() {
+                        object : AdCallback() {
                             // Set once the reward is verified, so a later failure callback does
                             // not start a second ad after the user has already earned it.
                             private var rewarded = false
 
-                            override fun onRewardVerify() {
+                            override fun onAdReward() {
                                 rewarded = true
                             }
 
@@ -168,14 +167,14 @@ class JumpActivityUtils {
                                 NoPreAdManager.showAdWithLoading(
                                     AppManager.getAppManager().currentActivity,
                                     carrier_type,
-                                    style = -1,
-                                    title = "",
+                                    coinAmount = -1,
+                                    extraId = "",
                                     object : com.seltalia.tanzhi.AdCallback() {
-                                        override fun onRewardVerify() {
+                                        override fun onAdReward() {
                                         }
 
                                         override fun onAdFailed() {
-                                            if (AdManager.getInstanceLazy().canShowAdWall()) {
+                                            if (AdManager.instance.getShowAdWallStatus()) {
                                                 return
                                             }
                                             ToastUtils.show("活动太火爆了，请稍候再试。")
@@ -251,7 +250,7 @@ class JumpActivityUtils {
                     }
                 }
             } else if (carrier_type == CarrierType.HIGH_ACTIVITY.toString()) { // 高活跃活动
-                AdEventReporter.addAdToTrack("HIGH_ACTIVITY")
+                AdExpressTracker.carrierType = "HIGH_ACTIVITY"
                 val intent = Intent(
                     AppManager.getAppManager().currentActivity,
                     AwardActivity::class.java
@@ -269,7 +268,7 @@ class JumpActivityUtils {
                 // value is ignored with no toast.
                 when (url) {
                     "0" -> { // 领奖
-                        AdEventReporter.addAdToTrack("HIGH_ACTIVITY")
+                        AdExpressTracker.carrierType = "HIGH_ACTIVITY"
                         val intent = Intent(
                             AppManager.getAppManager().currentActivity,
                             AwardActivity::class.java
@@ -281,7 +280,7 @@ class JumpActivityUtils {
                         AppManager.getAppManager().currentActivity.startActivity(intent)
                     }
                     "1" -> { // 高活跃领奖
-                        AdEventReporter.addAdToTrack("HIGH_ACTIVITY")
+                        AdExpressTracker.carrierType = "HIGH_ACTIVITY"
                         val intent = Intent(
                             AppManager.getAppManager().currentActivity,
                             AwardActivity::class.java

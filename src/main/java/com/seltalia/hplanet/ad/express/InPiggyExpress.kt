@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.base.core.manager.ActivityStack
 import com.bumptech.glide.Glide
 import com.bytedance.msdk.adapter.util.UIUtils
 import com.bytedance.msdk.api.AdError
@@ -67,12 +66,12 @@ class InPiggyExpress : GMSettingConfigCallback {
     private val nativeAdListener = object : GMNativeAdListener{
         override fun onAdClick() {
 
-            AdReportManager.reportEvent("1", "2", "GROMORE", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
+            AdReportManager.reportAdEvent("1", "2", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
             // Only the first click after a load or show is passed on as the click-conversion
             // event; later clicks report only the plain click event until needsClickReport is set
             // again.
             if (needsClickReport) {
-                AdReportManager.reportEvent("1", "4", "GROMORE", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
+                AdReportManager.reportAdEvent("1", "4", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
                 // For the PIGGY_VEDIO carrier, a first click also forwards a PIGGY_DOWNLOAD event
                 // with the current turntableKey to the event manager.
                 if (carrier.equals("PIGGY_VEDIO")) {
@@ -90,7 +89,7 @@ class InPiggyExpress : GMSettingConfigCallback {
         }
 
         override fun onAdShow() {
-            AdReportManager.reportEvent("1", "3", "GROMORE", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
+            AdReportManager.reportAdEvent("1", "3", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
         }
 
     }
@@ -114,7 +113,7 @@ class InPiggyExpress : GMSettingConfigCallback {
                     object : GMDislikeCallback {
                         override fun onSelected(position: Int, value: String?) {
                             adContainer?.removeAllViews()
-                            ActivityStack.getAppManager().currentActivity().finish()
+                            ActivityHolder.getCurrentActivity()?.finish()
                         }
 
                         override fun onCancel() {}
@@ -127,11 +126,11 @@ class InPiggyExpress : GMSettingConfigCallback {
             //广告交互
             ad.nativeAdListener = object : GMNativeExpressAdListener {
                 override fun onAdClick() {
-                    AdReportManager.reportEvent("1", "2", "GROMORE", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
+                    AdReportManager.reportAdEvent("1", "2", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
                     // Same first-click rule as the self-rendered listener, so express and
                     // self-rendered ads report clicks the same way.
                     if (needsClickReport) {
-                        AdReportManager.reportEvent("1", "4", "GROMORE", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
+                        AdReportManager.reportAdEvent("1", "4", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
 
                         if (carrier.equals("PIGGY_VEDIO")) {
                             val eventMap = HashMap<String, Any>()
@@ -148,7 +147,7 @@ class InPiggyExpress : GMSettingConfigCallback {
                 }
 
                 override fun onAdShow() {
-                    AdReportManager.reportEvent("1", "3", "GROMORE", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
+                    AdReportManager.reportAdEvent("1", "3", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
                 }
 
                 override fun onRenderFail(view: View, msg: String, code: Int) {
@@ -156,7 +155,7 @@ class InPiggyExpress : GMSettingConfigCallback {
                     // A failed render clears the state to not loaded, so the next preload requests
                     // a fresh ad.
                     loadState = 0
-                    AdReportManager.reportEvent("1", "7", "GROMORE", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "onRenderFail", code.toString(), msg)
+                    AdReportManager.reportAdEvent("1", "7", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "onRenderFail", code.toString(), msg)
                 }
                 override fun onRenderSuccess(width: Float, height: Float) {
                     if (expressViewHolder.container != null) {
@@ -204,7 +203,7 @@ class InPiggyExpress : GMSettingConfigCallback {
             //设置视频监听
             ad.videoListener = object : GMVideoListener {
                 override fun onVideoError(adError: AdError) {
-                    AdReportManager.reportEvent("1", "7", "GROMORE", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "onVideoError", adError.code.toString(), adError.message)
+                    AdReportManager.reportAdEvent("1", "7", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "onVideoError", adError.code.toString(), adError.message)
                 }
 
                 override fun onVideoCompleted() {}
@@ -416,9 +415,9 @@ class InPiggyExpress : GMSettingConfigCallback {
         // Each load restores click reporting, so the first click on the new ad counts as a
         // conversion.
         needsClickReport = true
-        adId = AdSlotConfig.getExpressAdId()
+        adId = AdSlotConfig.getExpressId()
         unifiedNativeAd = GMUnifiedNativeAd(WenshuApplication.getContext(), adId)
-        AdReportManager.reportEvent("1", "6", "GROMORE", "", adId, "", "", System.currentTimeMillis(), carrier)
+        AdReportManager.reportAdEvent("1", "6", "", adId, "", "", System.currentTimeMillis(), carrier)
         val admobNativeAdOptions = AdmobNativeAdOptions() //注意：admob的广告一定要设置AdChoicesPlacement
             .setAdChoicesPlacement(1) //Admob的模板广告请设置setRequestMultipleImages(true)
             .setRequestMultipleImages(true)
@@ -448,7 +447,7 @@ class InPiggyExpress : GMSettingConfigCallback {
                 // the next preload tries again.
                 if (ads.isEmpty()) {
                     loadState = 0
-                    AdReportManager.reportEvent("1", "1", "GROMORE", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "onAdLoadedEmpty", "999997", "onAdLoadedEmpty")
+                    AdReportManager.reportAdEvent("1", "1", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "onAdLoadedEmpty", "999997", "onAdLoadedEmpty")
                     return
                 }
                 if (ads.size > 0) {
@@ -457,10 +456,11 @@ class InPiggyExpress : GMSettingConfigCallback {
                     // container is handed to the caller only in showAd.
                     adContainer?.addView(createAdView(ads[0]))
                     loadState = 2
+                    lastLoadTime = System.currentTimeMillis()
                     adCode = ads[0].adNetworkRitId
                     ecpm = ads[0].preEcpm
                     adSource = ads[0].adNetworkPlatformId
-                    AdReportManager.reportEvent("1", "0", "GROMORE", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
+                    AdReportManager.reportAdEvent("1", "0", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
                 }
 
             }
@@ -468,7 +468,7 @@ class InPiggyExpress : GMSettingConfigCallback {
             override fun onAdLoadedFail(adError: AdError) {
                 LogUtils.error(ExpressLogger.getTag(), "gromore应用内储钱罐网赚信息流--> 3、load feed ad error : ${adError.code}, ${adError.message}")
                 loadState = 0
-                AdReportManager.reportEvent("1", "1", "GROMORE", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "", adError.code.toString(), adError.message.toString())
+                AdReportManager.reportAdEvent("1", "1", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "", adError.code.toString(), adError.message.toString())
             }
         })
     }
@@ -719,7 +719,7 @@ class InPiggyExpress : GMSettingConfigCallback {
         // The close event and reward log are sent only for an ad that was shown and stayed visible
         // for more than 3 seconds; clearing adShown keeps it from being sent twice.
         if (TimeUtils.isOverSeconds(showTime, 3)&& adShown) {
-            AdReportManager.reportEvent("1", "5", "GROMORE", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
+            AdReportManager.reportAdEvent("1", "5", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
             LogUtils.debug(ExpressLogger.getTag(), "gromore应用内储钱罐网赚信息流 --> 关闭时调用 carrier->${carrier} adShowTime->${TimeUtils.isOverSeconds(showTime, 3)} -> showAd->$adShown \n adcode->$adCode ecpm->$ecpm")
             adShown = false
             val map = hashMapOf(

@@ -27,7 +27,7 @@ import com.seltalia.hplanet.utils.ToastUtils2;
 import com.seltalia.tanzhi.AdReportManager;
 import com.seltalia.tanzhi.AdCallback;
 
-import app.base.util.activity.ActivityStack;
+import com.seltalia.hplanet.utils.ActivityHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class FullVideoAdController {
         if (!ConfigHolder.getInstance().getBoolean("GROMORE_LOAD_FULL", true)) {
             LogUtils.d(logTag, "全屏视频  不加载广告 load");
             if (callback != null) {
-                callback.onAdFail();
+                callback.onAdFailed();
             }
             return;
         }
@@ -128,7 +128,7 @@ public class FullVideoAdController {
     private void loadAd() {
         adId = getAdSlotId();
         pendingClickReport = true;
-        AdReportManager.Companion.report(getReportChannel(), "6", "", adId, "", "", System.currentTimeMillis(), carrierType, "", "", "");
+        AdReportManager.Companion.reportAdEvent(getReportChannel(), "6", "", adId, "", "", System.currentTimeMillis(), carrierType, "", "", "");
         // activityRef is weak, so the activity may already be gone here and in showFullAd; null is
         // passed through as is.
         fullVideoAd = new GMFullVideoAd(activityRef.get(), adId);
@@ -149,7 +149,7 @@ public class FullVideoAdController {
                 LogUtils.d(logTag, "InMoneyFullNoPre应用内网赚全屏广告--> 3、Gromore  新插屏onFullVideoCached  ");
                 // The ad is shown as soon as it is cached, so the listener must be set before
                 // showFullAd or the show events would be missed.
-                AdReportManager.Companion.report(getReportChannel(), "0", "", adId, "", "", System.currentTimeMillis(), carrierType, "", "", "");
+                AdReportManager.Companion.reportAdEvent(getReportChannel(), "0", "", adId, "", "", System.currentTimeMillis(), carrierType, "", "", "");
                 fullVideoAd.setFullVideoAdListener(fullVideoListener);
                 fullVideoAd.showFullAd(activityRef.get());
             }
@@ -161,16 +161,16 @@ public class FullVideoAdController {
                 // is already started when the caller learns of the failure.
                 switchAdOnError(error);
                 LogUtils.d(logTag, "InMoneyFullNoPre应用内网赚全屏广告--> 3、onFullVideoLoadFail  onError  " + error.code + error.message);
-                AdReportManager.Companion.report(getReportChannel(), "1", "", adId, "", "", System.currentTimeMillis(), carrierType, "onFullVideoLoadFail", String.valueOf(error.code), error.message);
+                AdReportManager.Companion.reportAdEvent(getReportChannel(), "1", "", adId, "", "", System.currentTimeMillis(), carrierType, "onFullVideoLoadFail", String.valueOf(error.code), error.message);
                 if (callback != null) {
-                    callback.onAdFail();
+                    callback.onAdFailed();
                 }
             }
         });
     }
 
     private String getAdSlotId() {
-        return AdSlotConfig.ConfigHolder.getFullVideoAdId();
+        return AdSlotConfig.INSTANCE.getFullId();
     }
 
     private void switchAdOnError(AdError error) {
@@ -181,7 +181,7 @@ public class FullVideoAdController {
             AdManager.Companion.setAdType(0);
             AdManager.Companion.setWallFull(true);
             // The reward video is preloaded only when the wall video mode is not on.
-            if (!AdManager.Companion.isWallVideo()) {
+            if (!AdManager.Companion.getWallVideo()) {
                 GromoreRewardVideo.getInstance().preload(activityRef.get());
             }
         }
@@ -203,11 +203,11 @@ public class FullVideoAdController {
         @Override
         public void onFullVideoAdClick() {
             LogUtils.d(logTag, "InMoneyFullNoPre应用内网赚全屏广告->onFullVideoAdClick");
-            AdReportManager.Companion.report(getReportChannel(), "2", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "", "", "");
+            AdReportManager.Companion.reportAdEvent(getReportChannel(), "2", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "", "", "");
             // Only the first click per load sends report "4" and the download or cash click
             // events; load and loadAd re-arm this flag, while report "2" is sent on every click.
             if (pendingClickReport) {
-                AdReportManager.Companion.report(getReportChannel(), "4", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "", "", "");
+                AdReportManager.Companion.reportAdEvent(getReportChannel(), "4", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "", "", "");
                 if (carrierType.equals("PIGGY_VEDIO")) {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("carrierType", "PIGGY_DOWNLOAD");
@@ -220,7 +220,7 @@ public class FullVideoAdController {
                     params.put("adSource", "GROMORE");
                     EventManager.getInstance().reportCashClick(params);
                 }
-                // clicked is handed to onAdFinish on close, and is reset only by load, not by
+                // clicked is handed to onRewardResult on close, and is reset only by load, not by
                 // loadAd.
                 clicked = true;
                 pendingClickReport = false;
@@ -230,7 +230,7 @@ public class FullVideoAdController {
         @Override
         public void onFullVideoAdClosed() {
             LogUtils.d(logTag, "InMoneyFullNoPre应用内网赚全屏广告->onFullVideoAdClosed nowAdcode=" + adCode);
-            AdReportManager.Companion.report(getReportChannel(), "5", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "", "", "");
+            AdReportManager.Companion.reportAdEvent(getReportChannel(), "5", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "", "", "");
 
             // Reward is withheld only when the skip toast is armed (tempAdShowToast) and the video
             // was skipped or left unfinished; otherwise the close always requests the reward and
@@ -240,7 +240,7 @@ public class FullVideoAdController {
                     // The toast is delayed 500 ms on the main looper and uses the application
                     // context, so it does not depend on the closed ad's activity.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        ToastUtils2.showSkipVideoToast(WenshuApplication.getContext());
+                        ToastUtils2.INSTANCE.showSkipVideoToast(WenshuApplication.getContext());
                     }, 500);
                 }
             } else {
@@ -275,8 +275,8 @@ public class FullVideoAdController {
                 }
                 EventManager.getInstance().requestVideoReward(activityRef.get(), params);
                 if (callback != null) {
-                    callback.onAdClose();
-                    callback.onAdFinish(clicked);
+                    callback.onAdClosed();
+                    callback.onRewardResult(clicked);
                 }
             }
 
@@ -298,7 +298,7 @@ public class FullVideoAdController {
                 videoCompleted = false;
                 if (AppSettings.initialized) {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        ToastUtils2.showCenterToast(WenshuApplication.getContext());
+                        ToastUtils2.INSTANCE.showCenterToast(WenshuApplication.getContext());
                     }, 500);
                 }
             }
@@ -323,7 +323,7 @@ public class FullVideoAdController {
                 params.put("isAddCoin", true);
                 EventManager.getInstance().saveAdShowInfo(params);
                 EventManager.getInstance().reportAdShow(params);
-                AdReportManager.Companion.report(getReportChannel(), "3", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "", "", "");
+                AdReportManager.Companion.reportAdEvent(getReportChannel(), "3", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "", "", "");
             }
             LogUtils.d(logTag, "InMoneyFullNoPre应用内网赚全屏广告->onFullVideoAdShow");
             // The next ad is preloaded only while the activity is still alive.
@@ -333,15 +333,15 @@ public class FullVideoAdController {
 
             LogUtils.d(logTag, "InMoneyFullNoPre应用内网赚全屏广告->onFullVideoAdShow  触发预加载下次广告");
             LogUtils.d(logTag, "InMoneyFullNoPre应用内网赚全屏广告-> onFullVideoAdShow   nowAdcode=" + adCode + "   nowAdcode=" + adCode);
-            AdManager.Companion.getInstanceLazy().preload(activityRef.get());
+            AdManager.Companion.getInstance().preload(activityRef.get());
         }
 
         @Override
         public void onFullVideoAdShowFail(AdError adError) {
-            AdReportManager.Companion.report(getReportChannel(), "7", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "onFullVideoAdShowFail", String.valueOf(adError.code), adError.message);
+            AdReportManager.Companion.reportAdEvent(getReportChannel(), "7", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "onFullVideoAdShowFail", String.valueOf(adError.code), adError.message);
             LogUtils.d(logTag, "InMoneyFullNoPre应用内网赚全屏广告->onFullVideoAdShowFail");
             if (callback != null) {
-                callback.onAdFail();
+                callback.onAdFailed();
             }
         }
 
@@ -365,8 +365,8 @@ public class FullVideoAdController {
 
         @Override
         public void onVideoError() {
-            // Playback errors are reported with the fixed code "999999" and do not call onAdFail.
-            AdReportManager.Companion.report(getReportChannel(), "7", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "onVideoError", "999999", "onVideoError");
+            // Playback errors are reported with the fixed code "999999" and do not call onAdFailed.
+            AdReportManager.Companion.reportAdEvent(getReportChannel(), "7", adCode, adId, ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "onVideoError", "999999", "onVideoError");
             LogUtils.d(logTag, "InMoneyFullNoPre应用内网赚全屏广告->onVideoError");
         }
     };

@@ -27,9 +27,9 @@ import com.seltalia.hplanet.utils.LogUtils;
 import com.seltalia.hplanet.utils.TimeUtils;
 import com.seltalia.hplanet.utils.ToastUtils2;
 import com.seltalia.tanzhi.AdReportManager;
-import com.seltalia.tanzhi.AdCallback2;
+import com.seltalia.tanzhi.AdCallback;
 
-import common.base.app.manager.ActivityStack;
+import com.seltalia.hplanet.utils.ActivityHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class GromoreFullVideoManager {
 
     private GMFullVideoAd fullVideoAd;
     private WeakReference<Activity> activityRef;
-    private AdCallback2 callback;
+    private AdCallback callback;
 
     private String adSlotId;
     private boolean clickReported = true;
@@ -83,7 +83,7 @@ public class GromoreFullVideoManager {
     private int rewardAmount;
 
     private String getAdSlotId() {
-        String slotId = AdSlotConfig.INSTANCE.getFullVideoAdId();
+        String slotId = AdSlotConfig.INSTANCE.getFullId();
         return slotId;
     }
 
@@ -127,8 +127,8 @@ public class GromoreFullVideoManager {
             return;
         }
         activityRef = new WeakReference<>(activity);
-        boolean isLoadOverTime = TimeUtils.isExpired(loadTime, 50);
-        boolean isPreingOversped = TimeUtils.isExpired(preloadTime, 1);
+        boolean isLoadOverTime = TimeUtils.isOverMinutes(loadTime, 50);
+        boolean isPreingOversped = TimeUtils.isOverMinutes(preloadTime, 1);
         //当前广告未超时加载不走新广告请求
         LogUtils.debug(TAG, "gromore应用内网赚全屏广告-> 1、进入预加载  isLoadSuccess=" + loadState + " isOversped=" + isLoadOverTime + " activity=" + activityRef.get() + " isPreingOversped=" + isPreingOversped);
         // A new request starts only when nothing is loaded, when a loaded ad is older than the 50
@@ -201,7 +201,7 @@ public class GromoreFullVideoManager {
                 // Resetting to 0 lets the next preload or show start a new request at once.
                 loadState = 0;
                 if (callback != null) {
-                    callback.onFailed();
+                    callback.onAdFailed();
                 }
             }
 
@@ -218,7 +218,7 @@ public class GromoreFullVideoManager {
                         "");
                 loadTime = System.currentTimeMillis();
                 if (callback != null) {
-                    callback.onLoaded();
+                    callback.onAdLoaded();
                 }
             }
 
@@ -242,7 +242,7 @@ public class GromoreFullVideoManager {
             LogUtils.debug(TAG, "gromore应用内网赚全屏广告->11111111111111111switchAdForErrorcode");
             AdManager.Companion.setAdType(0);
             AdManager.Companion.setWallFull(true);
-            if (!AdManager.Companion.isWallVideo()) {
+            if (!AdManager.Companion.getWallVideo()) {
                 GromoreRewardVideo.getInstance().preload(activityRef.get());
             }
 
@@ -252,7 +252,7 @@ public class GromoreFullVideoManager {
     private boolean tempAdShowToast = false;
 
     //展示全屏广告
-    public void show(Activity activity, AdCallback2 callback, String carrierType, int coin, String extraKey, String turntableKey) {
+    public void show(Activity activity, AdCallback callback, String carrierType, int coin, String extraKey, String turntableKey) {
         this.carrierType = carrierType;
         this.rewardAmount = coin;
         this.extraKey = extraKey;
@@ -260,31 +260,31 @@ public class GromoreFullVideoManager {
         this.callback = callback;
         this.turntableKey = turntableKey;
         // With nothing loaded, a preload is started; if the ad wall can be shown, the caller only
-        // gets a toast and its callback is dropped, so onFailed is not called on that path.
+        // gets a toast and its callback is dropped, so onAdFailed is not called on that path.
         if (loadState == 0) {
             LogUtils.debug(TAG, "gromore应用内网赚全屏广告-> showFullAd  isLoadSuccess=" + loadState);
-            AdManager.Companion.getInstanceLazy().preload(activityRef.get());
-            if (AdManager.Companion.getInstanceLazy().canShowAdWall()) {
+            AdManager.Companion.getInstance().preload(activityRef.get());
+            if (AdManager.Companion.getInstance().getShowAdWallStatus()) {
                 ToastUtils.show("活动太火爆了，请稍候再试~~");
                 this.callback = null;
             } else {
                 if (this.callback != null) {
-                    this.callback.onFailed();
+                    this.callback.onAdFailed();
                 }
             }
             return;
         }
-        boolean isPreingOversped = TimeUtils.isExpired(preloadTime, 1);
+        boolean isPreingOversped = TimeUtils.isOverMinutes(preloadTime, 1);
         // A load still in progress that started more than 1 unit ago is treated as a failure
         // instead of waiting.
         if (loadState == 1 && isPreingOversped) {
             LogUtils.debug(TAG, "gromore应用内网赚全屏广告-> 请求未超过1分钟且上一个广告还在异步加载中" + " " + " isLoadSuccess=" + loadState + "   isPreingOversped=" + isPreingOversped);
             if (callback != null) {
-                callback.onFailed();
+                callback.onAdFailed();
             }
             return;
         }
-        boolean isOversped = TimeUtils.isExpired(loadTime, 50);
+        boolean isOversped = TimeUtils.isOverMinutes(loadTime, 50);
         // The ad is shown only if it is loaded, not older than the 50 limit, ready in the SDK and
         // the activity is still alive; any other case reports a show failure with code 999995 and
         // requests a new preload.
@@ -298,9 +298,9 @@ public class GromoreFullVideoManager {
             LogUtils.debug(TAG, "gromore应用内网赚全屏广告--> 5、展示广告时失败了，广告可能超时45分钟 onError ");
             AdReportManager.Companion.reportAdEvent(getAdTypeCode(), "7", preAdCode, adSlotId, preEcpm, String.valueOf(preAdSource),
                     System.currentTimeMillis(), carrierType, "LoadSuccess=" + loadState + " isOversped=" + isOversped, "999995", "showFail");
-            AdManager.Companion.getInstanceLazy().preload(activityRef.get());
+            AdManager.Companion.getInstance().preload(activityRef.get());
             if (callback != null) {
-                callback.onFailed();
+                callback.onAdFailed();
             }
         }
         // Every path that reaches here resets loadState to 0, so a loaded ad is shown at most once
@@ -320,11 +320,14 @@ public class GromoreFullVideoManager {
                 videoCompleted = false;
                 if (AppSettings.initialized) {
                     new Handler(Looper.getMainLooper()).postDelayed(() ->
-                            ToastUtils2.showCenterToast(WenshuApplication.getContext()), 500);
+                            ToastUtils2.INSTANCE.showCenterToast(WenshuApplication.getContext()), 500);
                 }
             }
 
 
+            if (callback != null) {
+                callback.onAdShow();
+            }
             if (fullVideoAd != null) {
                 adCodeNow = fullVideoAd.getAdNetworkRitId();
                 ecpmNow = fullVideoAd.getPreEcpm();
@@ -358,7 +361,7 @@ public class GromoreFullVideoManager {
                 preEcpm = ecpmNow;
                 LogUtils.debug(TAG, "gromore应用内网赚全屏广告->onFullVideoAdShow" + "  触发预加载下次广告");
                 LogUtils.debug(TAG, "gromore应用内网赚全屏广告-> onFullVideoAdShow " + "  nowAdcode=" + adCodeNow + "   preAdcode=" + preAdCode);
-                AdManager.Companion.getInstanceLazy().preload(activityRef.get());
+                AdManager.Companion.getInstance().preload(activityRef.get());
             }
 
         }
@@ -394,7 +397,7 @@ public class GromoreFullVideoManager {
                     EventManager.getInstance().reportClickTask(map);
                 }
                 clickReported = false;
-                // canReward is reset to false on each load and show, so onReward(true) is
+                // canReward is reset to false on each load and show, so onRewardResult(true) is
                 // delivered only when the ad was clicked at least once before closing.
                 canReward = true;
             }
@@ -410,11 +413,11 @@ public class GromoreFullVideoManager {
                     "");
             // Reward reporting and callbacks run only when the skip toast case does not apply; a
             // skipped or unfinished video under tempAdShowToast gets a toast instead, and the
-            // callback never sees onClosed or onReward.
+            // callback never sees onAdClosed or onRewardResult.
             if (tempAdShowToast && (videoSkipped || !videoCompleted)) {
                 if (!isHighTaskType2()) {
                     new Handler(Looper.getMainLooper()).postDelayed(() ->
-                            ToastUtils2.showSkipVideoToast(WenshuApplication.getContext()), 500);
+                            ToastUtils2.INSTANCE.showSkipVideoToast(WenshuApplication.getContext()), 500);
                 }
             } else {
                 HashMap<String, Object> map = buildReportMap(carrierType, "GROMORE", extraKey, rewardAmount);
@@ -447,8 +450,8 @@ public class GromoreFullVideoManager {
                 EventManager.getInstance().reportVideoFinish(activityRef.get(), map);
 
                 if (callback != null) {
-                    callback.onClosed();
-                    callback.onReward(canReward);
+                    callback.onAdClosed();
+                    callback.onRewardResult(canReward);
                 }
             }
 
@@ -468,7 +471,7 @@ public class GromoreFullVideoManager {
                     adError.message);
             LogUtils.debug(TAG, "gromore应用内网赚全屏广告->onFullVideoAdShowFail");
             if (callback != null) {
-                callback.onFailed();
+                callback.onAdFailed();
             }
         }
 

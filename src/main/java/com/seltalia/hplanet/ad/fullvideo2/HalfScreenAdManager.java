@@ -18,7 +18,7 @@ import com.seltalia.hplanet.manager.UserManager;
 import com.seltalia.hplanet.utils.LogUtils;
 import com.seltalia.hplanet.utils.TimeUtils;
 import com.seltalia.tanzhi.AdReportManager;
-import com.seltalia.tanzhi.AdCallback2;
+import com.seltalia.tanzhi.AdCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class HalfScreenAdManager {
     /**
      * 广告回调
      */
-    private AdCallback2 listener;
+    private AdCallback listener;
     /**
      * 配置加载完成后加载广告的回调对象
      */
@@ -72,7 +72,7 @@ public class HalfScreenAdManager {
     }
 
     private String getAdSlotId(){
-        return AdSlotConfig.INSTANCE.getHalfScreenAdId();
+        return AdSlotConfig.INSTANCE.getInterstitialId();
     }
 
     // --------------------------------------- 广告位 --------------------------------
@@ -88,7 +88,7 @@ public class HalfScreenAdManager {
         clickReportPending = true;
         // Reports code "6" when a load request starts. The network fields are left empty because
         // they are only known after the ad loads.
-        AdReportManager.Companion.report(getReportType(),"6","",adId,"","",System.currentTimeMillis(),scene,"","","");
+        AdReportManager.Companion.reportAdEvent(getReportType(),"6","",adId,"","",System.currentTimeMillis(),scene,"","","");
         // Relies on activityRef being set. preload checks that the activity is non-null before it
         // gets here, but the deferred config callback may run after that activity is gone.
         fullVideoAd = new GMFullVideoAd(activityRef.get(), adId);
@@ -109,7 +109,7 @@ public class HalfScreenAdManager {
             @Override
             public void onFullVideoLoadFail(AdError adError) {
                 LogUtils.debug(TAG,"gromore\u5e94\u7528\u5185\u65b0\u63d2\u5c4f\u534a\u5c4f\u5e7f\u544a--> 3\u3001onFullVideoLoadFail  onError  "+adError.code+adError.message);
-                AdReportManager.Companion.report(getReportType(),"1",adNetworkRitId,adId,preEcpm,String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"onFullVideoLoadFail",String.valueOf(adError.code),adError.message);
+                AdReportManager.Companion.reportAdEvent(getReportType(),"1",adNetworkRitId,adId,preEcpm,String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"onFullVideoLoadFail",String.valueOf(adError.code),adError.message);
                 // Resets to 0 so the next preload retries right away instead of waiting for the
                 // pending-load timeout.
                 loadState = 0;
@@ -125,11 +125,11 @@ public class HalfScreenAdManager {
                     preEcpm = fullVideoAd.getPreEcpm();
                     adNetworkPlatformId = fullVideoAd.getAdNetworkPlatformId();
                 }
-                AdReportManager.Companion.report(getReportType(),"0",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"","","");
+                AdReportManager.Companion.reportAdEvent(getReportType(),"0",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"","","");
                 loadState = 2;
                 loadSuccessTime = System.currentTimeMillis();
                 if(listener != null) {
-                    listener.onSuccess();
+                    listener.onAdLoaded();
                 }
             }
 
@@ -158,11 +158,11 @@ public class HalfScreenAdManager {
         }
         this.scene = scene;
         activityRef = new WeakReference<>(activity);
-        // These two timeouts use different limits, 50 and 1, in the units of TimeUtils.isTimeOut.
+        // These two timeouts use different limits, 50 and 1, in minutes (TimeUtils.isOverMinutes).
         // The larger one bounds how long a loaded ad stays usable. The smaller one lets a load
         // that seems stuck be restarted.
-        boolean isOversped=TimeUtils.isTimeOut(loadSuccessTime,50);  //是否超过最大缓存时长
-        boolean isPreingOversped=TimeUtils.isTimeOut(preloadTime,1);  //是否超过加载时长
+        boolean isOversped=TimeUtils.isOverMinutes(loadSuccessTime,50);  //是否超过最大缓存时长
+        boolean isPreingOversped=TimeUtils.isOverMinutes(preloadTime,1);  //是否超过加载时长
         LogUtils.debug(TAG,"gromore\u5e94\u7528\u5185\u65b0\u63d2\u5c4f\u534a\u5c4f\u5e7f\u544a-> 1\u3001\u8fdb\u5165\u9884\u52a0\u8f7d  isLoadSuccess="+loadState+" isOversped="+isOversped+" activity="+activityRef.get()+" isPreingOversped="+isPreingOversped);
         // Loads only when nothing is loaded, when a loaded ad is past the cache limit, or when a
         // load has been pending past the shorter limit. A call made while a fresh ad is ready, or
@@ -189,29 +189,29 @@ public class HalfScreenAdManager {
     /**
      * 展示广告
      */
-    public void show(Activity activity, AdCallback2 callback,String scene) {
+    public void show(Activity activity, AdCallback callback,String scene) {
         this.scene = scene;
         activityRef = new WeakReference<>(activity);
-        boolean isOversped=TimeUtils.isTimeOut(loadSuccessTime,50);  //是否超过最大缓存时长
+        boolean isOversped=TimeUtils.isOverMinutes(loadSuccessTime,50);  //是否超过最大缓存时长
         listener = callback;
-        // While a load is running, the caller gets onFail at once instead of waiting. The load
-        // keeps going, and onSuccess from the load callback goes to this new listener once the ad
+        // While a load is running, the caller gets onAdFailed at once instead of waiting. The load
+        // keeps going, and onAdLoaded from the load callback goes to this new listener once the ad
         // arrives.
         if (loadState == 1){ //加载中
             if(callback != null){
-                callback.onFail();
+                callback.onAdFailed();
             }
             return;
         }
         // Needs all of these together: a loaded state, an age inside the cache limit, an ad object
         // that reports ready, and a live activity. If any one fails, the branch below reports code
-        // "7" and calls onFail.
+        // "7" and calls onAdFailed.
         if (loadState == 2 && !isOversped && fullVideoAd!=null&&fullVideoAd.isReady()&&activityRef.get()!=null) {//加载成功了
             // Re-arms the one-time extra click report ("4") for each display, so the first click
             // on every shown ad is reported twice: once as "2" and once as "4".
             clickReportPending = true;
             if(listener != null) {
-                listener.onSuccess();
+                listener.onAdShow();
             }
             LogUtils.debug(TAG,"gromore\u5e94\u7528\u5185\u65b0\u63d2\u5c4f\u534a\u5c4f\u5e7f\u544a--> 4\u3001\u5c55\u793a\u5e7f\u544aLoadSuccess="+loadState+" isReady="+fullVideoAd.isReady()+" activity="+activityRef.get());
             // The listener is attached only here, at show time, so display, click and close events
@@ -220,9 +220,9 @@ public class HalfScreenAdManager {
             fullVideoAd.showFullAd(activityRef.get());
         }else{
             LogUtils.debug(TAG,"gromore\u5e94\u7528\u5185\u65b0\u63d2\u5c4f\u534a\u5c4f\u5e7f\u544a--> 5\u3001\u5c55\u793a\u5e7f\u544a\u65f6\u5931\u8d25\u4e86\uff0c\u5e7f\u544a\u53ef\u80fd\u8d85\u65f645\u5206\u949f onError ");
-            AdReportManager.Companion.report(getReportType(),"7",adNetworkRitId,adId,preEcpm,String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"LoadSuccess="+loadState+" isOversped="+isOversped,"999995","showFail");
+            AdReportManager.Companion.reportAdEvent(getReportType(),"7",adNetworkRitId,adId,preEcpm,String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"LoadSuccess="+loadState+" isOversped="+isOversped,"999995","showFail");
             if(listener != null) {
-                listener.onFail();
+                listener.onAdFailed();
             }
         }
         // Runs on both the success and the failure path, so one loaded ad is shown at most once.
@@ -250,7 +250,7 @@ public class HalfScreenAdManager {
                 logEvents.put("adid",adId);
                 logEvents.put("isAddCoin",false);
                 EventManager.getInstance().logEvent(logEvents);
-                AdReportManager.Companion.report(getReportType(),"3",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"","","");
+                AdReportManager.Companion.reportAdEvent(getReportType(),"3",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"","","");
             }
             Log.d(TAG, "onFullVideoAdShow");
             // Starts the next load as soon as this ad is displayed, using the same scene. Because
@@ -264,10 +264,10 @@ public class HalfScreenAdManager {
         @Override
         public void onFullVideoAdClick() {
             Log.d(TAG, "onFullVideoAdClick");
-            AdReportManager.Companion.report(getReportType(),"2",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"","","");
+            AdReportManager.Companion.reportAdEvent(getReportType(),"2",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"","","");
             // 首次点击额外上报一次
             if (clickReportPending) {
-                AdReportManager.Companion.report(getReportType(),"4",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"","","");
+                AdReportManager.Companion.reportAdEvent(getReportType(),"4",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"","","");
                 clickReportPending = false;
             }
         }
@@ -275,18 +275,18 @@ public class HalfScreenAdManager {
         @Override
         public void onFullVideoAdClosed() {
             if(listener != null) {
-                listener.onClose();
+                listener.onAdClosed();
             }
             Log.d(TAG, "onFullVideoAdClosed");
-            AdReportManager.Companion.report(getReportType(),"5",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"","","");
+            AdReportManager.Companion.reportAdEvent(getReportType(),"5",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"","","");
 
         }
 
         @Override
         public void onFullVideoAdShowFail(AdError adError) {
-            AdReportManager.Companion.report(getReportType(),"7",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"onFullVideoAdShowFail",String.valueOf(adError.code),adError.message);
+            AdReportManager.Companion.reportAdEvent(getReportType(),"7",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"onFullVideoAdShowFail",String.valueOf(adError.code),adError.message);
             if(listener != null) {
-                listener.onFail();
+                listener.onAdFailed();
             }
         }
 
@@ -295,7 +295,7 @@ public class HalfScreenAdManager {
             // Resets the state so a later preload reloads even when the cache time has not run
             // out.
             loadState = 0;
-            AdReportManager.Companion.report(getReportType(),"7",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"onVideoError","999999",String.valueOf("onVideoError"));
+            AdReportManager.Companion.reportAdEvent(getReportType(),"7",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"onVideoError","999999",String.valueOf("onVideoError"));
             Log.d(TAG, "onVideoError");
         }
 

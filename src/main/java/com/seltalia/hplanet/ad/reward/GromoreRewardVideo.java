@@ -24,9 +24,9 @@ import com.seltalia.hplanet.manager.UserManager;
 import com.seltalia.hplanet.utils.LogUtils;
 import com.seltalia.hplanet.utils.TimeUtils;
 import com.seltalia.tanzhi.AdReportManager;
-import com.seltalia.tanzhi.AdCallback2;
+import com.seltalia.tanzhi.AdCallback;
 
-import lib.app.ui.activity.ActivityStack;
+import com.seltalia.hplanet.utils.ActivityHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class GromoreRewardVideo {
     private GMRewardAd rewardAd;
     private String carrierType = "";//为了上报，标识广告类型
     private String turntableKey = null;//宝箱id
-    private AdCallback2 rewardCallback;
+    private AdCallback rewardCallback;
     private static GromoreRewardVideo instance = null;
     private int coinAmount;//广告对应的金币数量，为上报
     private String tableKey;//转盘id ，为上报
@@ -77,8 +77,8 @@ public class GromoreRewardVideo {
             LogUtils.logDebug(TAG, "激励视频  不加载广告 load");
             return;
         }
-        boolean isExpired = TimeUtils.isOverTime(loadTime, 50);
-        boolean isPreingExpired = TimeUtils.isOverTime(preloadTime, 1);
+        boolean isExpired = TimeUtils.isOverMinutes(loadTime, 50);
+        boolean isPreingExpired = TimeUtils.isOverMinutes(preloadTime, 1);
         // Resets the per-show reward flags on every preload call, even one that doesn't end up
         // loading.
         isRewardTrue = true;
@@ -100,7 +100,7 @@ public class GromoreRewardVideo {
                 // loadState is already 1, so a second preload within a minute won't register
                 // again.
                 if (GMMediationAdSdk.configLoadSuccess()) {
-                    loadRewardAd(AdSlotConfig.Companion.getSlotId(), 1);
+                    loadRewardAd(AdSlotConfig.INSTANCE.getVideoId(), 1);
                 } else {
                     GMMediationAdSdk.registerConfigCallback(configCallback);
                 }
@@ -111,7 +111,7 @@ public class GromoreRewardVideo {
     private void loadRewardAd(final String adId, int orientation) {
 
         rewardAd = new GMRewardAd(activityRef.get(), adId);
-        AdReportManager.INSTANCE.reportEvent("6", "GROMORE", "2", "", adId, "", "", "", "", System.currentTimeMillis(), carrierType, "");
+        AdReportManager.Companion.reportAdEvent("2", "6", "", adId, "", "", System.currentTimeMillis(), carrierType, "", "", "");
         // 设置激励视频广告的加载回调
         GMRewardedAdLoadCallback rewardedAdLoadCallback = new GMRewardedAdLoadCallback() {
             @Override
@@ -121,11 +121,11 @@ public class GromoreRewardVideo {
 
             @Override
             public void onRewardVideoCached() {
-                AdReportManager.INSTANCE.reportLoadResult("2", 1, "", "");
+                AdReportManager.Companion.reportLoadResult("2", 1, "", "");
                 LogUtils.logDebug(TAG, "gromore应用内激励视频广告--> 4、onRewardVideoCached");
                 loadState = 2;
                 loadTime = System.currentTimeMillis();
-                AdReportManager.INSTANCE.reportEvent("0", "GROMORE", "2", "", adId, "", "", "", "", System.currentTimeMillis(), carrierType, "");
+                AdReportManager.Companion.reportAdEvent("2", "0", "", adId, "", "", System.currentTimeMillis(), carrierType, "", "", "");
                 if (rewardCallback != null) {
                     rewardCallback.onAdLoaded();
                 }
@@ -135,11 +135,11 @@ public class GromoreRewardVideo {
             public void onRewardVideoLoadFail(AdError adError) {
                 // Load failure resets loadState to 0, so the next preload or show request triggers
                 // a new load right away.
-                AdReportManager.INSTANCE.reportLoadResult("2", 0, String.valueOf(adError.code), adError.message);
+                AdReportManager.Companion.reportLoadResult("2", 0, String.valueOf(adError.code), adError.message);
                 switchAdForError(adError);
                 loadState = 0;
                 if (rewardAd != null) {
-                    AdReportManager.INSTANCE.reportEvent("1", "GROMORE", "2", "", adId, "", "", String.valueOf(adError.code), adError.message, System.currentTimeMillis(), carrierType, "");
+                    AdReportManager.Companion.reportAdEvent("2", "1", "", adId, "", "", System.currentTimeMillis(), carrierType, "", String.valueOf(adError.code), adError.message);
                 }
                 LogUtils.logDebug(TAG, "onError  " + adError.code + adError.message);
                 if (rewardCallback != null) {
@@ -162,7 +162,7 @@ public class GromoreRewardVideo {
 
     }
 
-    private final GMSettingConfigCallback configCallback = () -> loadRewardAd(AdSlotConfig.Companion.getSlotId(), 1);
+    private final GMSettingConfigCallback configCallback = () -> loadRewardAd(AdSlotConfig.INSTANCE.getVideoId(), 1);
 
     /**
      * Only the waterfall config error switches the app to full-screen video. In that case the
@@ -173,13 +173,13 @@ public class GromoreRewardVideo {
             LogUtils.logDebug(TAG, "gromore应用内激励视频广告-> 2222222222222222switchAdForErrorcode");
             AdManager.Companion.setAdType(1);
             AdManager.Companion.setWallVideo(true);
-            if (!AdManager.Companion.isWallFull()) {
+            if (!AdManager.Companion.getWallFull()) {
                 GromoreFullVideoManager.getInstance().preload(activityRef.get());
             }
         }
     }
 
-    public void showRewardAd(Activity activity, AdCallback2 rewardCallback, String carrierType, int coinAmount, String tableKey, String turntableKey) {
+    public void showRewardAd(Activity activity, AdCallback rewardCallback, String carrierType, int coinAmount, String tableKey, String turntableKey) {
         this.carrierType = carrierType;//为了区分是哪个部分的广告，回调要用
         this.turntableKey = turntableKey;//为了区分是哪个宝箱的广告，回调要用
         this.rewardCallback = rewardCallback;
@@ -191,8 +191,8 @@ public class GromoreRewardVideo {
         // Otherwise the caller gets onAdFailed.
         if (loadState == 0) {
             LogUtils.logDebug(TAG, "gromore应用内激励视频广告--> showRewardAd  isLoadSuccess=" + loadState);
-            AdManager.Companion.getInstanceLazy().preload(activityRef.get());
-            if (AdManager.Companion.getInstanceLazy().canShowAdWall()) {
+            AdManager.Companion.getInstance().preload(activityRef.get());
+            if (AdManager.Companion.getInstance().getShowAdWallStatus()) {
                 ToastUtils.show("活动太火爆了，请稍候再试~~");
                 this.rewardCallback = null;
             } else {
@@ -202,7 +202,7 @@ public class GromoreRewardVideo {
             }
             return;
         }
-        boolean isOverPreloTime = TimeUtils.isOverTime(preloadTime, 1);
+        boolean isOverPreloTime = TimeUtils.isOverMinutes(preloadTime, 1);
         // Same as "loadState == 1 && isOverPreloTime". A load still pending after more than a
         // minute counts as stuck, so the caller is told it failed. A pending load younger than a
         // minute falls through to the readiness check below and fails there as well.
@@ -213,7 +213,7 @@ public class GromoreRewardVideo {
             }
             return;
         }
-        boolean isOverTime = TimeUtils.isOverTime(loadTime, 50);
+        boolean isOverTime = TimeUtils.isOverMinutes(loadTime, 50);
         // Showing needs all of: state 2, a load under 50 minutes old, a non-null ad that reports
         // isReady(), and a live Activity. If any check fails, the caller gets onAdFailed and a
         // fresh preload starts through AdManager.
@@ -222,7 +222,7 @@ public class GromoreRewardVideo {
                 this.rewardCallback.onAdFailed();
             }
             if (activityRef.get() != null) {
-                AdManager.Companion.getInstanceLazy().preload(activityRef.get());
+                AdManager.Companion.getInstance().preload(activityRef.get());
             }
             LogUtils.logDebug(TAG, "gromore应用内激励视频广告--> 5、展示广告时失败了，广告可能超时45分钟 onError ");
         } else {
@@ -247,6 +247,9 @@ public class GromoreRewardVideo {
 
             GromoreFullVideoManager.getInstance().resetSkipState();
             FullVideoAdController.getInstance().reset();
+            if (rewardCallback != null) {
+                rewardCallback.onAdShow();
+            }
             if (rewardAd != null) {
                 // Captures network, ecpm and source of the ad actually shown. They are copied into
                 // the pre* fields below, which click and close reports use.
@@ -259,11 +262,11 @@ public class GromoreRewardVideo {
                 adMap.put("adSource", adSource);
                 adMap.put("carrierType", carrierType);
                 adMap.put("adType", "2");
-                adMap.put("adid", AdSlotConfig.Companion.getSlotId());
+                adMap.put("adid", AdSlotConfig.INSTANCE.getVideoId());
                 adMap.put("isAddCoin", true);
                 EventManager.getInstance().logEvent(adMap);
                 EventManager.getInstance().logPageEvent(adMap);
-                AdReportManager.INSTANCE.reportEvent("3", "GROMORE", "2", adCode, AdSlotConfig.Companion.getSlotId(), ecpm, adSource + "", "", "", System.currentTimeMillis(), carrierType, "");
+                AdReportManager.Companion.reportAdEvent("2", "3", adCode, AdSlotConfig.INSTANCE.getVideoId(), ecpm, adSource + "", System.currentTimeMillis(), carrierType, "", "", "");
             }
             LogUtils.logDebug(TAG, "gromore应用内激励视频广告-->onRewardedAdShow");
             // The pre* fields are only updated while the Activity is alive. If it's gone, click
@@ -276,7 +279,7 @@ public class GromoreRewardVideo {
                 LogUtils.logDebug(TAG, "gromore应用内激励视频广告-->onRewardedAdShow   nowAdcode=" + adCode + "   preAdcode=" + preAdCode);
                 // Preloads the next ad as soon as this one is on screen, so a later show doesn't
                 // wait for a load.
-                AdManager.Companion.getInstanceLazy().preload(activityRef.get());
+                AdManager.Companion.getInstance().preload(activityRef.get());
             }
         }
 
@@ -287,7 +290,7 @@ public class GromoreRewardVideo {
             loadState = 0;
             LogUtils.logDebug(TAG, "gromore应用内激励视频广告-->onRewardedAdShowFail");
             if (rewardAd != null) {
-                AdReportManager.INSTANCE.reportEvent("7", "GROMORE", "2", adCode, AdSlotConfig.Companion.getSlotId(), ecpm, String.valueOf(adSource), String.valueOf(adError.code), adError.message, System.currentTimeMillis(), carrierType, "onRewardedAdShowFail");
+                AdReportManager.Companion.reportAdEvent("2", "7", adCode, AdSlotConfig.INSTANCE.getVideoId(), ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "onRewardedAdShowFail", String.valueOf(adError.code), adError.message);
             }
         }
 
@@ -296,14 +299,14 @@ public class GromoreRewardVideo {
             LogUtils.logDebug(TAG, "gromore应用内激励视频广告-->onRewardClick");
             if (rewardAd != null) {
                 // 点击广告上报
-                AdReportManager.INSTANCE.reportEvent("2", "GROMORE", "2", preAdCode, AdSlotConfig.Companion.getSlotId(), preEcpm, String.valueOf(preAdSource), "", "", System.currentTimeMillis(), carrierType, "");
+                AdReportManager.Companion.reportAdEvent("2", "2", preAdCode, AdSlotConfig.INSTANCE.getVideoId(), preEcpm, String.valueOf(preAdSource), System.currentTimeMillis(), carrierType, "", "", "");
             }
             // isRewardTrue makes the click reward report and the carrier-specific events fire only
             // once per ad, however many clicks follow. isRewardCall then becomes the result passed
             // on close.
             if (isRewardTrue) {
                 if (rewardAd != null) {
-                    AdReportManager.INSTANCE.reportEvent("4", "GROMORE", "2", preAdCode, AdSlotConfig.Companion.getSlotId(), preEcpm, String.valueOf(preAdSource), "", "", System.currentTimeMillis(), carrierType, "");
+                    AdReportManager.Companion.reportAdEvent("2", "4", preAdCode, AdSlotConfig.INSTANCE.getVideoId(), preEcpm, String.valueOf(preAdSource), System.currentTimeMillis(), carrierType, "", "", "");
                 }
                 // Reported as PIGGY_DOWNLOAD, not the original carrier type, together with the
                 // turntable key.
@@ -329,7 +332,7 @@ public class GromoreRewardVideo {
             LogUtils.logDebug(TAG, "gromore应用内激励视频广告-->onRewardedAdClosed" + "   preAdcode=" + preAdCode);
             if (rewardAd != null) {
                 // 客户端广告关闭上报
-                AdReportManager.INSTANCE.reportEvent("5", "GROMORE", "2", preAdCode, AdSlotConfig.Companion.getSlotId(), preEcpm, String.valueOf(preAdSource), "", "", System.currentTimeMillis(), carrierType, "");
+                AdReportManager.Companion.reportAdEvent("2", "5", preAdCode, AdSlotConfig.INSTANCE.getVideoId(), preEcpm, String.valueOf(preAdSource), System.currentTimeMillis(), carrierType, "", "", "");
             }
             HashMap<String, Object> map = buildReportMap(carrierType, "GROMORE", tableKey, coinAmount);
             if (rewardAd != null) {
@@ -376,7 +379,7 @@ public class GromoreRewardVideo {
             loadState = 0;
             LogUtils.logDebug(TAG, "gromore应用内激励视频广告-->onVideoError");
             if (rewardAd != null) {
-                AdReportManager.INSTANCE.reportEvent("7", "GROMORE", "2", preAdCode, AdSlotConfig.Companion.getSlotId(), preEcpm, preAdSource + "", "999998", "onVideoError", System.currentTimeMillis(), carrierType, "");
+                AdReportManager.Companion.reportAdEvent("2", "7", preAdCode, AdSlotConfig.INSTANCE.getVideoId(), preEcpm, preAdSource + "", System.currentTimeMillis(), carrierType, "", "999998", "onVideoError");
             }
             if (rewardCallback != null) {
                 rewardCallback.onAdFailed();

@@ -25,7 +25,7 @@ import com.seltalia.hplanet.utils.LogUtils;
 import com.seltalia.tanzhi.AdReportManager;
 import com.seltalia.tanzhi.AdCallback;
 
-import helper.app.activity.stack.ActivityStack;
+import com.seltalia.hplanet.utils.ActivityHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class GromoreRewardVideo2 {
      * Kept in a field so one callback object is registered when the mediation config is not yet
      * loaded; when it fires, it loads the reward slot in orientation 1, as the direct path does.
      */
-    private final GMSettingConfigCallback configCallback = () -> loadRewardAd(AdSlotConfig.INSTANCE.getRewardVideoAdId(), 1);
+    private final GMSettingConfigCallback configCallback = () -> loadRewardAd(AdSlotConfig.INSTANCE.getVideoId(), 1);
 
 
     public void load(Activity activity, AdCallback callback, String carrierType, int rewardAmount, String turntableId, String turntableKey) {
@@ -102,7 +102,7 @@ public class GromoreRewardVideo2 {
         // If the config is already loaded, the ad loads at once; otherwise loading waits for
         // configCallback.
         if (GMMediationAdSdk.configLoadSuccess()) {
-            loadRewardAd(AdSlotConfig.INSTANCE.getRewardVideoAdId(), 1);
+            loadRewardAd(AdSlotConfig.INSTANCE.getVideoId(), 1);
         } else {
             GMMediationAdSdk.registerConfigCallback(configCallback);
         }
@@ -112,7 +112,7 @@ public class GromoreRewardVideo2 {
         // activityRef was set by load(), so this must only run after load(); the ad holds whatever
         // activity is still alive at this point.
         gmRewardAd = new GMRewardAd(activityRef.get(), rewardSlotId);
-        AdReportManager.INSTANCE.reportAdEvent("6", "GROMORE", "2", "", rewardSlotId, "", "", "", "", System.currentTimeMillis(), carrierType, "");
+        AdReportManager.Companion.reportAdEvent("2", "6", "", rewardSlotId, "", "", System.currentTimeMillis(), carrierType, "", "", "");
         GMAdSlotRewardVideo adSlot = new GMAdSlotRewardVideo.Builder()
                 .setMuted(true)
                 .setVolume(0f)
@@ -130,7 +130,7 @@ public class GromoreRewardVideo2 {
             public void onRewardVideoLoadFail(AdError adError) {
                 switchAdOnError(adError);
                 if (null != gmRewardAd) {
-                    AdReportManager.INSTANCE.reportAdEvent("1", "GROMORE", "2", "", rewardSlotId, "", "", String.valueOf(adError.code), adError.message, System.currentTimeMillis(), carrierType, "");
+                    AdReportManager.Companion.reportAdEvent("2", "1", "", rewardSlotId, "", "", System.currentTimeMillis(), carrierType, "", String.valueOf(adError.code), adError.message);
                 }
                 LogUtils.log(TAG, "onError  " + adError.code + adError.message);
                 if (null != rewardCallback) {
@@ -149,7 +149,7 @@ public class GromoreRewardVideo2 {
                 // The video is shown as soon as it is cached, so a successful load always goes
                 // straight to display with rewardListener attached.
                 if (gmRewardAd != null && activityRef != null) {
-                    AdReportManager.INSTANCE.reportAdEvent("0", "GROMORE", "2", "", rewardSlotId, "", "", "", "", System.currentTimeMillis(), carrierType, "");
+                    AdReportManager.Companion.reportAdEvent("2", "0", "", rewardSlotId, "", "", System.currentTimeMillis(), carrierType, "", "", "");
                     gmRewardAd.setRewardAdListener(rewardListener);
                     gmRewardAd.showRewardAd(activityRef.get());
                 } else {
@@ -170,7 +170,7 @@ public class GromoreRewardVideo2 {
             LogUtils.log(TAG, "InMoneyVideoNoPre应用内激励视频广告--> 2222222222222222switchAdForErrorcode");
             AdManager.Companion.setAdType(1);
             AdManager.Companion.setWallVideo(true);
-            if (!AdManager.Companion.isWallFull()) {
+            if (!AdManager.Companion.getWallFull()) {
                 GromoreFullVideoManager.getInstance().preload(activityRef.get());
             }
         }
@@ -197,18 +197,18 @@ public class GromoreRewardVideo2 {
                 map.put("adSource", adSourceId);
                 map.put("carrierType", carrierType);
                 map.put("adType", "2");
-                map.put("adid", AdSlotConfig.INSTANCE.getRewardVideoAdId());
+                map.put("adid", AdSlotConfig.INSTANCE.getVideoId());
                 map.put("isAddCoin", true);
                 EventManager.getInstance().logEvent(map);
                 EventManager.getInstance().logPageEvent(map);
-                AdReportManager.INSTANCE.reportAdEvent("3", "GROMORE", "2", adCode, AdSlotConfig.INSTANCE.getRewardVideoAdId(), ecpm, "" + adSourceId, "", "", System.currentTimeMillis(), carrierType, "");
+                AdReportManager.Companion.reportAdEvent("2", "3", adCode, AdSlotConfig.INSTANCE.getVideoId(), ecpm, "" + adSourceId, System.currentTimeMillis(), carrierType, "", "", "");
             }
             LogUtils.log(TAG, "InMoneyVideoNoPre应用内激励视频广告-->onRewardedAdShow");
             // The next ad is preloaded only while the activity is still alive.
             if (activityRef.get() != null) {
                 LogUtils.log(TAG, "InMoneyVideoNoPre应用内激励视频广告->onFullVideoAdShow  触发预加载下次广告");
                 LogUtils.log(TAG, "InMoneyVideoNoPre应用内激励视频广告-->onRewardedAdShow   nowAdcode=" + adCode + "   nowAdcode=" + adCode);
-                AdManager.Companion.getInstanceLazy().preload(activityRef.get());
+                AdManager.Companion.getInstance().preload(activityRef.get());
             }
         }
 
@@ -217,7 +217,7 @@ public class GromoreRewardVideo2 {
             LogUtils.log(TAG, "InMoneyVideoNoPre应用内激励视频广告-->onRewardedAdShowFail");
             //广告展示失败回调
             if (null != gmRewardAd) {
-                AdReportManager.INSTANCE.reportAdEvent("7", "GROMORE", "2", adCode, AdSlotConfig.INSTANCE.getRewardVideoAdId(), ecpm, String.valueOf(adSourceId), String.valueOf(adError.code), adError.message, System.currentTimeMillis(), carrierType, "onRewardedAdShowFail");
+                AdReportManager.Companion.reportAdEvent("2", "7", adCode, AdSlotConfig.INSTANCE.getVideoId(), ecpm, String.valueOf(adSourceId), System.currentTimeMillis(), carrierType, "onRewardedAdShowFail", String.valueOf(adError.code), adError.message);
             }
         }
 
@@ -225,12 +225,12 @@ public class GromoreRewardVideo2 {
         public void onRewardClick() {
             LogUtils.log(TAG, "InMoneyVideoNoPre应用内激励视频广告-->onRewardClick");
             if (gmRewardAd != null) {
-                AdReportManager.INSTANCE.reportAdEvent("2", "GROMORE", "2", adCode, AdSlotConfig.INSTANCE.getRewardVideoAdId(), ecpm, String.valueOf(adSourceId), "", "", System.currentTimeMillis(), carrierType, "");
+                AdReportManager.Companion.reportAdEvent("2", "2", adCode, AdSlotConfig.INSTANCE.getVideoId(), ecpm, String.valueOf(adSourceId), System.currentTimeMillis(), carrierType, "", "", "");
             }
             //防止多次调用
             if (rewardPending) {
                 if (null != gmRewardAd) {
-                    AdReportManager.INSTANCE.reportAdEvent("4", "GROMORE", "2", adCode, AdSlotConfig.INSTANCE.getRewardVideoAdId(), ecpm, String.valueOf(adSourceId), "", "", System.currentTimeMillis(), carrierType, "");
+                    AdReportManager.Companion.reportAdEvent("2", "4", adCode, AdSlotConfig.INSTANCE.getVideoId(), ecpm, String.valueOf(adSourceId), System.currentTimeMillis(), carrierType, "", "", "");
                 }
                 // For PIGGY_VEDIO the click is reported as PIGGY_DOWNLOAD against the activity on
                 // top of the stack, not the one that loaded the ad.
@@ -263,7 +263,7 @@ public class GromoreRewardVideo2 {
         public void onVideoError() {
             LogUtils.log(TAG, "InMoneyVideoNoPre应用内激励视频广告-->onVideoError");
             if (gmRewardAd != null) {
-                AdReportManager.INSTANCE.reportAdEvent("7", "GROMORE", "2", adCode, AdSlotConfig.INSTANCE.getRewardVideoAdId(), ecpm, "" + adSourceId, "999998", "onVideoError", System.currentTimeMillis(), carrierType, "");
+                AdReportManager.Companion.reportAdEvent("2", "7", adCode, AdSlotConfig.INSTANCE.getVideoId(), ecpm, "" + adSourceId, System.currentTimeMillis(), carrierType, "", "999998", "onVideoError");
             }
             // A playback error fails the caller but does not clear rewardCallback, so a later
             // close can still reach it.
@@ -295,7 +295,7 @@ public class GromoreRewardVideo2 {
             //广告关闭回调
             LogUtils.log(TAG, "InMoneyVideoNoPre应用内激励视频广告-->onRewardedAdClosed   nowAdcode=" + adCode);
             if (null != gmRewardAd) {
-                AdReportManager.INSTANCE.reportAdEvent("5", "GROMORE", "2", adCode, AdSlotConfig.INSTANCE.getRewardVideoAdId(), ecpm, String.valueOf(adSourceId), "", "", System.currentTimeMillis(), carrierType, "");
+                AdReportManager.Companion.reportAdEvent("2", "5", adCode, AdSlotConfig.INSTANCE.getVideoId(), ecpm, String.valueOf(adSourceId), System.currentTimeMillis(), carrierType, "", "", "");
             }
             HashMap<String, Object> reportParam = buildReportParams(carrierType, "GROMORE", turntableId, rewardAmount);
             if (null != gmRewardAd) {
@@ -316,7 +316,7 @@ public class GromoreRewardVideo2 {
                 }
                 reportParam.put("gromoreAdsource", adSource);
                 reportParam.put("ecpmId", AppSettings.userToken);
-                if (TextUtils.isEmpty(turntableKey)) {
+                if (!TextUtils.isEmpty(turntableKey)) {
                     reportParam.put("turntableKey", turntableKey);
                 }
             }

@@ -61,7 +61,7 @@ class TaskPresenter : BasePresenter<CpdView>() {
         )
         // The request event is reported before the call is sent, so it counts attempts even when
         // the network call fails.
-        AdReportManager.reportEvent(
+        AdReportManager.report(
             "1", System.currentTimeMillis(), "CPD_SYD", "SYD_CMT_IMP_REQUEST",
             EventType.EVENT_TYPE_SYD_CMT_IMP_REQUEST.value
         )
@@ -98,7 +98,7 @@ class TaskPresenter : BasePresenter<CpdView>() {
                                 WenshuApplication.getContext(),
                                 EventType.EVENT_TYPE_SYD_CMT_IMP_FAIL.name
                             )
-                            AdReportManager.reportEvent(
+                            AdReportManager.report(
                                 "1", System.currentTimeMillis(), "CPD_SYD", "SYD_CMT_IMP_FAIL",
                                 EventType.EVENT_TYPE_SYD_CMT_IMP_FAIL.value
                             )
@@ -109,7 +109,7 @@ class TaskPresenter : BasePresenter<CpdView>() {
                             WenshuApplication.getContext(),
                             EventType.EVENT_TYPE_SYD_CMT_IMP_FAIL.name
                         )
-                        AdReportManager.reportEvent(
+                        AdReportManager.report(
                             "1", System.currentTimeMillis(), "CPD_SYD", "SYD_CMT_IMP_FAIL",
                             EventType.EVENT_TYPE_SYD_CMT_IMP_FAIL.value
                         )

@@ -145,7 +145,7 @@ class TaskListAdapter(context : Context, private var items: List<MyInfo.AutoList
                                                 intent.putExtras(bundle)
                                                 // The tracker is prepared before startActivity so
                                                 // that it is ready when AwardActivity starts.
-                                                AdExpressTracker.prepare("")
+                                                AdExpressTracker.carrierType = ""
                                                 AppManager.getAppManager().currentActivity.startActivity(intent)
                                             }
                                             // Status 2 and any other value do nothing on click.

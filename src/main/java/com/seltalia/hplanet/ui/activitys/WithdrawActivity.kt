@@ -17,7 +17,7 @@ import com.seltalia.hplanet.ad.AdManager
 import com.seltalia.hplanet.ad.HalfAdManager
 import com.seltalia.hplanet.ad.NoPreAdManager
 import com.seltalia.hplanet.ad.download.CpdHelper
-import com.seltalia.hplanet.ad.express.AdEventReporter
+import com.seltalia.hplanet.ad.express.AdExpressTracker
 import com.seltalia.hplanet.login.presenter.WithdrawPresenter
 import com.seltalia.hplanet.login.view.WithdrawView
 import com.seltalia.hplanet.mytask.adapter.TaskAdapter
@@ -45,7 +45,6 @@ import com.seltalia.hplanet.utils.SpaceItemDecoration
 import com.seltalia.hplanet.utils.SpanUtils
 import com.hjq.toast.ToastUtils
 import com.seltalia.tanzhi.AdCallback
-import com.seltalia.tanzhi.AdCallback2
 import lib.base.common.utils.click.ClickUtils
 import com.tz.sdk.coral.callback.h5.DownloadProcess
 
@@ -150,27 +149,27 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
                         bundle.putString("mUnitId", item?.unitId)
                         bundle.putDouble("mCash", item?.cash ?: 0.0)
                         bundle.putString("main_carrier_type", "WITHDRAWAL_WELFARE_SUCCEED")
-                        AdEventReporter.report("CARRIER_WITH_CASH")
+                        AdExpressTracker.carrierType = "CARRIER_WITH_CASH"
                         openActivity(AwardActivity::class.java, bundle)
                     } else {
                         AdManager.instance.showAd(this@WithdrawActivity, item?.carrierType
-                            ?: "", object: AdCallback2 {
+                            ?: "", object: AdCallback() {
                             // The ad SDK may report failure after the ad has already shown, so the
                             // fallback loader runs only when nothing was displayed.
                             private var adShown = false
                             override fun onAdShow() {
                                 adShown = true
                             }
-                            override fun onAdFail() {
+                            override fun onAdFailed() {
                                 if (adShown) {
                                     return
                                 }
                                 NoPreAdManager.showAdWithLoading(this@WithdrawActivity, item?.carrierType
-                                    ?: "", 0, "", object: AdCallback {
+                                    ?: "", 0, "", object: AdCallback() {
                                     override fun onAdShow() {
                                     }
-                                    override fun onAdFail() {
-                                        if (!AdManager.instance.canShowAdWall()) {
+                                    override fun onAdFailed() {
+                                        if (!AdManager.instance.getShowAdWallStatus()) {
                                             com.hjq.toast.ToastUtils.show("活动太火爆了，请稍候再试。")
                                         }
                                     }
@@ -298,7 +297,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
         }
         // When the half-screen manager refuses, countDownStarted stays false, so a later refresh
         // can try again.
-        if (!HalfAdManager.instance().showHalfScreen(this@WithdrawActivity)) {
+        if (!HalfAdManager.instance.showHalfScreen(this@WithdrawActivity)) {
             return
         }
         // Ticks each second for five seconds, asking for the withdraw half-screen ad on every
@@ -307,15 +306,15 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
             .apply {
                 setOnCountDownTimerListener(object : OnCountDownTimerListener {
                     override fun onTick(millisUntilFinished: Long) {
-                        HalfAdManager.instance().showHalfScreenForWithdraw(this@WithdrawActivity,
-                            "CARRIER_WITH_CASH", object : AdCallback2 {
+                        HalfAdManager.instance.showHalfScreenForWithdraw(this@WithdrawActivity,
+                            "CARRIER_WITH_CASH", object : AdCallback() {
                             override fun onAdShow() {
                                 if (!isFinishing) {
                                     countDownTimer?.stop()
                                 }
                             }
 
-                            override fun onAdFail() {
+                            override fun onAdFailed() {
 
                             }
 
@@ -446,7 +445,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
             presenter().loadWithdrawInfo()
             val bundle = Bundle()
             bundle.putString("main_carrier_type", "WITHDRAW_SUCCESSFULLY")
-            AdEventReporter.report("WITHDRAW_SUCCESSFULLY")
+            AdExpressTracker.carrierType = "WITHDRAW_SUCCESSFULLY"
             openActivity(AwardActivity::class.java, bundle)
         } else {
             if (msg != null && msg.isNotEmpty()) {
@@ -495,12 +494,12 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
         withdrawActiveBean = null
 
         // Resets the shared half-screen manager so the next screen starts from fresh state.
-        HalfAdManager.instance().reset()
+        HalfAdManager.instance.reset()
     }
 
     override fun onGetReward(isSh: Boolean, curCoin: Int, carrierType: String?) {
         val carrier = if (isSh) "CPD_SH" else "CPD_SYD"
-        AdEventReporter.report(carrier)
+        AdExpressTracker.carrierType = carrier
         val bundle = Bundle()
         bundle.putInt("main_cur_coin", curCoin)
         bundle.putString("main_carrier_type", carrier)

@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ad.download.CpdHelper
-import com.seltalia.hplanet.ad.express.AdEventReporter
+import com.seltalia.hplanet.ad.express.AdExpressTracker
+import com.seltalia.hplanet.ad.express.InPiggyExpress
 import com.seltalia.hplanet.ad.express.ExpressAdCallback
 import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.login.presenter.MyPresenter
@@ -130,7 +131,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
 
     private fun loadExpressAd() {
         try {
-            AdEventReporter.showExpressAd(
+            InPiggyExpress.instance.showAd(
                 object : ExpressAdCallback {
                     override fun loadSuccess(layout: FrameLayout?) {
                         // Ad callbacks can arrive after the host activity has finished, so they
@@ -167,7 +168,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                     }
 
                 },
-                "CARRIER_HOME_MY"
+                "CARRIER_HOME_MY", null
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -270,13 +271,13 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         AppSettings.initialized = f2
         //视频导入的全屏广告概率
         val vedioRateInVedioAndFull = data.vedioRateInVedioAndFull
-        AdSlotConfig.setVideoFullRate(vedioRateInVedioAndFull)
+        AdSlotConfig.videoRateInVideoAndFull = vedioRateInVedioAndFull
         //提现时全屏广告展示概率
         val cashOutInsertScreenRate = data.cashOutInsertScreenRate
-        AdSlotConfig.setCashOutInsertRate(cashOutInsertScreenRate)
+        AdSlotConfig.cashOutInsertRate = cashOutInsertScreenRate
         //gromore
-        AdSlotConfig.setGromoreConfig(data.gromoreAppid, data.gromoreAdcodes)
-        AdSlotConfig.setGromoreFlag(data.gromoreFlagBean)
+        AdSlotConfig.saveAdConfig(data.gromoreAppid, data.gromoreAdcodes)
+        AdSlotConfig.saveGromoreFlags(data.gromoreFlagBean)
 
         // These ad flags are saved in ConfigHolder under fixed keys, so any code that reads
         // them must use the same key strings.
@@ -478,7 +479,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         taskList.clear()
         taskAdapter?.notifyDataSetChanged()
         val carrier = if (isSh) "CPD_SH" else "CPD_SYD"
-        AdEventReporter.reportCarrier(carrier)
+        AdExpressTracker.carrierType = carrier
         val bundle = Bundle()
         bundle.putInt("main_cur_coin", coin)
         bundle.putString("main_carrier_type", carrier)
@@ -539,7 +540,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                 // fetches the user info and task message.
                 myPresenter.loginAsGuest()
             }
-            AdEventReporter.reportCarrier("CARRIER_HOME_MY")
+            AdExpressTracker.carrierType = "CARRIER_HOME_MY"
             loadExpressAd()
         }
 
@@ -588,17 +589,17 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                         return
                     }
                     "water" -> {
-                        AdEventReporter.reportCarrier("HOMEWATER")
+                        AdExpressTracker.carrierType = "HOMEWATER"
                         readyGo(WaterActivity::class.java)
                         return
                     }
                     "eat" -> {
-                        AdEventReporter.reportCarrier("EATMEAL")
+                        AdExpressTracker.carrierType = "EATMEAL"
                         readyGo(FoodSubsidyActivity::class.java)
                         return
                     }
                     "walk" -> {
-                        AdEventReporter.reportCarrier("WALK")
+                        AdExpressTracker.carrierType = "WALK"
                         readyGo(WalkActivity::class.java)
                         return
                     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.ad.download.CoralDownload
-import com.seltalia.hplanet.ad.express.AdEventReporter
+import com.seltalia.hplanet.ad.express.AdExpressTracker
 import com.seltalia.hplanet.login.view.CpdView
 import com.seltalia.hplanet.common.watch.DownloadHelper
 import com.seltalia.hplanet.device.AppSettings
@@ -674,7 +674,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                     }
                 }
             2 -> {
-                AdEventReporter.report("CPD_SYD")
+                AdExpressTracker.carrierType = "CPD_SYD"
                 val bundle = Bundle()
                 adapter?.let {
                     if (fakeTaskList[it.currentPosition()].isShCpd) {

@@ -44,7 +44,6 @@ import com.seltalia.hplanet.utils.EventReporter
 import com.seltalia.hplanet.utils.ScrollHeaderUtils
 import com.hjq.toast.ToastUtils
 import com.seltalia.tanzhi.AdCallback
-import com.seltalia.tanzhi.AdCallback2
 import com.seltalia.tanzhi.callback.ActionCallback
 import com.tz.sdk.coral.callback.h5.DownloadProcess
 import base.android.app.common.AppManager
@@ -298,7 +297,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
                 bundle.putInt("main_cur_coin", cms.coin)
                 bundle.putString("main_carrier_type", cms.carrierType)
 
-                AdExpressTracker.record("")
+                AdExpressTracker.carrierType = ""
                 openActivity(AwardActivity::class.java, bundle)
             } else {
                 when (cms.taskCarrierType) {
@@ -317,32 +316,32 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
                             showToast("今日视频已看完，请明天再来吧")
                             return@OnClickListener
                         }
-                        if (AdManager.getInstanceLazy().canShowAdWall()) {
+                        if (AdManager.instance.getShowAdWallStatus()) {
                             ToastUtils.show("活动太火爆了，请稍候再试~~")
                             return@OnClickListener
                         }
-                        AdManager.getInstanceLazy().showAd(
+                        AdManager.instance.showAd(
                             AppManager.getAppManager().currentActivity, cms.taskCarrierType,
-                            object : AdCallback2 {
+                            object : AdCallback() {
                                 var finished = false
 
                                 override fun onAdShow() {
                                     finished = true
                                 }
 
-                                override fun onAdFail() {
+                                override fun onAdFailed() {
                                     if (finished) {
                                         return
                                     }
                                     NoPreAdManager.showAdWithLoading(
                                         requireActivity(), cms.taskCarrierType, 0, "",
-                                        object : AdCallback {
+                                        object : AdCallback() {
                                             override fun onAdShow() {
 
                                             }
 
-                                            override fun onAdFail() {
-                                                if (AdManager.getInstanceLazy().canShowAdWall()) {
+                                            override fun onAdFailed() {
+                                                if (AdManager.instance.getShowAdWallStatus()) {
                                                     return
                                                 }
                                                 ToastUtils.show("活动太火爆了，请稍候再试。")
@@ -350,7 +349,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
 
                                             override fun onAdReward() {
                                                 val bundle = Bundle()
-                                                AdExpressTracker.record("")
+                                                AdExpressTracker.carrierType = ""
                                                 openActivity(AwardActivity::class.java, bundle)
                                             }
                                         })
@@ -358,7 +357,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
 
                                 override fun onAdReward() {
                                     val bundle = Bundle()
-                                    AdExpressTracker.record("")
+                                    AdExpressTracker.carrierType = ""
                                     openActivity(AwardActivity::class.java, bundle)
                                 }
                             },
@@ -555,7 +554,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         } else {
             ""
         }
-        AdExpressTracker.record(carrier)
+        AdExpressTracker.carrierType = carrier
         val bundle = Bundle()
         bundle.putInt("main_cur_coin", coin)
         bundle.putString("main_carrier_type", carrier)

@@ -28,7 +28,7 @@ import com.seltalia.hplanet.common.watch.DownloadHelper
 import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.login.presenter.TurnTablePresenter
 import com.seltalia.hplanet.login.view.TurnTableView
-import com.seltalia.hplanet.manager.AdSlotManager
+import com.seltalia.hplanet.manager.AdSlotConfig
 import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.DownloadApkManager
 import com.seltalia.hplanet.manager.EventManager
@@ -57,7 +57,6 @@ import com.seltalia.hplanet.utils.ScrollHeaderUtils
 import com.seltalia.hplanet.utils.SpanUtils
 import com.seltalia.hplanet.utils.TimeUtils
 import com.seltalia.tanzhi.AdCallback
-import com.seltalia.tanzhi.AdCallback2
 import kotlinx.android.synthetic.main.fragment_main_turntable.*
 import tools.android.app.common.click.ClickUtils
 import java.util.ArrayList
@@ -158,7 +157,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
             return
         }
 
-        if (AdManager.getInstanceLazy().isAdLimited()) {
+        if (AdManager.instance.getShowAdWallStatus()) {
             turnTableView?.stopAnim()
             ToastUtils.show("活动太火爆了，请稍候再试~~")
             return
@@ -167,21 +166,21 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         // shows it after a return with AppSettings.updating set.
         HalfScreenAdManager.getInstance().preload(requireActivity(), "CHALLENGE_TURN")
         adPosition = "CHALLENGE_TURN"
-        AdManager.getInstanceLazy()
-            .showRewardVideo(
+        AdManager.instance
+            .showAd(
                 requireActivity(),
                 adPosition,
-                object : AdCallback2 {
-                    // This flag records whether the reward was granted. onFail checks it so the
+                object : AdCallback() {
+                    // This flag records whether the reward was granted. onAdFailed checks it so the
                     // fallback ad is not shown after a reward has already been verified.
                     private var isReward = false
-                    override fun onRewardVerify() {
+                    override fun onAdReward() {
                         isReward = true
                         callOnAdRewarded()
                         turnTableView?.stopAnim()
                     }
 
-                    override fun onFail() {
+                    override fun onAdFailed() {
                         turnTableView?.stopAnim()
                         if (isReward) {
                             return
@@ -195,19 +194,19 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                                 adPosition,
                                 0,
                                 clickTurnBean?.turntableKey ?: "",
-                                object : AdCallback {
-                                    override fun onRewardVerify() {
+                                object : AdCallback() {
+                                    override fun onAdReward() {
                                         callOnAdRewarded()
                                         turnTableView?.stopAnim()
                                     }
 
-                                    override fun onFail() {
+                                    override fun onAdFailed() {
                                         turnTableView?.stopAnim()
                                         // The two messages differ only in their final punctuation.
                                         // That difference is the only sign of whether the failure
                                         // came from the ad limit or from something else.
-                                        if (AdManager.getInstanceLazy()
-                                                .isAdLimited()
+                                        if (AdManager.instance
+                                                .getShowAdWallStatus()
                                         ) {
                                             ToastUtils.show("活动太火爆了，请稍候再试~~")
                                             return
@@ -215,7 +214,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                                         ToastUtils.show("活动太火爆了，请稍候再试。")
                                     }
 
-                                    override fun onClose() {
+                                    override fun onAdClosed() {
                                         val context = activity
                                         if (context == null || context.isFinishing) {
                                             return
@@ -229,7 +228,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                                             // award page. It is also set right after the fallback
                                             // is requested, whatever that ad's outcome is.
                                             awarding = true
-                                            AdExpressTracker.loadExpressAd("CHALLENGE_TURN")
+                                            AdExpressTracker.loadExpress("CHALLENGE_TURN")
                                             val bundle = Bundle()
                                             // A coin value of -1 is passed for the turntable,
                                             // whereas download rewards pass the real taskBean.coin
@@ -251,7 +250,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                         }
                     }
 
-                    override fun onClose() {
+                    override fun onAdClosed() {
                         turnTableView?.stopAnim()
                         // awarding is set before the activity check, so it becomes true even when
                         // the host activity is finishing.
@@ -267,7 +266,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                             )
                         ) {
                             awarding = true
-                            AdExpressTracker.loadExpressAd("CHALLENGE_TURN")
+                            AdExpressTracker.loadExpress("CHALLENGE_TURN")
                             val bundle = Bundle()
                             bundle.putInt("main_cur_coin", -1)
                             bundle.putString("main_carrier_type", adPosition)
@@ -496,7 +495,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
             msg = "连续7天每天抽奖${turnTableData?.progressBar?.todayNeedVedio}次即得新人红包"
             btnMessage = "去参加"
         }
-        AdExpressTracker.loadExpressAd("CHALLENGE_TURN")
+        AdExpressTracker.loadExpress("CHALLENGE_TURN")
         DialogUtils.showDialog(
             requireActivity(),
             "提示",
@@ -582,7 +581,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         // The header starts hidden and ScrollHeaderUtils controls when it shows as the scroll view
         // moves.
         ScrollHeaderUtils.setupHeaderScroll(scrollviewturn, item_header_turn)
-        AdExpressTracker.loadExpressAd("CHALLENGE_TURN")
+        AdExpressTracker.loadExpress("CHALLENGE_TURN")
         refreshTurnInfo()
         gvTurnTable.onItemClickListener = this
         tvTurnMore.setOnClickListener {
@@ -647,10 +646,10 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         }
         AppSettings.installed = data.isFullToastFlag
         AppSettings.initialized = data.isFullToastFlagCity
-        AdSlotManager.setVideoRate(data.vedioRateInVedioAndFull)
-        AdSlotManager.setCashOutInsertScreenRate(data.cashOutInsertScreenRate)
-        AdSlotManager.setGromoreConfig(data.gromoreAppid, data.gromoreAdcodes)
-        AdSlotManager.setGromoreFlag(data.gromoreFlagBean)
+        AdSlotConfig.videoRateInVideoAndFull = data.vedioRateInVedioAndFull
+        AdSlotConfig.cashOutInsertRate = data.cashOutInsertScreenRate
+        AdSlotConfig.saveAdConfig(data.gromoreAppid, data.gromoreAdcodes)
+        AdSlotConfig.saveGromoreFlags(data.gromoreFlagBean)
         ConfigHolder.getInstance().putBoolean("SCENE_FLAG", data.isSceneFlag)
         ConfigHolder.getInstance().putBoolean("SCENE_ALL_FLAG", data.isAllSceneFlag)
         ConfigHolder.getInstance().putInt("SPLASH_HAIR_MIN", data.showClickSeconds)
@@ -823,18 +822,18 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         if (AppSettings.updating) {
             AppSettings.updating = false
             HalfScreenAdManager.getInstance()
-                .show(requireActivity(), object : AdCallback2 {
-                    override fun onRewardVerify() {
+                .show(requireActivity(), object : AdCallback() {
+                    override fun onAdReward() {
                         turnTableView?.stopAnim()
 
                     }
 
-                    override fun onFail() {
+                    override fun onAdFailed() {
                         turnTableView?.stopAnim()
 
                     }
 
-                    override fun onClose() {
+                    override fun onAdClosed() {
                         if (AppSettings.appStatus != 3) {
                             return
                         }

@@ -24,7 +24,7 @@ import com.seltalia.hplanet.ad.AdManager
 import com.seltalia.hplanet.ad.download.CpdHelper
 import com.seltalia.hplanet.ad.download.CpdTaskLoader
 import com.seltalia.hplanet.ad.download.TaskCallback
-import com.seltalia.hplanet.ad.express.AdEventReporter
+import com.seltalia.hplanet.ad.express.AdExpressTracker
 import com.seltalia.hplanet.ad.express.InPiggyExpress
 import com.seltalia.hplanet.login.view.WelfareView
 import com.seltalia.hplanet.device.AppSettings
@@ -156,7 +156,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
                         val bundle = Bundle()
                         bundle.putSerializable("weekSignMsgBean", signBean)
                         bundle.putString("main_carrier_type", "WITHDRAW_TASK_PROGRESS")
-                        AdEventReporter.AdExpressTracker.setCarrierType("")
+                        AdExpressTracker.carrierType = ""
                         launchActivity(
                             AwardActivity::class.java,
                             bundle
@@ -169,7 +169,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
                         bd.putString(
                             "main_carrier_type", "CONFIRM_WITHDRAWAL_OF_WECHAT"
                         )
-                        AdEventReporter.AdExpressTracker.setCarrierType("")
+                        AdExpressTracker.carrierType = ""
                         launchActivity(
                             AwardActivity::class.java,
                             bd
@@ -307,9 +307,9 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
             when (pb.type) {
                 "screen" -> {
                 }
-                "vedio" -> AdManager.getInstanceLazy().preloadByType(requireActivity(), 0)
-                "flow" -> AdEventReporter.AdExpressTracker.loadExpress("PIGGY_VEDIO")
-                "full" -> AdManager.getInstanceLazy().preloadByType(requireActivity(), 1)
+                "vedio" -> AdManager.instance.preloadByType(requireActivity(), 0)
+                "flow" -> AdExpressTracker.loadExpress("PIGGY_VEDIO")
+                "full" -> AdManager.instance.preloadByType(requireActivity(), 1)
             }
 
             requireView().findViewById<ImageView>(R.id.iv_luckybag).setOnClickListener(object : View.OnClickListener {
@@ -338,9 +338,9 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
                         if (TextUtils.equals(
                                 "flow",
                                 pb.type
-                            ) && !InPiggyExpress.getInstanceLazy().isLoaded
+                            ) && !InPiggyExpress.instance.isLoaded()
                         ) {
-                            AdEventReporter.AdExpressTracker.loadExpress("PIGGY_VEDIO")
+                            AdExpressTracker.loadExpress("PIGGY_VEDIO")
                             return
                         }
                         PiggyBankTracker.showPiggyAd("PIGGY_VEDIO", pb.type, pb.coin)
@@ -513,7 +513,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
      */
     override fun onGetReward(isSh: Boolean, coin: Int, extraId: String) {
         if (!TextUtils.isEmpty(extraId)) {
-            AdEventReporter.AdExpressTracker.setCarrierType("NEWCONSUMER_ZS")
+            AdExpressTracker.carrierType = "NEWCONSUMER_ZS"
             val bundle = Bundle()
             bundle.putInt("main_cur_coin", coin)
             bundle.putString("main_carrier_type", "NEWCONSUMER_ZS")
@@ -526,7 +526,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
             val stringBuilder = StringBuilder()
             val carrierType = stringBuilder.append("CPD_")
                 .append(if (isSh) "SH" else "SYD").toString()
-            AdEventReporter.AdExpressTracker.setCarrierType(carrierType)
+            AdExpressTracker.carrierType = carrierType
             val bundle = Bundle()
             bundle.putInt("main_cur_coin", coin)
             bundle.putString("main_carrier_type", carrierType)
