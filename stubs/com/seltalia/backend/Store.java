@@ -7,8 +7,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class Store {
@@ -29,6 +31,8 @@ public final class Store {
         public JsonObject extraInfo;
         public int coin;
         public double cash;
+        public int appOpens;
+        public final Map<String, String> carrierValues = new HashMap<>();
     }
 
     /** The ads shown, by the ecpm id each was given, with what their show report said. */
@@ -37,6 +41,10 @@ public final class Store {
     public final List<String> adScenes = new ArrayList<>();
     private final List<User> users = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Device ids reported as risky; a check from one of them answers "risk user". */
+    public final Set<String> riskDevices = new HashSet<>();
+    /** App icons reported by package: {name, icon}. */
+    public final Map<String, String[]> appIcons = new HashMap<>();
     private long nextId = 10001;
 
     void clear() {
@@ -44,6 +52,8 @@ public final class Store {
         adScenes.clear();
         users.clear();
         smsCodes.clear();
+        riskDevices.clear();
+        appIcons.clear();
         nextId = 10001;
     }
 

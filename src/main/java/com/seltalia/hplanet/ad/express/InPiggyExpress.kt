@@ -30,7 +30,7 @@ import com.seltalia.hplanet.R
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.AdSlotConfig
-import com.seltalia.hplanet.manager.EventManager
+import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.ui.widgets.seekbar.BubbleUtils
 import com.seltalia.hplanet.utils.ActivityHolder
 import com.seltalia.hplanet.utils.LogUtils
@@ -79,8 +79,8 @@ class InPiggyExpress : GMSettingConfigCallback {
                     eventMap["carrierType"] = "PIGGY_DOWNLOAD"
                     eventMap["turntableKey"] = turntableKey
 
-                    EventManager.getInstance().onActivityStop(
-                            ActivityStack.getAppManager().currentActivity(), eventMap
+                    AppReporter.getInstance().sendActivityLog(
+                            ActivityHolder.getCurrentActivity(), eventMap
                     )
 
                 }
@@ -137,8 +137,8 @@ class InPiggyExpress : GMSettingConfigCallback {
                             eventMap["carrierType"] = "PIGGY_DOWNLOAD"
                             eventMap["turntableKey"] = turntableKey
 
-                            EventManager.getInstance().onActivityStop(
-                                    ActivityStack.getAppManager().currentActivity(), eventMap
+                            AppReporter.getInstance().sendActivityLog(
+                                    ActivityHolder.getCurrentActivity(), eventMap
                             )
 
                         }
@@ -722,7 +722,7 @@ class InPiggyExpress : GMSettingConfigCallback {
             AdReportManager.reportAdEvent("1", "5", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
             LogUtils.debug(ExpressLogger.getTag(), "gromore应用内储钱罐网赚信息流 --> 关闭时调用 carrier->${carrier} adShowTime->${TimeUtils.isOverSeconds(showTime, 3)} -> showAd->$adShown \n adcode->$adCode ecpm->$ecpm")
             adShown = false
-            val map = hashMapOf(
+            val map = hashMapOf<String, Any>(
                     "adcode" to adCode,
                     "ecpm" to ecpm,
                     "adSource" to adSource,
@@ -730,7 +730,7 @@ class InPiggyExpress : GMSettingConfigCallback {
                     "adid" to adId,
                     "isAddCoin" to true
             )
-            EventManager.getInstance().logEvent(map)
+            AppReporter.getInstance().fetchEcpmId(map)
         } else
             LogUtils.debug(ExpressLogger.getTag(), "gromore应用内储钱罐网赚信息流 --> 未超过3秒 或 广告不展示 不上报")
     }
