@@ -9,6 +9,9 @@ import com.seltalia.backend.Store
 import com.seltalia.base.metadata.MetaDataReader
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
+import com.bytedance.msdk.api.v2.GMMediationAdSdk
+import com.seltalia.hplanet.ad.AdManager
+import com.seltalia.hplanet.manager.AdSlotConfig
 import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.login.presenter.MyPresenter
 import com.seltalia.hplanet.login.view.MyView
@@ -19,7 +22,9 @@ import com.seltalia.hplanet.mvp.model.MyInfo
 import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import com.seltalia.hplanet.service.UpdateService
+import com.seltalia.hplanet.ui.activitys.EraseActivity
 import com.seltalia.hplanet.ui.activitys.SettingsActivity
+import com.seltalia.hplanet.ui.activitys.WaterActivity
 import com.seltalia.hplanet.ui.activitys.WalkActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -141,5 +146,25 @@ class MyTabTest {
         ZipFile(apk).use { zip ->
             assertEquals("1.1.0", zip.getInputStream(zip.getEntry("version.txt")).reader().readText())
         }
+    }
+
+    @Test
+    fun wateringAndTheScratchCardPlayTheirAdAndTheServerCreditsTheirRewards() {
+        val user = logIn()
+        GMMediationAdSdk.initialize(app, "5275607")
+        AdManager.wallVideo = false
+        AdManager.wallFull = false
+        AdSlotConfig.videoRateInVideoAndFull = 100
+        val water = Robolectric.buildActivity(WaterActivity::class.java).setup().get()
+        water.findViewById<android.view.View>(R.id.btn_water).performClick()
+        Backend.await("the water reward") { user.coinRecords.any { it.title == "HOMEWATER" } }
+        Backend.await("the toast") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == water.getString(R.string.water_done) }
+
+        val card = Robolectric.buildActivity(EraseActivity::class.java).setup().get()
+        val cover = card.findViewById<android.view.View>(R.id.v_card_cover)
+        cover.performClick()
+        Backend.await("the card reward") { user.coinRecords.any { it.title == "CHALLENGE_CARD" } }
+        Backend.await("the scratched cover") { cover.visibility == android.view.View.GONE }
+        assertEquals(user.coinRecords.sumOf { it.coin }, user.coin)
     }
 }

@@ -1,0 +1,48 @@
+package com.seltalia.hplanet.ui.activitys
+
+import android.view.View
+import com.seltalia.hplanet.R
+import com.seltalia.hplanet.ad.AdManager
+import com.seltalia.hplanet.ad.NoPreAdManager
+import com.seltalia.hplanet.ui.activitys.base.BaseActivity
+import com.seltalia.tanzhi.AdCallback
+
+/**
+ * Watering: a rewarded video under the HOMEWATER carrier; its reward request carries the water
+ * coins (0 leaves the amount to the server), and the screen says when they have arrived.
+ */
+class WaterActivity : BaseActivity() {
+
+    override fun getLayoutId(): Int = R.layout.activity_water
+
+    override fun initViews() {
+        AdManager.instance.preload(this)
+        findViewById<View>(R.id.btn_water).setOnClickListener { water() }
+    }
+
+    private fun water() {
+        val callback = object : AdCallback() {
+            override fun onAdReward() {
+                showToast(getString(R.string.water_done))
+            }
+        }
+        AdManager.instance.showAd(this, CARRIER_TYPE, object : AdCallback() {
+            private var rewarded = false
+
+            override fun onAdReward() {
+                rewarded = true
+                callback.onAdReward()
+            }
+
+            // The preloaded ad failed before any reward: play one with a loading dialog instead.
+            override fun onAdFailed() {
+                if (rewarded || isFinishing) return
+                NoPreAdManager.showAdWithLoading(this@WaterActivity, CARRIER_TYPE, 0, "", callback)
+            }
+        }, 0, "")
+    }
+
+    companion object {
+        private const val CARRIER_TYPE = "HOMEWATER"
+    }
+}
