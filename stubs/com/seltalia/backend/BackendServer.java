@@ -84,6 +84,7 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         LoginApi.register(this);
+        InviteApi.register(this);
         http.start();
         System.out.println("[backend] listening on localhost:" + port);
     }

@@ -23,6 +23,12 @@ public final class Store {
         public boolean isTemp;
         public int coin;
         public double cash;
+        /** The pk_id of the user who invited this one, or 0. */
+        public long inviterId;
+        /** Of this user's coins, those already paid to the inviter as dividend. */
+        public int contributed;
+        /** The day (yyyy-MM-dd) this user last claimed the invite dividend, or null. */
+        public String dividendDay;
     }
 
     private final List<User> users = new ArrayList<>();
@@ -68,6 +74,17 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** The users the given one has invited. */
+    public List<User> invitedBy(User inviter) {
+        List<User> invited = new ArrayList<>();
+        for (User user : users) {
+            if (user.inviterId == inviter.pk_id) {
+                invited.add(user);
+            }
+        }
+        return invited;
     }
 
     /** Keeps a new six-digit code for the mobile and returns it. */

@@ -4,6 +4,8 @@ import com.seltalia.base.metadata.MetaDataReader
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.BaseResponse
+import com.seltalia.hplanet.mvp.model.CashoutChallengeBean
+import com.seltalia.hplanet.mvp.model.ContributionBean
 import com.seltalia.hplanet.mvp.model.UserBean
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -36,6 +38,15 @@ interface ApiService {
 
     @POST("api/uploadDeviceInfo")
     fun uploadDeviceInfo(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any?>>
+
+    @POST("api/getCashoutChallenge")
+    fun getCashoutChallenge(): Observable<BaseResponse<CashoutChallengeBean>>
+
+    @POST("api/getContribution")
+    fun getContribution(): Observable<BaseResponse<ContributionBean>>
+
+    @POST("api/receiveContribution")
+    fun receiveContribution(): Observable<BaseResponse<Any?>>
 
     companion object {
         fun create(): ApiService {

@@ -59,6 +59,18 @@ public class UserManager {
         return user == null ? null : user.getConsumer().getWxOpenid();
     }
 
+    /** The account's WeChat nickname, or "" when it has none. */
+    public String getWxName() {
+        UserBean user = getUser();
+        return user == null || user.getConsumer().getNickName() == null ? "" : user.getConsumer().getNickName();
+    }
+
+    /** The account's avatar URL, or "" when it has none. */
+    public String getWxHeader() {
+        UserBean user = getUser();
+        return user == null || user.getConsumer().getHeadImgUrl() == null ? "" : user.getConsumer().getHeadImgUrl();
+    }
+
     private boolean flag(String key) {
         return prefs().getBoolean(key + getUserId(), false);
     }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.bytedance.msdk.adapter.util.UIUtils
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.login.presenter.InvitePresenter
-import com.seltalia.hplanet.presentation.view.InviteView
+import com.seltalia.hplanet.login.view.InviteView
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.CashoutChallengeBean
 import com.seltalia.hplanet.mvp.model.ContributionBean
@@ -111,7 +111,7 @@ class IntviteFriendsActivity : BaseActivity(), InviteView, View.OnClickListener 
     private fun initView() {
         findViewById<ConstraintLayout>(R.id.head_bg).setBackground(ContextCompat.getDrawable(this,R.drawable.shape_head_bg_intvite))
         findViewById<ImageView>(R.id.iv_left_icon).setVisibility(View.VISIBLE);
-        findViewById<ImageView>(R.id.iv_left_icon).setImageResource(R.mipmap.ic_arrow_back_white)
+        findViewById<ImageView>(R.id.iv_left_icon).setImageResource(R.drawable.ic_arrow_back_white)
         findViewById<ImageView>(R.id.iv_left_icon).setPadding(UIUtils.dp2px(mContext,18f),UIUtils.dp2px(mContext,18f),UIUtils.dp2px(mContext,18f),UIUtils.dp2px(mContext,18f))
         findViewById<View>(R.id.v_line).setVisibility(View.GONE);
         findViewById<TextView>(R.id.tv_title).setTextColor(Color.WHITE)
