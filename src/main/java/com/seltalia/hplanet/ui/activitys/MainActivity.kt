@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.device.AppSettings
-import com.seltalia.hplanet.manager.EventManager
+import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.ui.activitys.base.BaseActivity
 import com.seltalia.hplanet.ui.fragment.MoneyFragment
@@ -26,7 +26,8 @@ import com.seltalia.hplanet.ui.fragment.WelfareFragment
 import com.seltalia.hplanet.ui.fragment.base.BaseFragment
 import com.seltalia.hplanet.ui.widgets.MaskPierceView
 import com.seltalia.hplanet.utils.LogUtils
-import com.seltalia.oaid.OaidHelper
+import com.seltalia.hplanet.manager.OaidHelper
+import io.reactivex.functions.Consumer
 import com.seltalia.tanzhi.callback.ActionCallback
 import helper.android.app.common.click.ClickUtils
 
@@ -152,8 +153,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // The error event is logged only when a user id is present, with two empty strings and
         // code 4.
         if (!TextUtils.isEmpty(UserManager.getInstance().getUserId())) {
-            val eventManager = EventManager.getInstance()
-            eventManager.logError("", "", 4)
+            val eventManager = AppReporter.getInstance()
+            eventManager.reportDeviceInfo("", "", 4)
         }
         requestOaid()
     }
@@ -502,9 +503,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /**
      * Stores the delivered id string in WenshuApplication.sharedString for the rest of the app.
      */
-    class OaidCallback :  OaidHelper.IdsListener {
+    class OaidCallback : Consumer<String?> {
 
-        override fun OnIdsAvalid(ids: String) {
+        override fun accept(ids: String?) {
             WenshuApplication.sharedString = ids
         }
     }
@@ -513,8 +514,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // Any exception from the OAID helper is logged and swallowed, so startup continues without
         // the id.
         try {
-            val helper =  OaidHelper(OaidCallback())
-            helper.getDeviceIds(WenshuApplication.getContext())
+            OaidHelper.initOaid(WenshuApplication.getContext(), OaidCallback())
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.error(e)
