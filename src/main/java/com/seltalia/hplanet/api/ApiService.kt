@@ -6,7 +6,9 @@ import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.BannerBean
 import com.seltalia.hplanet.mvp.model.BaseResponse
+import com.seltalia.hplanet.mvp.model.CashoutChallengeBean
 import com.seltalia.hplanet.mvp.model.CoinRecordBean
+import com.seltalia.hplanet.mvp.model.ContributionBean
 import com.seltalia.hplanet.mvp.model.MyCpdBean
 import com.seltalia.hplanet.mvp.model.MyInfo
 import com.seltalia.hplanet.mvp.model.RiskBean
@@ -47,6 +49,15 @@ interface ApiService {
 
     @POST("api/uploadDeviceInfo")
     fun uploadDeviceInfo(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any?>>
+
+    @POST("api/getCashoutChallenge")
+    fun getCashoutChallenge(): Observable<BaseResponse<CashoutChallengeBean>>
+
+    @POST("api/getContribution")
+    fun getContribution(): Observable<BaseResponse<ContributionBean>>
+
+    @POST("api/receiveContribution")
+    fun receiveContribution(): Observable<BaseResponse<Any?>>
 
     @POST("api/checkRiskUser")
     fun checkRiskUser(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<RiskBean>>
