@@ -43,6 +43,8 @@ for a in "$T"/aar/test/*.aar; do
   [ -f "$a" ] && [ ! -f "$T/aar/main/$(basename "$a")" ] && unpack "$a" "$T/test-classes"
 done
 
+# The app's own base module (com.seltalia.base) shares the app's resources: its R names them too.
+PKGS+=("com.seltalia.base")
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
   -I "$FRAMEWORK" ${EXTRA:+--extra-packages "$EXTRA"} -J "$T/generated-sources/r" -F "$T/resources.ap_"

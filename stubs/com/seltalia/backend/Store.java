@@ -27,6 +27,28 @@ public final class Store {
         public double cash;
         public int appOpens;
         public final Map<String, String> carrierValues = new HashMap<>();
+        /** Reward videos left today. */
+        public int videoSurplus = 30;
+        /** The turntable: draws left, draws credited today, days completed, the draws by key. */
+        public int turnSurplus = 20;
+        public int turnToday;
+        public int turnDays;
+        public long turnCreditedAt;
+        public final Map<String, TurnDraw> turnDraws = new HashMap<>();
+        public final Set<String> turnBottomClicks = new HashSet<>();
+        public final Set<String> turnInstalls = new HashSet<>();
+    }
+
+    /** A turntable draw: the sector the server chose, its coins, and whether they were credited. */
+    public static final class TurnDraw {
+        public final int sector;
+        public final int coin;
+        public boolean credited;
+
+        TurnDraw(int sector, int coin) {
+            this.sector = sector;
+            this.coin = coin;
+        }
     }
 
     private final List<User> users = new ArrayList<>();
@@ -35,6 +57,8 @@ public final class Store {
     public final Set<String> riskDevices = new HashSet<>();
     /** App icons reported by package: {name, icon}. */
     public final Map<String, String[]> appIcons = new HashMap<>();
+    /** The latest turntable wins, newest first, for the marquee. */
+    public final List<String> turnWins = new ArrayList<>();
     private long nextId = 10001;
 
     void clear() {
@@ -42,6 +66,7 @@ public final class Store {
         smsCodes.clear();
         riskDevices.clear();
         appIcons.clear();
+        turnWins.clear();
         nextId = 10001;
     }
 

@@ -5,8 +5,11 @@ import com.seltalia.base.metadata.MetaDataReader
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.BaseResponse
+import com.seltalia.hplanet.mvp.model.ClickTurnBean
 import com.seltalia.hplanet.mvp.model.RiskBean
+import com.seltalia.hplanet.mvp.model.TurnBean
 import com.seltalia.hplanet.mvp.model.UserBean
+import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -80,6 +83,27 @@ interface ApiService {
     /** A plain GET of a full URL (ad tracker links); the reply is not read. */
     @GET
     fun getJson(@Url url: String): Observable<JsonObject>
+
+    @POST("api/getTurnTableMsg")
+    fun getTurnTableMsg(): Observable<BaseResponse<TurnBean>>
+
+    @POST("api/clickTurn")
+    fun clickTurn(): Observable<BaseResponse<ClickTurnBean>>
+
+    @POST("api/getUserTaskMsg")
+    fun getUserTaskMsg(): Observable<BaseResponse<UserTaskMsgBean>>
+
+    @POST("api/getMarqueeMsg")
+    fun getMarqueeMsg(): Observable<BaseResponse<ArrayList<String>>>
+
+    @POST("api/clickBottom")
+    fun clickBottom(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/reportCarrier")
+    fun reportCarrier(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/tempLogin")
+    fun tempLogin(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<UserBean>>
 
     companion object {
         fun create(): ApiService {

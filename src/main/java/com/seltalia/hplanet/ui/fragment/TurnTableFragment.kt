@@ -33,7 +33,7 @@ import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.DownloadApkManager
 import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mytask.adapter.BaseRecyclerAdapter
+import com.seltalia.hplanet.mytask.adapter.listener.ItemClickListener2
 import com.seltalia.hplanet.mytask.adapter.TurnBottomAdapter
 import com.seltalia.hplanet.mytask.adapter.TurnDownloadAdapter
 import com.seltalia.hplanet.mvp.model.ClickTurnBean
@@ -65,7 +65,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 class TurnTableFragment : BaseFragment(), TurnTableView,
-    AdapterView.OnItemClickListener, BaseRecyclerAdapter.ItemClickListener {
+    AdapterView.OnItemClickListener, ItemClickListener2 {
     private val turnTablePresenter: TurnTablePresenter by lazy {
         TurnTablePresenter()
     }
@@ -134,7 +134,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         }
         // Spinning requires appStatus 3 and a live activity; otherwise the wheel animation is
         // stopped and nothing more happens.
-        if (AppSettings.appStatus != 3 || activity?.isFinishing != false) {
+        if (AppSettings.retryCount != 3 || activity?.isFinishing != false) {
             turnTableView?.stopAnim()
             return
         }
@@ -454,7 +454,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                         }
                         // The install is reported with the most recent download's carrier type and
                         // key.
-                        if (TextUtils.equals(downloadPackage, downloadPackage)) {
+                        if (TextUtils.equals(s, downloadPackage)) {
                             turnTablePresenter.reportInstall(
                                 carrierType, "1", downloadKey
                             )
@@ -503,12 +503,10 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
             msg,
             btnMessage,
             object :
-                DialogListener() {
+                DialogListener {
                 override fun onClick(
-                    dialog: Dialog?,
                     v: View
                 ) {
-                    dialog?.dismiss()
                     // Only the left button acts. Any other button just dismisses the dialog.
                     if (v.id == R.id.dialog_btn_left) {
                         if (canToCard) {
@@ -586,7 +584,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         refreshTurnInfo()
         gvTurnTable.onItemClickListener = this
         tvTurnMore.setOnClickListener {
-            (activity as MainActivity).switchToTaskPage()
+            (activity as MainActivity).showTasksTab()
         }
 
         tvTurntableDrawcash.setOnClickListener {
@@ -628,16 +626,21 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
     }
 
     override fun onMarqueeData(data: ArrayList<String>) {
-        if (AppSettings.appStatus != 3 || activity == null || activity!!.isFinishing) {
+        if (AppSettings.retryCount != 3 || activity == null || activity!!.isFinishing) {
             return
         }
         marqueeItems = data
         updateMarquee()
     }
 
+    override fun onTurnClicked(data: ClickTurnBean) {
+        // The next draw's key: startTurn shows the ad with it and the award page gets it.
+        clickTurnBean = data
+    }
+
     override fun onUserTaskData(data: UserTaskMsgBean) {
 
-        if (AppSettings.appStatus != 3 || activity == null || activity!!.isFinishing) {
+        if (AppSettings.retryCount != 3 || activity == null || activity!!.isFinishing) {
             return
         }
         if (data.vedioRules != null && data.vedioRules!!.gromorE_VEDIO != null) {
@@ -657,7 +660,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
     }
 
     override fun onTurnDataLoaded(data: TurnBean) {
-        if (AppSettings.appStatus != 3 || activity == null || activity!!.isFinishing) {
+        if (AppSettings.retryCount != 3 || activity == null || activity!!.isFinishing) {
             return
         }
         // The wheel's cooldown is restarted on every load from secondsLimit, which gates taps in
@@ -750,7 +753,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
 
     }
 
-    override fun onRecyclerItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         //防止多次点击
         if (ClickUtils.isFastClick(view?.id)) {
             return
@@ -792,7 +795,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
 
     override fun onResume() {
         super.onResume()
-        if (AppSettings.appStatus != 3) {
+        if (AppSettings.retryCount != 3) {
             return
         }
         //防抖
