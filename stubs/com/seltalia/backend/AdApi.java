@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the rewarded-ad reports. Each shown ad gets a
  * fresh ecpm id; the reward request after it credits the user's coins for its carrier type (the
- * amount the request names, or the carrier's reward) and answers the new total.
+ * amount the request names, a turntable draw's coins by its key, or the carrier's reward) and
+ * answers the new total.
  */
 package com.seltalia.backend;
 
@@ -41,6 +42,11 @@ final class AdApi {
             int amount = amount(request.body, "coin");
             if (amount <= 0) {
                 amount = amount(request.body, "waterCoin");
+            }
+            // A turntable draw's reward is the coins the server chose for the draw of its key.
+            String turntableKey = request.string("turntableKey");
+            if (amount <= 0 && "CHALLENGE_TURN".equals(request.string("carrierType")) && !turntableKey.isEmpty()) {
+                amount = TurnApi.creditDraw(store, user, turntableKey);
             }
             if (amount <= 0) {
                 amount = REWARDS.getOrDefault(request.string("carrierType"), DEFAULT_REWARD);

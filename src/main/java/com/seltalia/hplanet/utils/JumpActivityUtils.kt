@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import base.lib.common.utils.AppManager
-import base.lib.common.utils.click.ClickUtils
+import lib.base.common.utils.click.ClickUtils
 import com.fendasz.moku.liulishuo.okdownload.OkDownloadProvider
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.ad.AdManager

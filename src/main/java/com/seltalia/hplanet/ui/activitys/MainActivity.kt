@@ -29,7 +29,7 @@ import com.seltalia.hplanet.utils.LogUtils
 import com.seltalia.hplanet.manager.OaidHelper
 import io.reactivex.functions.Consumer
 import com.seltalia.tanzhi.callback.ActionCallback
-import helper.android.app.common.click.ClickUtils
+import lib.base.common.utils.click.ClickUtils
 
 class MainActivity : BaseActivity(), View.OnClickListener {
     private var moneyFragment: BaseFragment? = null
@@ -384,7 +384,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         // Taps that come too fast on the same view are dropped, so a double tap cannot start two
         // fragment transactions.
-        if (ClickUtils.isFastClick(view)) return
+        if (ClickUtils.isFastClick(view.id)) return
         when (view.id) {
             R.id.tab_rl_one -> selectMoneyTab()
             R.id.tab_rl_two -> selectTasksTab()

@@ -516,7 +516,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
 
     override fun onItemClick(view: View?, position: Int) {
         // Drops rapid repeat taps on the same view so only one dialog opens.
-        if (ClickUtils.isFastDoubleClick(view?.id)) {
+        if (ClickUtils.isFastClick(view?.id)) {
             return
         }
         // Usage access is required before a try-play task can start; without it the user is sent

@@ -58,7 +58,7 @@ import com.seltalia.hplanet.utils.SpanUtils
 import com.seltalia.hplanet.utils.TimeUtils
 import com.seltalia.tanzhi.AdCallback
 import kotlinx.android.synthetic.main.fragment_main_turntable.*
-import tools.android.app.common.click.ClickUtils
+import lib.base.common.utils.click.ClickUtils
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
@@ -837,7 +837,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                     }
 
                     override fun onAdClosed() {
-                        if (AppSettings.appStatus != 3) {
+                        if (AppSettings.retryCount != 3) {
                             return
                         }
                         try {
