@@ -175,7 +175,7 @@ class WelfareAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView
                 // be laid out. The flag is then set, so the guide is shown only once.
                 if (position == 0 && !UserManager.getInstance().isWelfareCenterGuide()) {
                     Handler().postDelayed({
-                                              callback?.showGuide(holder.actionButton, 1, 293)
+                                              callback?.showMaskWithSize(holder.actionButton, 1, 293)
                                               UserManager.getInstance().setWelfareCenterGuide(true)
                                           }, 200)
                 }

@@ -478,7 +478,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
 
     override fun onHotMsgLoaded(hotMsgBean: HotMsgBean?) {
         if (!UserManager.getInstance().isTaskCenterGuide()) {
-            taskListener?.showGuide(tv_todo_task, 1, 294)
+            taskListener?.showMaskWithSize(tv_todo_task, 1, 294)
             UserManager.getInstance().setTaskCenterGuide(true)
         }
 
