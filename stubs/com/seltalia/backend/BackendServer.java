@@ -89,6 +89,7 @@ public final class BackendServer {
         DeviceApi.register(this);
         AdApi.register(this);
         MyApi.register(this);
+        TurnApi.register(this);
         http.start();
         System.out.println("[backend] listening on localhost:" + port);
     }

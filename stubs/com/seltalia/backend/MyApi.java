@@ -1,7 +1,8 @@
 /*
- * Part of the backend stand-in (see BackendServer): the "my" tab and the screens it opens: guest
- * accounts, the user's coins and coin record, the promotion tiles, the user's ad settings, the
- * try-play config, the walk screen's numbers, and the version check with the APK it offers.
+ * Part of the backend stand-in (see BackendServer): the "my" tab and the screens it opens: the
+ * user's coins and coin record, the promotion tiles, the try-play config, the walk screen's
+ * numbers, and the version check with the APK it offers. (Guest login and the user's ad settings
+ * are TurnApi's tempLogin and getUserTaskMsg.)
  */
 package com.seltalia.backend;
 
@@ -36,16 +37,6 @@ final class MyApi {
 
     static void register(BackendServer server) {
         Store store = server.store;
-        server.route("tempLogin", request -> {
-            String device = request.string("device");
-            Store.User user = store.guestByDevice(device);
-            if (user == null) {
-                user = store.newUser();
-                user.isTemp = true;
-                user.device = device;
-            }
-            return LoginApi.userData(user);
-        });
         server.route("getMyInfo", request -> {
             JsonObject userMsg = new JsonObject();
             userMsg.addProperty("coin", request.requireUser().coin);
@@ -67,7 +58,6 @@ final class MyApi {
             data.add("list", list);
             return data;
         });
-        server.route("getUserTaskMsg", request -> userTaskMsg(request.requireUser()));
         server.route("getCpdData", request -> {
             request.requireUser();
             JsonObject data = new JsonObject();
@@ -116,45 +106,6 @@ final class MyApi {
             data.addProperty("forceUpgrade", store.forceUpgrade);
             return data;
         });
-    }
-
-    private static JsonObject userTaskMsg(Store.User user) {
-        JsonObject gromoreVedio = new JsonObject();
-        gromoreVedio.addProperty("surplus", user.videosLeft);
-        JsonObject vedioRules = new JsonObject();
-        vedioRules.add("GROMORE_VEDIO", gromoreVedio);
-
-        JsonObject main = new JsonObject();
-        main.addProperty("groSplash", "887710217");
-        main.addProperty("groVideo", "948016863");
-        main.addProperty("groExpress", "948016860");
-        JsonObject ordinary = new JsonObject();
-        ordinary.addProperty("groNewInterstitial", "948016861");
-        ordinary.addProperty("interstitial_new_key_halfhalf", "948016859");
-        JsonObject adcodes = new JsonObject();
-        adcodes.add("gromoreAdcodes_main", main);
-        adcodes.add("gromoreAdcodes_ordinary", ordinary);
-
-        JsonObject flags = new JsonObject();
-        flags.addProperty("isSplash", true);
-        flags.addProperty("isFull", true);
-        flags.addProperty("isHalf", true);
-        flags.addProperty("isVedio", true);
-        flags.addProperty("isExpress", true);
-
-        JsonObject data = new JsonObject();
-        data.add("vedioRules", vedioRules);
-        data.addProperty("fullToastFlag", true);
-        data.addProperty("fullToastFlagCity", false);
-        data.addProperty("vedioRateInVedioAndFull", 70);
-        data.addProperty("cashOutInsertScreenRate", 40);
-        data.addProperty("gromoreAppid", "5275607");
-        data.add("gromoreAdcodes", adcodes);
-        data.add("gromoreFlagBean", flags);
-        data.addProperty("sceneFlag", true);
-        data.addProperty("allSceneFlag", false);
-        data.addProperty("showClickSeconds", 3);
-        return data;
     }
 
     private static JsonObject params(int needSeconds, int coin) {

@@ -31,8 +31,6 @@ public final class Store {
         public JsonObject extraInfo;
         public int coin;
         public double cash;
-        /** Reward videos the user may still watch today. */
-        public int videosLeft = 30;
         /** Today's steps. */
         public int steps;
         /** The user's coin credits, oldest first. */
@@ -51,6 +49,28 @@ public final class Store {
         public String dividendDay;
         public int appOpens;
         public final Map<String, String> carrierValues = new HashMap<>();
+        /** Reward videos left today. */
+        public int videoSurplus = 30;
+        /** The turntable: draws left, draws credited today, days completed, the draws by key. */
+        public int turnSurplus = 20;
+        public int turnToday;
+        public int turnDays;
+        public long turnCreditedAt;
+        public final Map<String, TurnDraw> turnDraws = new HashMap<>();
+        public final Set<String> turnBottomClicks = new HashSet<>();
+        public final Set<String> turnInstalls = new HashSet<>();
+    }
+
+    /** A turntable draw: the sector the server chose, its coins, and whether they were credited. */
+    public static final class TurnDraw {
+        public final int sector;
+        public final int coin;
+        public boolean credited;
+
+        TurnDraw(int sector, int coin) {
+            this.sector = sector;
+            this.coin = coin;
+        }
     }
 
     /** One coin credit. */
@@ -79,6 +99,8 @@ public final class Store {
     public final Set<String> riskDevices = new HashSet<>();
     /** App icons reported by package: {name, icon}. */
     public final Map<String, String[]> appIcons = new HashMap<>();
+    /** The latest turntable wins, newest first, for the marquee. */
+    public final List<String> turnWins = new ArrayList<>();
     private long nextId = 10001;
 
     void clear() {
@@ -90,6 +112,7 @@ public final class Store {
         appIcons.clear();
         latestVersion = "1.0.0";
         forceUpgrade = false;
+        turnWins.clear();
         nextId = 10001;
     }
 
@@ -113,16 +136,6 @@ public final class Store {
     public User userByMobile(String mobile) {
         for (User user : users) {
             if (mobile.equals(user.mobile)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-    /** The guest account of a device, or null. */
-    public User guestByDevice(String device) {
-        for (User user : users) {
-            if (user.isTemp && device.equals(user.device)) {
                 return user;
             }
         }

@@ -7,11 +7,13 @@ import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.BannerBean
 import com.seltalia.hplanet.mvp.model.BaseResponse
 import com.seltalia.hplanet.mvp.model.CashoutChallengeBean
+import com.seltalia.hplanet.mvp.model.ClickTurnBean
 import com.seltalia.hplanet.mvp.model.CoinRecordBean
 import com.seltalia.hplanet.mvp.model.ContributionBean
 import com.seltalia.hplanet.mvp.model.MyCpdBean
 import com.seltalia.hplanet.mvp.model.MyInfo
 import com.seltalia.hplanet.mvp.model.RiskBean
+import com.seltalia.hplanet.mvp.model.TurnBean
 import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import com.seltalia.hplanet.mvp.model.Version
@@ -95,17 +97,11 @@ interface ApiService {
     @POST("api/reportCarrierValue")
     fun reportCarrierValue(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
 
-    @POST("api/tempLogin")
-    fun tempLogin(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<UserBean>>
-
     @POST("api/getMyInfo")
     fun getMyInfo(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<MyInfo>>
 
     @POST("api/getBanner")
     fun getBanner(): Observable<BaseResponse<BannerBean>>
-
-    @POST("api/getUserTaskMsg")
-    fun getUserTaskMsg(): Observable<BaseResponse<UserTaskMsgBean>>
 
     @POST("api/getCpdData")
     fun getCpdData(): Observable<BaseResponse<MyCpdBean>>
@@ -125,6 +121,27 @@ interface ApiService {
     /** A plain GET of a full URL (ad tracker links); the reply is not read. */
     @GET
     fun getJson(@Url url: String): Observable<JsonObject>
+
+    @POST("api/getTurnTableMsg")
+    fun getTurnTableMsg(): Observable<BaseResponse<TurnBean>>
+
+    @POST("api/clickTurn")
+    fun clickTurn(): Observable<BaseResponse<ClickTurnBean>>
+
+    @POST("api/getUserTaskMsg")
+    fun getUserTaskMsg(): Observable<BaseResponse<UserTaskMsgBean>>
+
+    @POST("api/getMarqueeMsg")
+    fun getMarqueeMsg(): Observable<BaseResponse<ArrayList<String>>>
+
+    @POST("api/clickBottom")
+    fun clickBottom(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/reportCarrier")
+    fun reportCarrier(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/tempLogin")
+    fun tempLogin(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<UserBean>>
 
     companion object {
         fun create(): ApiService {

@@ -3,8 +3,9 @@ package com.seltalia.tanzhi.callback
 import android.view.View
 
 /**
- * The guide mask of the main screen: the tabs ask it to highlight a view (type 1 shows the mask,
- * any other type hides it), with a given size, or one view and then the next on the next touch.
+ * Guide-mask requests from the tabs to the main screen: type 1 shows the mask around the view
+ * (size is the highlight's extent), any other type hides it; a chain moves on to nextView at the
+ * next touch.
  */
 interface ActionCallback {
     fun showMask(view: View?, type: Int)

@@ -101,7 +101,7 @@ class MyTabTest {
         Backend.await("the tab's data") { view.events.containsAll(listOf("info", "banner", "taskMsg", "cpd")) }
         assertEquals(1500, view.info!!.userMsg.coin)
         assertEquals("water", view.banner!!.list[0].toUrl)
-        assertEquals(30, view.taskMsg!!.vedioRules.gromorE_VEDIO.surplus)
+        assertEquals(30, view.taskMsg!!.vedioRules!!.gromorE_VEDIO!!.surplus)
         assertEquals(300, view.cpd!!.params_sh!!.coin)
     }
 

@@ -384,7 +384,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         // Taps that come too fast on the same view are dropped, so a double tap cannot start two
         // fragment transactions.
-        if (ClickUtils.isFastClick(view)) return
+        if (ClickUtils.isFastClick(view.id)) return
         when (view.id) {
             R.id.tab_rl_one -> selectMoneyTab()
             R.id.tab_rl_two -> selectTasksTab()

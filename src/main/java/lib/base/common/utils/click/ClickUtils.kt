@@ -1,27 +1,19 @@
 package lib.base.common.utils.click
 
-import android.os.SystemClock
-import android.view.View
-
 /**
- * Guards against repeated taps: a key (a view id or any number) is "fast" when it was last let
- * through less than MIN_INTERVAL ms ago.
+ * Drops repeated taps: a tap on the same id within a second of the last one counts as too fast.
  */
 object ClickUtils {
-    private const val MIN_INTERVAL = 500L
-    private val lastTimes = HashMap<Int?, Long>()
+    private const val MIN_DELAY_MILLIS = 1000L
+    private var lastId: Int? = null
+    private var lastTime = 0L
 
     @JvmStatic
-    fun isFastClick(key: Int?): Boolean {
-        val now = SystemClock.elapsedRealtime()
-        val last = lastTimes[key]
-        if (last != null && now - last < MIN_INTERVAL) {
-            return true
-        }
-        lastTimes[key] = now
-        return false
+    fun isFastClick(id: Int?): Boolean {
+        val now = System.currentTimeMillis()
+        val fast = id == lastId && now - lastTime < MIN_DELAY_MILLIS
+        lastId = id
+        lastTime = now
+        return fast
     }
-
-    @JvmStatic
-    fun isFastClick(view: View?): Boolean = isFastClick(view?.id)
 }
