@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -85,6 +86,7 @@ public final class BackendServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         LoginApi.register(this);
         DeviceApi.register(this);
+        CpdApi.register(this);
         http.start();
         System.out.println("[backend] listening on localhost:" + port);
     }
@@ -110,6 +112,24 @@ public final class BackendServer {
 
     public void route(String name, Handler handler) {
         routes.put("/api/" + name, handler);
+    }
+
+    /**
+     * A path answered outside the API's envelope (a third party's reply, a file, a tracker link);
+     * its hits are recorded like the others'.
+     */
+    public void context(String path, HttpHandler handler) {
+        http.createContext(path, exchange -> {
+            synchronized (this) {
+                hits.add(exchange.getRequestURI().toString());
+            }
+            handler.handle(exchange);
+        });
+    }
+
+    /** This server's address, as the app reaches it. */
+    public String baseUrl() {
+        return "http://localhost:" + http.getAddress().getPort() + "/";
     }
 
     /** The endpoints reached so far, in order, with the bodies they were sent. */

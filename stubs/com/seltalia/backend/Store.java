@@ -37,12 +37,50 @@ public final class Store {
     public final Map<String, String[]> appIcons = new HashMap<>();
     private long nextId = 10001;
 
+    /** The try-play settings: seconds of use asked for, coins of a SYD task, SYD batches. */
+    public int cpdNeedSeconds;
+    public int cpdCoinSyd;
+    public int cpdSydBatches;
+    /** The coins of using an installed try-play app. */
+    public int cpdUseCoin;
+    /** The SYD try-play feed's apps and the ZS download list's: {package, title, description}. */
+    public final List<String[]> sydApps = new ArrayList<>();
+    public final List<String[]> zsApps = new ArrayList<>();
+    /** When set, the SYD feed answers with an error code. */
+    public boolean sydDown;
+    /** The tracker links fetched, as "<event> <package>". */
+    public final List<String> trackerHits = new ArrayList<>();
+    /** The apps each user installed through a try-play task, by user id. */
+    public final Map<Long, Set<String>> cpdInstalls = new HashMap<>();
+
+    public Store() {
+        resetCpd();
+    }
+
+    private void resetCpd() {
+        cpdNeedSeconds = 30;
+        cpdCoinSyd = 300;
+        cpdSydBatches = 1;
+        cpdUseCoin = 100;
+        sydApps.clear();
+        sydApps.add(new String[]{"com.trial.puzzle", "拼图大师", "每天一关，轻松益智"});
+        sydApps.add(new String[]{"com.trial.reader", "免费小说", "海量好书免费读"});
+        sydApps.add(new String[]{"com.trial.weather", "天天天气", "精准预报每一天"});
+        zsApps.clear();
+        zsApps.add(new String[]{"com.trial.video", "短视频", "看视频领红包"});
+        zsApps.add(new String[]{"com.trial.music", "音乐播放器", "好歌听不停"});
+        sydDown = false;
+        trackerHits.clear();
+        cpdInstalls.clear();
+    }
+
     void clear() {
         users.clear();
         smsCodes.clear();
         riskDevices.clear();
         appIcons.clear();
         nextId = 10001;
+        resetCpd();
     }
 
     public User newUser() {

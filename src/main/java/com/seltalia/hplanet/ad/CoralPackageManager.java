@@ -1,7 +1,7 @@
 package com.seltalia.hplanet.ad;
 
 import com.google.gson.Gson;
-import com.seltalia.hplanet.utils.EventReporter;
+import com.seltalia.hplanet.utils.SPUtil;
 import com.seltalia.hplanet.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class CoralPackageManager {
 
         // A missing or unreadable stored value falls back to an empty bean, so packages is
         // non-null after construction.
-        packages = EventReporter.getInstance().getObject("CoralPackageBean", CoralPackageBean.class);
+        packages = SPUtil.getInstance().getObject("CoralPackageBean", CoralPackageBean.class);
         if (packages == null) {
             packages = new CoralPackageBean();
         }
@@ -52,7 +52,7 @@ public class CoralPackageManager {
         }
         packages.getListBean().add(bean);
         LogUtils.debug("CoralPackageManage", "本地添加安装的包成功 bean："+new Gson().toJson(bean));
-        EventReporter.getInstance().putObject("CoralPackageBean", packages);
+        SPUtil.getInstance().putObject("CoralPackageBean", packages);
     }
 
     /**

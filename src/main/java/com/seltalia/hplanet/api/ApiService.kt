@@ -5,8 +5,11 @@ import com.seltalia.base.metadata.MetaDataReader
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.BaseResponse
+import com.seltalia.hplanet.mvp.model.CpdBean
 import com.seltalia.hplanet.mvp.model.RiskBean
+import com.seltalia.hplanet.mvp.model.TaskCpdBean
 import com.seltalia.hplanet.mvp.model.UserBean
+import com.seltalia.tanzhi.bean.ZsDowloadsBean
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -14,6 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.QueryMap
 import retrofit2.http.Url
 import rx.Observable
 
@@ -76,6 +80,22 @@ interface ApiService {
 
     @POST("api/reportCarrierValue")
     fun reportCarrierValue(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/getCpd")
+    fun getCpd(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<CpdBean>>
+
+    /** The SYD try-play feed: the common parameters in the query, the feed's own in the body. */
+    @POST("api/getSydAds")
+    fun getSydAds(
+        @QueryMap base: Map<String, @JvmSuppressWildcards Any>,
+        @Body map: Map<String, @JvmSuppressWildcards Any>
+    ): Observable<JsonObject>
+
+    @POST("api/zsDownloads")
+    fun zsDownloads(): Observable<BaseResponse<ZsDowloadsBean>>
+
+    @POST("api/getTaskCpdList")
+    fun getTaskCpdList(): Observable<BaseResponse<TaskCpdBean>>
 
     /** A plain GET of a full URL (ad tracker links); the reply is not read. */
     @GET

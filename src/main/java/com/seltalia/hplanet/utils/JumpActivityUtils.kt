@@ -14,7 +14,6 @@ import com.seltalia.hplanet.ad.AdManager
 import com.seltalia.hplanet.ad.NoPreAdManager
 import com.seltalia.hplanet.ad.express.AdEventReporter
 import com.seltalia.hplanet.device.AppSettings
-import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.DoudouManager
 import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.MokuManager
@@ -298,7 +297,7 @@ class JumpActivityUtils {
                         // The trial package comes from storage; an empty value falls through to
                         // the "app not found" toast.
                         val localPkg =
-                            EventReporter.getInstance().getString("HIGH_ACTIVITY_PKG")
+                            SPUtil.getInstance().getString("HIGH_ACTIVITY_PKG")
                         if (!TextUtils.isEmpty(localPkg))
                         {
                             val installed = PackageUtils.isAppInstalled(mContext, localPkg)
@@ -307,11 +306,11 @@ class JumpActivityUtils {
                                 // Requires 30 units of trial time. If there is not enough, the app
                                 // is reopened so the user can keep playing; either way the method
                                 // returns here.
-                                val switch = ApkInstallManager.isTrialTimeEnough(localPkg, 30)
+                                val switch = AppUsageUtils.getForegroundSeconds(mContext, localPkg) >= 30
                                 if (!switch)
                                 {
                                     ToastUtils.show("试玩时间不够，请继续试玩~")
-                                    ApkInstallManager.openApp(localPkg)
+                                    AppUsageUtils.launchApp(mContext, localPkg)
                                 }
                                 return
                             }

@@ -4,7 +4,6 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.seltalia.hplanet.WenshuApplication
-import com.seltalia.hplanet.api.ApiClient
 import com.seltalia.hplanet.device.DeviceInfo
 import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.RequestManager
@@ -201,9 +200,9 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
         )
         RequestManager.getInstance(WenshuApplication.getContext())
             .call(
-                ApiClient.getService().getSydAds(RequestParams.getBaseParams(), RequestParams.getSydParams(ip)),
+                WenshuApplication.getContext().dataManager.getSydAds(RequestParams.getBaseParams(), RequestParams.getSydParams(ip)),
                 object : BaseSubscriber<JsonObject?>() {
-                    override fun onError(throwable: Throwable) {
+                    override fun onFailure(throwable: Throwable) {
                         sydModelFail()
                     }
 
@@ -249,7 +248,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                         }
                     }
 
-                    override fun a() {
+                    override fun onFinish() {
                     }
                 }
             )
@@ -320,7 +319,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
         }
     }
 
-    override fun onLoadSuccess(list: MutableList<CoralAD>?) {
+    override fun onLoadSuccess(list: List<CoralAD>?) {
         list?.apply {
             for (ad in this){
                 val taskBean = TzTaskBean(

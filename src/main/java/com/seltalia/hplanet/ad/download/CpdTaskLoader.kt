@@ -4,7 +4,6 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.seltalia.hplanet.WenshuApplication
-import com.seltalia.hplanet.api.ApiClient
 import com.seltalia.hplanet.device.DeviceInfo
 import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.RequestManager
@@ -45,9 +44,9 @@ class CpdTaskLoader(
         )
         RequestManager.getInstance(WenshuApplication.getContext())
             .call(
-                ApiClient.getService().getSydAds(RequestParams.getBaseParams(), RequestParams.getSydParams(SPUtil.getInstance().getString("out_net_ip"))),
+                WenshuApplication.getContext().dataManager.getSydAds(RequestParams.getBaseParams(), RequestParams.getSydParams(SPUtil.getInstance().getString("out_net_ip"))),
                 object : BaseSubscriber<JsonObject?>() {
-                    override fun onError(throwable: com.seltalia.library.net.neterror.Throwable) {
+                    override fun onFailure(throwable: com.seltalia.library.net.neterror.Throwable) {
                        // A network error falls back to loadZsDownloads instead of reporting
                        // failure, so onError fires only when both sources fail.
                        loadZsDownloads()
@@ -69,10 +68,10 @@ class CpdTaskLoader(
                                             materialsBean.description,
                                             materialsBean.title,
                                             false,
-                                            "2",
-                                            sourceType,
-                                            0,
-                                            materialsBean.app_apk_name,
+                                            taskType = "2",
+                                            coin = sourceType,
+                                            state = 0,
+                                            downLoadPkgName = materialsBean.app_apk_name,
                                             )
                                         taskBean.app_url = materialsBean.app_url
                                         taskBean.trackerBean = materialsBean.tracker
@@ -117,7 +116,7 @@ class CpdTaskLoader(
                         }
                     }
 
-                    override fun a() {
+                    override fun onFinish() {
                     }
                 }
             )
@@ -129,11 +128,11 @@ class CpdTaskLoader(
      */
     private fun loadZsDownloads(){
         val context = WenshuApplication.getContext()
-        context.loanService.zsDownloads()
-            .u(rx.android.b.a_2.b())
-            .I(context.scheduler)
-            .E(object : rx.h_2<BaseResponse<ZsDowloadsBean>>() {
-                override fun a() {
+        context.dataManager.zsDownloads()
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(context.scheduler)
+            .subscribe(object : rx.Subscriber<BaseResponse<ZsDowloadsBean>>() {
+                override fun onCompleted() {
                 }
 
                 override fun onError(e: Throwable) {
@@ -173,10 +172,10 @@ class CpdTaskLoader(
                                         this.remark,
                                         this.remark,
                                         false,
-                                        "3",
-                                        sourceType,
-                                        0,
-                                        this.pkg,
+                                        taskType = "3",
+                                        coin = sourceType,
+                                        state = 0,
+                                        downLoadPkgName = this.pkg,
                                         )
                                     taskBean.app_url = this.url
                                     listener.onSuccess(taskBean)

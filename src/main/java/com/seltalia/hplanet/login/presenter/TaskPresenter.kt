@@ -11,9 +11,8 @@ import com.seltalia.hplanet.manager.RequestParams
 import com.seltalia.hplanet.mvp.model.BaseResponse
 import com.seltalia.hplanet.mvp.model.CpdBean
 import com.seltalia.hplanet.mvp.model.CpdModelBean
-import com.seltalia.hplanet.net.api.ApiClient
 import com.seltalia.hplanet.utils.LogUtils
-import com.seltalia.library.net.neterror.ResponseCallback
+import com.seltalia.library.net.neterror.BaseSubscriber
 import com.seltalia.library.net.neterror.Throwable
 import com.seltalia.tanzhi.AdReportManager
 import com.seltalia.tanzhi.AdReportManager.EventType
@@ -33,7 +32,7 @@ class TaskPresenter : BasePresenter<CpdView>() {
         // Only pings the URL: a successful body is ignored and failures are logged, never shown to
         // the user.
         RequestManager.getInstance(application).call(apiService.getJson(url),
-            object : ResponseCallback<JsonObject>() {
+            object : BaseSubscriber<JsonObject>() {
                 override fun onNext(baseResponse: JsonObject) {
                     if (isViewDetached) {
                         return
@@ -41,7 +40,7 @@ class TaskPresenter : BasePresenter<CpdView>() {
 
                 }
 
-                override fun onError(e: Throwable) {
+                override fun onFailure(e: Throwable) {
                     if (isViewDetached) {
                         return
                     }
@@ -49,12 +48,12 @@ class TaskPresenter : BasePresenter<CpdView>() {
                     LogUtils.error("TaskPresenter", "onError->" + e.message)
                 }
 
-                override fun onComplete() {}
+                override fun onFinish() {}
             })
     }
 
     fun loadCpdByIp(ip: String) {// 利用IP获取三优单能力参数
-        UmengReporter.onEvent(
+        UmengReporter.reportEvent(
             WenshuApplication.getContext(),
             EventType.EVENT_TYPE_SYD_CMT_IMP_REQUEST.name
         )
@@ -65,11 +64,11 @@ class TaskPresenter : BasePresenter<CpdView>() {
             EventType.EVENT_TYPE_SYD_CMT_IMP_REQUEST.value
         )
         RequestManager.getInstance(application).call(
-            ApiClient.getService()
-                .loadCpdByIp(
-                    RequestParams.commonParams(),
-                    RequestParams.ipParams(ip)
-                ), object : ResponseCallback<JsonObject?>() {
+            apiService
+                .getSydAds(
+                    RequestParams.getBaseParams(),
+                    RequestParams.getSydParams(ip)
+                ), object : BaseSubscriber<JsonObject?>() {
                 // Unlike the success path, onError below has no detached-view check and calls the
                 // view directly.
                 override fun onNext(result: JsonObject?) {
@@ -93,7 +92,7 @@ class TaskPresenter : BasePresenter<CpdView>() {
                             // Only the null-data failure flushes EventManager; the non-zero code
                             // branch does not.
                             AppReporter.getInstance().reportAppOpen()
-                            UmengReporter.onEvent(
+                            UmengReporter.reportEvent(
                                 WenshuApplication.getContext(),
                                 EventType.EVENT_TYPE_SYD_CMT_IMP_FAIL.name
                             )
@@ -104,7 +103,7 @@ class TaskPresenter : BasePresenter<CpdView>() {
                         }
                     } else {
                         view.onLoadFailed()
-                        UmengReporter.onEvent(
+                        UmengReporter.reportEvent(
                             WenshuApplication.getContext(),
                             EventType.EVENT_TYPE_SYD_CMT_IMP_FAIL.name
                         )
@@ -116,11 +115,11 @@ class TaskPresenter : BasePresenter<CpdView>() {
                 }
 
                 // A transport error only notifies the view; no fail event is reported here.
-                override fun onError(e: Throwable?) {
+                override fun onFailure(e: Throwable) {
                     view.onLoadFailed()
                 }
 
-                override fun onComplete() {}
+                override fun onFinish() {}
             })
     }
 
@@ -136,7 +135,7 @@ class TaskPresenter : BasePresenter<CpdView>() {
         // it to the view.
         view.showLoading("加载中...")
         RequestManager.getInstance(application).call(apiService.getCpd(param),
-            object : ResponseCallback<BaseResponse<CpdBean>>() {
+            object : BaseSubscriber<BaseResponse<CpdBean>>() {
                 override fun onNext(baseResponse: BaseResponse<CpdBean>) {
                     if (isViewDetached) {
                         return
@@ -145,18 +144,18 @@ class TaskPresenter : BasePresenter<CpdView>() {
                     val data = baseResponse.data
                     // A non-200 status or null data is dropped silently, with no error shown.
                     if (code == 200 && data != null) {
-                        view.showCpdInfo(baseResponse.data)
+                        view.showCpdInfo(data)
                     }
                 }
 
-                override fun onError(e: Throwable) {
+                override fun onFailure(e: Throwable) {
                     if (isViewDetached) {
                         return
                     }
                     view.hideLoading()
                 }
 
-                override fun onComplete() {}
+                override fun onFinish() {}
             })
     }
 

@@ -12,14 +12,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ad.express.AdExpressTracker
-import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.DownloadApkManager
 import com.seltalia.hplanet.mvp.model.MyInfo
 import com.seltalia.hplanet.mvp.model.StationDrainageBean
 import com.seltalia.hplanet.mytask.adapter.listener.ItemClickListener2
 import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.utils.AppUsageUtils
-import com.seltalia.hplanet.utils.EventReporter
+import com.seltalia.hplanet.utils.SPUtil
 import com.seltalia.hplanet.utils.JumpActivityUtils
 import library.base.core.app.AppManager
 import base.android.app.common.json.JsonUtils
@@ -127,7 +126,7 @@ class TaskListAdapter(context : Context, private var items: List<MyInfo.AutoList
                                             // is shown and the listener is not called.
                                             0 -> {
                                                 if (!AppUsageUtils.hasUsageAccess()) {
-                                                    ApkInstallManager.showUsageAccessQuestDialog(AppManager.getAppManager().currentActivity)
+                                                    AppUsageUtils.openUsageAccessSettings(AppManager.getAppManager().currentActivity)
                                                     return@let
                                                 }
                                                 drainageListener?.onDrainageClick(item)
@@ -152,7 +151,7 @@ class TaskListAdapter(context : Context, private var items: List<MyInfo.AutoList
                                             2 -> Unit
                                             3 -> {
                                                 if (!AppUsageUtils.hasUsageAccess()) {
-                                                    ApkInstallManager.showUsageAccessQuestDialog(AppManager.getAppManager().currentActivity)
+                                                    AppUsageUtils.openUsageAccessSettings(AppManager.getAppManager().currentActivity)
                                                     return@let
                                                 }
 
@@ -161,7 +160,7 @@ class TaskListAdapter(context : Context, private var items: List<MyInfo.AutoList
                                                 // directly; otherwise the listener handles it like
                                                 // status 0.
                                                 if (AppUsageUtils.isAppInstalled(mContext, pkg)) {
-                                                    ApkInstallManager.openApp(pkg)
+                                                    AppUsageUtils.launchApp(mContext, pkg)
                                                 } else {
                                                     drainageListener?.onDrainageClick(item)
                                                 }
@@ -193,7 +192,7 @@ class TaskListAdapter(context : Context, private var items: List<MyInfo.AutoList
                                 // than skipping the key.
                                 params["seconds"] = taskItem?.seconds.toString()
                                 params["pkgKey"] = taskItem?.key
-                                EventReporter.getInstance().report("DRAINAGE", JsonUtils.toJson(params))
+                                SPUtil.getInstance().putString("DRAINAGE", JsonUtils.toJson(params))
                             }
                             val content = taskItem?.context
                             if (content != null && content.isNotEmpty()) {

@@ -24,7 +24,6 @@ import com.seltalia.hplanet.mytask.adapter.TaskAdapter
 import com.seltalia.hplanet.mytask.adapter.WithdrawListAdapter
 import com.seltalia.hplanet.mytask.adapter.listener.ItemClickListener2
 import com.seltalia.hplanet.manager.ConfigHolder
-import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.MyCpdBean
 import com.seltalia.hplanet.mvp.model.TzTaskBean
@@ -523,7 +522,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
         // Usage access is required before a try-play task can start; without it the user is sent
         // to settings instead.
         if (!AppUsageUtils.hasUsageAccess()) {
-            ApkInstallManager.toUsageSettings(this)
+            AppUsageUtils.openUsageAccessSettings(this)
         } else {
             showNewPeopleDialog(this)
             // SH tasks use the SH duration; SYD tasks also pass cpdHelper so the dialog can drive

@@ -15,8 +15,8 @@ class MoneyMainFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
     private var selectedTab: Int = 0
     private var highlightListener: ActionCallback? = null
 
-    override val contentLayoutId: Int
-        get() = R.layout.fragment_main_money
+    override fun getLayoutId(): Int
+        = R.layout.fragment_main_money
 
     /**
      * Hides the current child and shows or adds the target. Adding happens only when it is neither
@@ -89,7 +89,7 @@ class MoneyMainFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
      * hide or show.
      */
     override fun onHiddenChanged(hidden: Boolean) {
-        (videoFragment as VideoFragment).setShouldShowGuide(isCurrentVisible())
+        (videoFragment as VideoFragment).setShouldShowGuide(isFragmentVisible())
         // Only the selected tab's child receives the hide and visibility changes from this parent.
         when (selectedTab) {
             0 -> videoFragment?.onHiddenChanged(hidden)

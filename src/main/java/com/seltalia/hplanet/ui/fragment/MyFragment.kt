@@ -23,7 +23,6 @@ import com.seltalia.hplanet.login.presenter.MyPresenter
 import com.seltalia.hplanet.login.view.MyView
 import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.AdSlotConfig
-import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.MiniProgramUtils
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mytask.adapter.GridPagerAdapter
@@ -412,7 +411,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
     private fun openWrapperActivity() {
         val bundle = Bundle()
         bundle.putInt("wrapper_type", 2)
-        readyGoWithBundle(WrapperActivity::class.java, bundle)
+        openActivity(WrapperActivity::class.java, bundle)
     }
 
     override fun onClick(view: View?) {
@@ -427,17 +426,17 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         }
         when (view?.id) {
             R.id.iv_set_icon -> {
-                readyGo(SettingsActivity::class.java)
+                openActivity(SettingsActivity::class.java)
             }
             R.id.item_title_id -> {
                 if (!userManager.hasTempUser) {
-                    readyGo(WxLoginActivity::class.java)
+                    openActivity(WxLoginActivity::class.java)
                 }
             }
             R.id.btn_withdraw -> {
                 val bundle = Bundle()
                 bundle.putBoolean("WITHDRAW_CASH_SHOW", true)
-                readyGoWithBundle(WithdrawActivity::class.java, bundle)
+                openActivity(WithdrawActivity::class.java, bundle)
             }
             R.id.btn_coinRecord -> {
                 // Opening the coin record requires loaded user info. If it is missing, a reload is
@@ -447,15 +446,15 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                     myPresenter.getMyInfo()
                     return
                 }
-                readyGo(CoinRecordActivity::class.java)
+                openActivity(CoinRecordActivity::class.java)
             }
             R.id.ll_my_login -> {
                 if (!userManager.hasTempUser) {
-                    readyGo(WxLoginActivity::class.java)
+                    openActivity(WxLoginActivity::class.java)
                 }
             }
             R.id.tv_friends_share -> {
-                readyGo(IntviteFriendsActivity::class.java)
+                openActivity(IntviteFriendsActivity::class.java)
             }
         }
     }
@@ -482,7 +481,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         val bundle = Bundle()
         bundle.putInt("main_cur_coin", coin)
         bundle.putString("main_carrier_type", carrier)
-        readyGoWithBundle(AwardActivity::class.java, bundle)
+        openActivity(AwardActivity::class.java, bundle)
     }
 
     override fun onLoadStart() {
@@ -563,7 +562,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                 when (indexBean.toUrl) {
                     "TO_SHARE_NEWS" -> {
                         if (!UserManager.getInstance().hasTempUser){
-                            readyGo(WxLoginActivity::class.java)
+                            openActivity(WxLoginActivity::class.java)
                             return
                         }
                         openWrapperActivity()
@@ -580,26 +579,26 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                     "TO_RUISHI" -> {
                         val bundle = Bundle()
                         bundle.putInt("wrapper_type", 0)
-                        readyGoWithBundle(WrapperActivity::class.java, bundle)
+                        openActivity(WrapperActivity::class.java, bundle)
                         return
                     }
                     "card" -> {
-                        readyGo(EraseActivity::class.java)
+                        openActivity(EraseActivity::class.java)
                         return
                     }
                     "water" -> {
                         AdEventReporter.reportCarrier("HOMEWATER")
-                        readyGo(WaterActivity::class.java)
+                        openActivity(WaterActivity::class.java)
                         return
                     }
                     "eat" -> {
                         AdEventReporter.reportCarrier("EATMEAL")
-                        readyGo(FoodSubsidyActivity::class.java)
+                        openActivity(FoodSubsidyActivity::class.java)
                         return
                     }
                     "walk" -> {
                         AdEventReporter.reportCarrier("WALK")
-                        readyGo(WalkActivity::class.java)
+                        openActivity(WalkActivity::class.java)
                         return
                     }
                 }
@@ -607,7 +606,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                     val bundle = Bundle()
                     bundle.putString("web_title", indexBean.title)
                     bundle.putString("web_url", indexBean.url)
-                    readyGoWithBundle(WebActivity::class.java, bundle)
+                    openActivity(WebActivity::class.java, bundle)
                 }
             }
         }
@@ -620,8 +619,8 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         }
         // Usage-access permission must be granted before a trial task can start, so it is
         // requested first and the dialog is not shown.
-        if (!AppUsageUtils.hasUsagePermission()) {
-            ApkInstallManager.requestUsagePermission(activity!!)
+        if (!AppUsageUtils.hasUsageAccess()) {
+            AppUsageUtils.openUsageAccessSettings(activity!!)
         } else {
             showNewPeopleDialog(activity!!)
             if (taskList[position].isShCpd) {

@@ -6,6 +6,8 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.WenshuApplication
+import com.seltalia.hplanet.ad.AdInfo
+import com.seltalia.hplanet.ad.CoralPackageManager
 import com.seltalia.hplanet.ad.download.CoralDownload
 import com.seltalia.hplanet.ad.express.AdEventReporter
 import com.seltalia.hplanet.login.view.CpdView
@@ -13,14 +15,13 @@ import com.seltalia.hplanet.common.watch.DownloadHelper
 import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.device.DeviceInfo
 import com.seltalia.hplanet.login.presenter.TaskPresenter
-import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.DownloadApkManager
 import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.mvp.model.CpdBean
 import com.seltalia.hplanet.mvp.model.CpdModelBean
 import com.seltalia.hplanet.mvp.model.TzTaskBean
 import com.seltalia.hplanet.mytask.adapter.TaskAdapter2
-import com.seltalia.hplanet.mytask.adapter.listener.ItemClickListener
+import com.seltalia.hplanet.mytask.adapter.listener.ItemClickListener2
 import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.ui.activitys.TaskCpdActivity
 import com.seltalia.hplanet.ui.fragment.base.BaseFragment
@@ -28,7 +29,7 @@ import com.seltalia.hplanet.ui.widgets.DialogListener
 import com.seltalia.hplanet.ui.widgets.TaskCpdDialog
 import com.seltalia.hplanet.ui.widgets.TaskDialog
 import com.seltalia.hplanet.utils.AppUsageUtils
-import com.seltalia.hplanet.utils.EventReporter
+import com.seltalia.hplanet.utils.SPUtil
 import com.seltalia.hplanet.utils.LogUtils
 import com.seltalia.hplanet.utils.SpaceItemDecoration2
 import com.seltalia.hplanet.utils.thread.AsyncTaskRunner
@@ -42,9 +43,9 @@ import com.tz.sdk.coral.callback.h5.DownloadProcess
 import kotlinx.android.synthetic.main.activity_task.*
 
 class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
-    CoralDownload.CoralDownloadListener, ItemClickListener, DownloadApkManager.DownloadListener {
-    override val layoutId: Int
-        get() = R.layout.activity_task
+    CoralDownload.CoralDownloadListener, ItemClickListener2, DownloadApkManager.DownloadListener {
+    override fun getLayoutId(): Int
+        = R.layout.activity_task
 
     private var adapter: TaskAdapter2? = null
     private var taskDialog: TaskDialog? = null
@@ -75,7 +76,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
     private val fakeTaskList = ArrayList<TzTaskBean>()
 
     private val outNetIp by lazy {
-        EventReporter.getInstance().getString("out_net_ip")
+        SPUtil.getInstance().getString("out_net_ip")
     }
 
     private var needSeconds = -1
@@ -94,7 +95,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                     override fun onClick(view: View) {
                         fakeTaskList[d].trackerBean?.let { trackerBean ->
                             LogUtils.d("CPD -> clikc")
-                            UmengReporter.report(
+                            UmengReporter.reportEvent(
                                 WenshuApplication.getContext(),
                                 AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_CLICK.name
                             )
@@ -187,7 +188,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
         // Requests only the batches not yet answered; with coralLoadTotal 4 and coralLoadCount 1
         // this calls loadAds three times.
         repeat(coralLoadTotal - coralLoadCount) {
-            coralDownload?.loadAds(true)
+            coralDownload?.load(1, true)
         }
     }
 
@@ -225,7 +226,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                         downloadProcess?.reportAppActivated()
                     } else if (!fakeTaskList[position].isShCpd && fakeTaskList[position].state != 2) {
                         fakeTaskList[position].trackerBean?.let { trackerBean ->
-                            UmengReporter.report(
+                            UmengReporter.reportEvent(
                                 WenshuApplication.getContext(),
                                 AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_ACTIVATION.name
                             )
@@ -249,13 +250,13 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                     // checkState is tried first with needSeconds and then with 5, so the longer
                     // threshold wins; usage between 5 seconds and needSeconds leads to state 4 and
                     // the award screen.
-                    ApkInstallManager.checkState(currentPkgName, needSeconds) -> {
+                    AppUsageUtils.getForegroundSeconds(mContext, currentPkgName) >= needSeconds -> {
                         if (fakeTaskList[position].isShCpd && fakeTaskList[position].state != 2) {
                             downloadProcess?.reportAppActivated()
                         } else if (!fakeTaskList[position].isShCpd && fakeTaskList[position].state != 2) {
                             fakeTaskList[position].trackerBean?.let { trackerBean ->
                                 LogUtils.d("CPD -> activation")
-                                UmengReporter.report(
+                                UmengReporter.reportEvent(
                                     WenshuApplication.getContext(),
                                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_ACTIVATION.name
                                 )
@@ -273,7 +274,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                         fakeTaskList[position].state = 2
                         taskAdapter.notifyItemChanged(position)
                     }
-                    ApkInstallManager.checkState(currentPkgName, 5) -> {
+                    AppUsageUtils.getForegroundSeconds(mContext, currentPkgName) >= 5 -> {
                         // awardJumped is cleared only when a state-0 item is tapped, so the award
                         // screen opens at most once per started task even though onResume calls
                         // this check repeatedly.
@@ -284,7 +285,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                         val bundle = Bundle()
                         bundle.putInt("main_cur_coin", 0)
                         bundle.putString("main_carrier_type", "CPD")
-                        launchActivity(AwardActivity::class.java, bundle)
+                        openActivity(AwardActivity::class.java, bundle)
                     }
                     else -> {
                         fakeTaskList[position].state = 1
@@ -322,9 +323,14 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                                 fakeTaskList[position].icon
                             )
                             downloadProcess?.reportInstallSuccess(false)
+                            CoralPackageManager.getInstance().addPackage(AdInfo().apply {
+                                name = fakeTaskList[position].coralAd?.title
+                                code = fakeTaskList[position].coralAd?.description
+                                url = downloadProcess?.downloadUrl
+                            })
                         } else {
                             fakeTaskList[position].trackerBean?.let { trackerBean ->
-                                UmengReporter.report(
+                                UmengReporter.reportEvent(
                                     WenshuApplication.getContext(),
                                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_INSTALL_START.name
                                 )
@@ -339,7 +345,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                                 // Install start and install finish are both reported here, one
                                 // after the other, because only the finished install is observed.
                                 taskPresenter.pingUrl(trackerBean.install_start[0])
-                                UmengReporter.report(
+                                UmengReporter.reportEvent(
                                     WenshuApplication.getContext(),
                                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_INSTALL_FINISH.name
                                 )
@@ -369,7 +375,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
             if (!item.isShCpd) {
                 item.trackerBean?.let {
                     LogUtils.d("CPD -> show")
-                    UmengReporter.report(
+                    UmengReporter.reportEvent(
                         WenshuApplication.getContext(),
                         AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_SHOW.name
                     )
@@ -406,7 +412,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
         adapter?.setItemClickListener(this)
     }
 
-    override fun onDownloadProcessReady(downloadProcess: DownloadProcess?) {
+    override fun onDownloadProcessChanged(downloadProcess: DownloadProcess?) {
         //sdk下载
         this.downloadProcess = downloadProcess
         val downloadUrl = downloadProcess!!.downloadUrl
@@ -438,7 +444,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
     override fun onDownloadCancel() {
     }
 
-    override fun onCpdLoaded(data: CpdBean) {
+    override fun showCpdInfo(data: CpdBean) {
         needSeconds = data.needSeconds
         taskCoin = 0
         sydCoin = data.coinSyd
@@ -462,7 +468,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
             refreshView()
             // The cast assumes the host activity is TaskCpdActivity whenever the splash has been
             // shown; any other host would throw here.
-            if (AppSettings.isSplashShown) {
+            if (AppSettings.splashShown) {
                 (activity as TaskCpdActivity).onTaskEmpty()
 
             }
@@ -476,7 +482,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
         requestCpdData()
     }
 
-    override fun onCpdModelSuccess(dataBean: CpdModelBean.DataBean) {
+    override fun showCpd(dataBean: CpdModelBean.DataBean) {
         for (material in dataBean.materials) {
             if (TextUtils.isEmpty(material.app_apk_name) || TextUtils.isEmpty(
                     material.app_url)
@@ -503,7 +509,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
         LogUtils.d(tag, "syd getCpdModelSuc $cpdLoadCount")
     }
 
-    override fun onCpdModelFail() {
+    override fun onLoadFailed() {
         LogUtils.d(tag, "syd getCpdModelFail")
         // A failed batch still counts toward cpdTotal, so one bad response cannot stall the list;
         // the next stage starts once every requested batch has answered either way.
@@ -538,7 +544,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
         } else {
             LogUtils.d("CPD -> onDownloadStart")
             fakeTaskList[position].trackerBean?.let { trackerBean ->
-                UmengReporter.report(
+                UmengReporter.reportEvent(
                     WenshuApplication.getContext(),
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_DOWNLOAD_START.name
                 )
@@ -563,7 +569,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
         } else {
             LogUtils.d("CPD -> onDownloadSuccess")
             fakeTaskList[position].trackerBean?.let { trackerBean ->
-                UmengReporter.report(
+                UmengReporter.reportEvent(
                     WenshuApplication.getContext(),
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_DOWNLOAD_SUCCESS.name
                 )
@@ -642,7 +648,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
         }
     }
 
-    override fun initData() {
+    override fun initViewsAndEvents() {
         taskPresenter.attachView(this)
         coralDownload = CoralDownload()
         coralDownload?.setListener(this@TaskCpdFragment)
@@ -666,7 +672,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                         return
                     }
                     if (AppUsageUtils.isAppInstalled(activity!!, pkg)) {
-                        ApkInstallManager.launch(pkg)
+                        AppUsageUtils.launchApp(activity!!, pkg)
                     } else {
                         showToast("未找到当前APP、可能被卸载，请重试~")
                         fakeTaskList[it.currentPosition()].state = 0
@@ -686,7 +692,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                     }
                 }
 
-                launchActivity(AwardActivity::class.java, bundle)
+                openActivity(AwardActivity::class.java, bundle)
                 // The host activity is finished after the award screen opens, so returning does
                 // not show a stale task list.
                 activity?.finish()
@@ -700,7 +706,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                     return
                 }
                 if (AppUsageUtils.isAppInstalled(activity!!, pkg)) {
-                    ApkInstallManager.launch(pkg)
+                    AppUsageUtils.launchApp(activity!!, pkg)
                 } else {
                     showToast("未找到当前APP、可能被卸载，请重试~")
                     fakeTaskList[it.currentPosition()].state = 0
@@ -713,7 +719,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                 if (AppUsageUtils.hasUsageAccess()) {
                     showTaskDialog(position)
                 } else {
-                    ApkInstallManager.requestInstallPermission(requireActivity())
+                    AppUsageUtils.openUsageAccessSettings(requireActivity())
                 }
             }
         }

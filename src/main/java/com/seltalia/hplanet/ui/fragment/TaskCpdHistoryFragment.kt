@@ -8,23 +8,22 @@ import com.seltalia.hplanet.R
 import com.seltalia.hplanet.login.presenter.TaskCpdPresenter
 import com.seltalia.hplanet.contract.view.TaskCpdView
 import com.seltalia.hplanet.device.DeviceInfo
-import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.mvp.model.TaskCpdBean
 import com.seltalia.hplanet.mvp.model.TzTaskBean
 import com.seltalia.hplanet.ui.activitys.AwardActivity
-import com.seltalia.hplanet.ui.fragment.base.BaseFragment2
+import com.seltalia.hplanet.ui.fragment.base.BaseFragment
 import com.seltalia.hplanet.utils.AppUsageUtils
 import com.seltalia.hplanet.utils.LogUtils
 import com.seltalia.hplanet.utils.thread.AsyncTaskRunner
 import com.seltalia.hplanet.utils.thread.ThreadTask
 import com.seltalia.hplanet.mytask.adapter.TaskCpdAdapter
-import com.seltalia.hplanet.widget.adapter.listener.ItemClickListener
+import com.seltalia.hplanet.mytask.adapter.listener.ItemClickListener2
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_task.*
 
-class TaskCpdHistoryFragment: BaseFragment2(), TaskCpdView,
-    OnRefreshListener, ItemClickListener {
+class TaskCpdHistoryFragment: BaseFragment(), TaskCpdView,
+    OnRefreshListener, ItemClickListener2 {
 
     // Set once an award screen has been opened from a partial-usage check, so later resumes in
     // this fragment instance never open it again.
@@ -97,10 +96,10 @@ class TaskCpdHistoryFragment: BaseFragment2(), TaskCpdView,
                     mFakeTaskList[pos].state = 2
                     notifyItemChanged(pos)
                 }
-                if (ApkInstallManager.checkUsageTime(pn, needSeconds)) {
+                if (AppUsageUtils.getForegroundSeconds(mContext, pn) >= needSeconds) {
                     mFakeTaskList[pos].state = 2
                     notifyItemChanged(pos)
-                } else if (ApkInstallManager.checkUsageTime(pn, 5)) {
+                } else if (AppUsageUtils.getForegroundSeconds(mContext, pn) >= 5) {
                     if (awardShown) return
                     awardShown = true
                     mFakeTaskList[pos].state = 4
@@ -108,7 +107,7 @@ class TaskCpdHistoryFragment: BaseFragment2(), TaskCpdView,
                     Bundle().apply {
                         putInt("main_cur_coin", 0)
                         putString("main_carrier_type", "CPD_USEAPP")
-                        launchActivity(AwardActivity::class.java, this)
+                        openActivity(AwardActivity::class.java, this)
                     }
                 } else {
                     mFakeTaskList[pos].state = 4
@@ -118,8 +117,8 @@ class TaskCpdHistoryFragment: BaseFragment2(), TaskCpdView,
         }
     }
 
-    override val contentLayoutId: Int
-        get() = R.layout.activity_task
+    override fun getLayoutId(): Int
+        = R.layout.activity_task
 
     override fun onLazyLoad() {
         super.onLazyLoad()
@@ -147,8 +146,8 @@ class TaskCpdHistoryFragment: BaseFragment2(), TaskCpdView,
         needSeconds = taskCpdBean.needSeconds
         for (task in taskCpdBean.list) {
             mFakeTaskList.add(
-                TzTaskBean(task.icon, task.name, task.coin,
-                    1, task.pkg, task.aid))
+                TzTaskBean(task.icon, null, task.name, false, task.coin,
+                    1, null, currentPkgName = task.pkg, aid = task.aid))
         }
         filterInstalledTasks()
     }
@@ -188,7 +187,7 @@ class TaskCpdHistoryFragment: BaseFragment2(), TaskCpdView,
                 // settings screen before the app launches.
                 if (!AppUsageUtils.hasUsageAccess()) {
                     requireActivity().run {
-                        ApkInstallManager.openUsageAccessSettings(this)
+                        AppUsageUtils.openUsageAccessSettings(this)
                     }
                     return
                 }
@@ -203,7 +202,7 @@ class TaskCpdHistoryFragment: BaseFragment2(), TaskCpdView,
                     } else {
                         //检测APP是否还存在
                         if (AppUsageUtils.isAppInstalled(requireActivity(), pn)) {
-                            ApkInstallManager.launchApp(pn)
+                            AppUsageUtils.launchApp(requireActivity(), pn)
                         } else {
                             showToast("未找到当前APP、可能被卸载，请重试~")
                             mFakeTaskList[getClickPosition()].state = 3
@@ -220,7 +219,7 @@ class TaskCpdHistoryFragment: BaseFragment2(), TaskCpdView,
                         putString("main_carrier_type", "CPD_USEAPP")
                     }
                     putString("main_aid", mFakeTaskList[position].aid)
-                    launchActivity(AwardActivity::class.java, this)
+                    openActivity(AwardActivity::class.java, this)
                 }
                 // Marked done as soon as the award screen opens; no item change is notified here.
                 mFakeTaskList[position].state = 3
@@ -238,7 +237,7 @@ class TaskCpdHistoryFragment: BaseFragment2(), TaskCpdView,
                     } else {
                         //检测APP是否还存在
                         if (AppUsageUtils.isAppInstalled(requireActivity(), pn)) {
-                            ApkInstallManager.launchApp(pn)
+                            AppUsageUtils.launchApp(requireActivity(), pn)
                         } else {
                             showToast("未找到当前APP、可能被卸载，请重试~")
                             mFakeTaskList[getClickPosition()].state = 3

@@ -23,7 +23,6 @@ import com.seltalia.hplanet.login.view.MyInfoView
 import com.seltalia.hplanet.common.watch.DownloadHelper
 import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.login.presenter.MyInfoPresenter
-import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.DownloadApkManager
 import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.UserManager
@@ -40,7 +39,7 @@ import com.seltalia.hplanet.ui.widgets.NewPeopleDialog
 import com.seltalia.hplanet.ui.widgets.countdowntimer.CountDownTimerSupport
 import com.seltalia.hplanet.ui.widgets.countdowntimer.OnCountDownTimerListener
 import com.seltalia.hplanet.utils.AppUsageUtils
-import com.seltalia.hplanet.utils.EventReporter
+import com.seltalia.hplanet.utils.SPUtil
 import com.seltalia.hplanet.utils.ScrollHeaderUtils
 import com.hjq.toast.ToastUtils
 import com.seltalia.tanzhi.AdCallback
@@ -153,7 +152,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         // 添加下载跟踪
         pkgKey = bean?.key ?: ""
         pkgName = bean?.pkg?:""
-        DownloadApkManager.getInstance().downloadApk(requireActivity(), bean?.downloadUrl?:"", pkgName)
+        DownloadApkManager.getInstance().startDownload(requireActivity(), bean?.downloadUrl?:"", pkgName)
         startDownloadTracking(bean)
     }
 
@@ -186,7 +185,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
     }
 
     @RequiresApi(23)
-    override fun initData() {
+    override fun initViewsAndEvents() {
         tasksPresenter.attachView(this)
         initView()
         initRecyclerView()
@@ -194,7 +193,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
     }
 
     private fun releaseDownloadHelper() {
-        downloadHelper?.release()
+        downloadHelper?.stop()
     }
 
     private fun startDownloadTracking(itemBean: StationDrainageBean?) {
@@ -215,7 +214,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
                             ""
                         }.also { activeType ->
                             if ("3" == activeType) {
-                                EventReporter.getInstance().putString("DRAINAGE", JsonUtils.toJson( HashMap<String, Any?>().apply {
+                                SPUtil.getInstance().putString("DRAINAGE", JsonUtils.toJson( HashMap<String, Any?>().apply {
                                     set("pkgName", pkgName)
                                     set(
                                         "seconds", itemBean?.seconds ?: 0
@@ -378,7 +377,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
 
                     "" -> {
                         if (!AppUsageUtils.hasUsageAccess()) {
-                            ApkInstallManager.requestUsageAccess(requireActivity())
+                            AppUsageUtils.openUsageAccessSettings(requireActivity())
                             return@OnClickListener
                         }
                         requestRewardAd()
@@ -386,7 +385,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
 
                     "" -> {
                         if (!AppUsageUtils.hasUsageAccess()) {
-                            ApkInstallManager.requestUsageAccess(requireActivity())
+                            AppUsageUtils.openUsageAccessSettings(requireActivity())
                             return@OnClickListener
                         }
                         requestRewardAd()
@@ -575,26 +574,26 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
     override fun onResume() {
         super.onResume()
         if (AppSettings.retryCount != 1) return
-        if (canLoadData()) {
+        if (isFragmentVisible()) {
             tasksPresenter.loadMyInfo()
             tasksPresenter.loadHotMsg()
         }
-        var localPkg = EventReporter.getInstance().getString("DRAINAGE")
+        var localPkg = SPUtil.getInstance().getString("DRAINAGE")
         if (!TextUtils.isEmpty(localPkg)) {
-            if (ApkInstallManager.isAppUsedFor(localPkg, 30)) {
+            if (AppUsageUtils.getForegroundSeconds(mContext, localPkg) >= 30) {
                 AppReporter.getInstance().reportActivityValue("1")
-                EventReporter.getInstance().remove("DRAINAGE")
+                SPUtil.getInstance().remove("DRAINAGE")
             }
         }
-        var drainageJson = EventReporter.getInstance().getString("DRAINAGE")
+        var drainageJson = SPUtil.getInstance().getString("DRAINAGE")
         if (!TextUtils.isEmpty(drainageJson)) {
             val map = JsonUtils.fromJson(drainageJson, HashMap::class.java) as HashMap<String, Any>
             val pkgName = map["pkgName"] as String
             val seconds = map["seconds"] as? Int
             val pkgKey = map["pkgKey"] as String
-            if (ApkInstallManager.isAppUsedFor(pkgName, seconds ?: 0)) {
+            if (AppUsageUtils.getForegroundSeconds(mContext, pkgName) >= (seconds ?: 0)) {
                 tasksPresenter.reportValue("FIRSTDOWNLOADS","1", pkgKey)
-                EventReporter.getInstance().remove("DRAINAGE")
+                SPUtil.getInstance().remove("DRAINAGE")
             }
         }
         newPeopleDialog?.activityResume()

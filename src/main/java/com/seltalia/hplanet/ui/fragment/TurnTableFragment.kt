@@ -242,7 +242,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                                                     ?: ""
                                             )
 
-                                            openActivityWithBundle(AwardActivity::class.java, bundle)
+                                            openActivity(AwardActivity::class.java, bundle)
                                         }
                                     }
                                 })
@@ -277,7 +277,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                                     ?: ""
                             )
 
-                            openActivityWithBundle(AwardActivity::class.java, bundle)
+                            openActivity(AwardActivity::class.java, bundle)
                         }
                     }
 
@@ -465,20 +465,20 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
 
                 }
             })
-            downloadWatcher?.startWatch()
+            downloadWatcher?.start()
         }
     }
 
     private fun releaseWatchDownload() {
 
-        downloadWatcher?.stopWatch()
+        downloadWatcher?.stop()
     }
 
 
     private fun startWrapperActivity() {
         val bundle = Bundle()
         bundle.putInt("wrapper_type", 2)
-        openActivityWithBundle(WrapperActivity::class.java, bundle)
+        openActivity(WrapperActivity::class.java, bundle)
     }
 
     //累计提现逻辑
@@ -721,7 +721,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         countDownTimer = null
     }
 
-    override fun getContentViewLayoutID(): Int = R.layout.fragment_main_turntable
+    override fun getLayoutId(): Int = R.layout.fragment_main_turntable
 
     override fun onDestroy() {
         super.onDestroy()
@@ -765,7 +765,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                     downloadKey = taskBean.key
                     downloadPackage = taskBean.pkg
                     DownloadApkManager.getInstance()
-                        .downloadApk(requireActivity(), taskBean.downloadUrl, downloadPackage)
+                        .startDownload(requireActivity(), taskBean.downloadUrl, downloadPackage)
                     startWatchDownload()
                 }
                 1 -> {
@@ -773,7 +773,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                     bundle.putInt("main_cur_coin", taskBean.coin)
                     bundle.putString("main_carrier_type", "FIRSTDOWNLOADS")
                     bundle.putString("main_extra_id", taskBean.key)
-                    openActivityWithBundle(AwardActivity::class.java, bundle)
+                    openActivity(AwardActivity::class.java, bundle)
                     releaseWatchDownload()
                 }
             }
@@ -806,7 +806,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
             return
         }
         turnTablePresenter.getTurnTableMsg()
-        DownloadApkManager.getInstance().refreshDownloads()
+        DownloadApkManager.getInstance().resume()
         marqueeView.startFlipping()
         // This is a one-time flag. The guide mask is shown once and the rest of the resume
         // handling is skipped on that pass.

@@ -30,7 +30,6 @@ import com.seltalia.hplanet.login.view.WelfareView
 import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.device.DeviceInfo
 import com.seltalia.hplanet.login.presenter.WelfarePresenter
-import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.PiggyBankTracker
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.AutoListBean
@@ -84,11 +83,11 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
     private var clickCount = 0
     private var countDownTimer: CountDownTimer? = null
 
-    override val layoutId = R.layout.activity_welfare
+    override fun getLayoutId() = R.layout.activity_welfare
 
     @SuppressLint("ClickableViewAccessibility")
     @RequiresApi(Build.VERSION_CODES.M)
-    override fun initPresenterAndViews() {
+    override fun initViewsAndEvents() {
         welfarePresenter.attachView(this)
         setupRecyclerView()
         initView()
@@ -157,7 +156,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
                         bundle.putSerializable("weekSignMsgBean", signBean)
                         bundle.putString("main_carrier_type", "WITHDRAW_TASK_PROGRESS")
                         AdEventReporter.AdExpressTracker.setCarrierType("")
-                        launchActivity(
+                        openActivity(
                             AwardActivity::class.java,
                             bundle
                         )
@@ -170,7 +169,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
                             "main_carrier_type", "CONFIRM_WITHDRAWAL_OF_WECHAT"
                         )
                         AdEventReporter.AdExpressTracker.setCarrierType("")
-                        launchActivity(
+                        openActivity(
                             AwardActivity::class.java,
                             bd
                         )
@@ -277,7 +276,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
     fun loadCpd(isShowLoading: Boolean = false) {
         // Without usage access the permission dialog is shown and nothing loads.
         if (!AppUsageUtils.hasUsageAccess()) {
-            ApkInstallManager.showPermissionDialog(requireActivity())
+            AppUsageUtils.openUsageAccessSettings(requireActivity())
             return
         }
         showDirect = isShowLoading
@@ -357,7 +356,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
      */
     fun loadSydCpd() {
         if (!AppUsageUtils.hasUsageAccess()) {
-            ApkInstallManager.showPermissionDialog(requireActivity())
+            AppUsageUtils.openUsageAccessSettings(requireActivity())
             return
         }
         showDirect = true
@@ -518,7 +517,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
             bundle.putInt("main_cur_coin", coin)
             bundle.putString("main_carrier_type", "NEWCONSUMER_ZS")
             bundle.putString("main_extra_id", extraId)
-            launchActivity(
+            openActivity(
                 AwardActivity::class.java,
                 bundle
             )
@@ -530,7 +529,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
             val bundle = Bundle()
             bundle.putInt("main_cur_coin", coin)
             bundle.putString("main_carrier_type", carrierType)
-            launchActivity(
+            openActivity(
                 AwardActivity::class.java,
                 bundle
             )

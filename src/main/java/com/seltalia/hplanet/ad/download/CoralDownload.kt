@@ -1,0 +1,111 @@
+package com.seltalia.hplanet.ad.download
+
+import com.seltalia.hplanet.ad.CoralPackageManager
+import com.tz.sdk.coral.ad.CoralAD
+import com.tz.sdk.coral.ad.CoralADLoader
+import com.tz.sdk.coral.callback.h5.DownloadProcess
+
+/**
+ * Loads Coral download ads for the CPD tasks and tells its listener how each load ends. Ads whose
+ * app was already installed through Coral (CoralPackageManager) are left out. While paused, the
+ * results wait and reach the listener on resume; stop drops the loads not yet answered.
+ */
+class CoralDownload {
+
+    /**
+     * The Coral events; every one has an empty default, so each user overrides what it needs.
+     * onDownloadProcessChanged gives the download of the ad the user chose, onDownloadReset ends it.
+     */
+    interface CoralDownloadListener {
+        fun onLoadStart() {}
+
+        fun onLoadSuccess(list: List<CoralAD>?) {}
+
+        fun onLoadFail() {}
+
+        fun onLoadError(msg: String?) {}
+
+        fun onLoadEnd() {}
+
+        fun onLoadCancel() {}
+
+        fun onDownloadProcessChanged(downloadProcess: DownloadProcess?) {}
+
+        fun onDownloadReset() {}
+    }
+
+    private var listener: CoralDownloadListener? = null
+    private val loader = CoralADLoader()
+    private val waiting = mutableListOf<() -> Unit>()
+    private var paused = false
+    private var generation = 0
+    private var pending = 0
+
+    fun setListener(listener: CoralDownloadListener?) {
+        this.listener = listener
+    }
+
+    fun load(count: Int, isExpress: Boolean) {
+        val loadGeneration = generation
+        pending++
+        listener?.onLoadStart()
+        loader.load(count, isExpress, object : CoralADLoader.Listener {
+            override fun onAdLoaded(ads: List<CoralAD>) {
+                deliver(loadGeneration) {
+                    val fresh = ads.filter {
+                        !CoralPackageManager.getInstance().isPackageInstalled(null, it.title, it.description)
+                    }
+                    listener?.onLoadSuccess(fresh)
+                    listener?.onLoadEnd()
+                }
+            }
+
+            override fun onAdFailed(message: String) {
+                deliver(loadGeneration) {
+                    listener?.onLoadError(message)
+                    listener?.onLoadFail()
+                    listener?.onLoadEnd()
+                }
+            }
+        })
+    }
+
+    private fun deliver(loadGeneration: Int, result: () -> Unit) {
+        if (loadGeneration != generation) return
+        if (paused) {
+            waiting.add(result)
+        } else {
+            pending--
+            result()
+        }
+    }
+
+    fun pause() {
+        paused = true
+    }
+
+    fun resume() {
+        paused = false
+        val results = waiting.toList()
+        waiting.clear()
+        results.forEach {
+            pending--
+            it()
+        }
+    }
+
+    fun stop() {
+        if (pending == 0) return
+        generation++
+        pending = 0
+        waiting.clear()
+        listener?.onLoadCancel()
+    }
+
+    fun release() {
+        generation++
+        pending = 0
+        waiting.clear()
+        listener = null
+    }
+}
