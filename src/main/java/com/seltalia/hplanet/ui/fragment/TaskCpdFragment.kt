@@ -9,7 +9,7 @@ import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.ad.AdInfo
 import com.seltalia.hplanet.ad.CoralPackageManager
 import com.seltalia.hplanet.ad.download.CoralDownload
-import com.seltalia.hplanet.ad.express.AdEventReporter
+import com.seltalia.hplanet.ad.express.AdExpressTracker
 import com.seltalia.hplanet.login.view.CpdView
 import com.seltalia.hplanet.common.watch.DownloadHelper
 import com.seltalia.hplanet.device.AppSettings
@@ -680,7 +680,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                     }
                 }
             2 -> {
-                AdEventReporter.report("CPD_SYD")
+                AdExpressTracker.carrierType = "CPD_SYD"
                 val bundle = Bundle()
                 adapter?.let {
                     if (fakeTaskList[it.currentPosition()].isShCpd) {
