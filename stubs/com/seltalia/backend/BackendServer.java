@@ -85,6 +85,7 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         LoginApi.register(this);
+        InviteApi.register(this);
         DeviceApi.register(this);
         AdApi.register(this);
         CpdApi.register(this);
