@@ -207,7 +207,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
             // load reach this fragment.
             cpdHelper = CpdHelper()
             cpdHelper?.pauseDownload()
-            cpdHelper?.cpdListener = this
+            cpdHelper?.setCpdListener(this)
             cpdHelper?.startLoad(
                 data.showMax, data.params_sh?.coin ?: 0, data.sur_sh,
                 data.params_syd?.coin ?: 0, data.sur_syd, false
