@@ -88,6 +88,7 @@ public final class BackendServer {
         InviteApi.register(this);
         DeviceApi.register(this);
         AdApi.register(this);
+        TurnApi.register(this);
         CpdApi.register(this);
         http.start();
         System.out.println("[backend] listening on localhost:" + port);

@@ -2,9 +2,7 @@ package com.seltalia.hplanet.mytask.adapter.listener
 
 import android.view.View
 
-/**
- * A tap on a list item: its view and its position in the adapter.
- */
+/** A tap on a list item: the item's view and its position. */
 interface ItemClickListener2 {
     fun onItemClick(view: View?, position: Int)
 }
