@@ -10,9 +10,10 @@ import com.seltalia.hplanet.ui.activitys.base.BaseActivity
 
 /**
  * The award of a finished task, from the extras: main_cur_coin coins for main_carrier_type, with
- * the task's main_extra_id or main_aid. Coins above 0 are claimed from the server through the
- * reward request and shown; -1 leaves the amount to the server; 0 is no award, which for a try-play
- * task means the app was not used long enough.
+ * the task's main_extra_id or main_aid; -1 leaves the amount to the server; 0 is no award, which
+ * for a try-play task means the app was not used long enough. A try-play award is claimed here
+ * through the reward request; every other award was already paid by the flow that opened this
+ * screen (the ad's reward request or the task's own claim).
  */
 class AwardActivity : BaseActivity() {
 
@@ -38,13 +39,10 @@ class AwardActivity : BaseActivity() {
             coin > 0 -> {
                 coinView.visibility = View.VISIBLE
                 coinView.text = getString(R.string.task_coin, coin)
-                claim()
+                if (carrierType in TRY_PLAY) claim()
             }
-            coin < 0 -> {
-                tipView.setText(R.string.award_granted)
-                claim()
-            }
-            carrierType == "CPD" || carrierType == "CPD_SYD" || carrierType == "CPD_USEAPP" ->
+            coin < 0 -> tipView.setText(R.string.award_granted)
+            carrierType in TRY_PLAY ->
                 tipView.setText(R.string.award_keep_playing)
         }
         findViewById<View>(R.id.btn_award_ok).setOnClickListener { finish() }
@@ -53,9 +51,7 @@ class AwardActivity : BaseActivity() {
     private fun claim() {
         val map = HashMap<String, Any>()
         map["carrierType"] = carrierType ?: ""
-        if (coin > 0) {
-            map["coin"] = coin
-        }
+        map["coin"] = coin
         if (!TextUtils.isEmpty(extraId)) {
             map["extraId"] = extraId!!
         }
@@ -63,5 +59,9 @@ class AwardActivity : BaseActivity() {
             map["aid"] = aid!!
         }
         AppReporter.getInstance().fetchCoin(this, map)
+    }
+
+    companion object {
+        private val TRY_PLAY = setOf("CPD", "CPD_SYD", "CPD_USEAPP")
     }
 }
