@@ -18,7 +18,7 @@ import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.ui.activitys.base.BaseActivity
-import com.seltalia.hplanet.ui.fragment.MoneyFragment
+import com.seltalia.hplanet.ui.fragment.MoneyMainFragment
 import com.seltalia.hplanet.ui.fragment.MyFragment
 import com.seltalia.hplanet.ui.fragment.TasksFragment
 import com.seltalia.hplanet.ui.fragment.TurnTableFragment
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
         } else {
             if (moneyFragment == null) {
-                moneyFragment = MoneyFragment().apply {
+                moneyFragment = MoneyMainFragment().apply {
                     setHighlightListener(tabSwitchListener)
                 }
             }
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.view_line).visibility = View.VISIBLE
         AppSettings.retryCount = 0
         if (moneyFragment == null) {
-            moneyFragment = MoneyFragment().apply {
+            moneyFragment = MoneyMainFragment().apply {
                 setHighlightListener(tabSwitchListener)
             }
         }
