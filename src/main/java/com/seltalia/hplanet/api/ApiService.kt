@@ -12,12 +12,15 @@ import com.seltalia.hplanet.mvp.model.CoinRecordBean
 import com.seltalia.hplanet.mvp.model.ContributionBean
 import com.seltalia.hplanet.mvp.model.MyCpdBean
 import com.seltalia.hplanet.mvp.model.MyInfo
+import com.seltalia.hplanet.mvp.model.CpdBean
 import com.seltalia.hplanet.mvp.model.RiskBean
+import com.seltalia.hplanet.mvp.model.TaskCpdBean
 import com.seltalia.hplanet.mvp.model.TurnBean
 import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import com.seltalia.hplanet.mvp.model.Version
 import com.seltalia.hplanet.mvp.model.WalkBean
+import com.seltalia.tanzhi.bean.ZsDowloadsBean
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -25,6 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.QueryMap
 import retrofit2.http.Url
 import rx.Observable
 
@@ -117,6 +121,21 @@ interface ApiService {
 
     @POST("api/checkVersion")
     fun checkVersion(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Version>>
+    @POST("api/getCpd")
+    fun getCpd(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<CpdBean>>
+
+    /** The SYD try-play feed: the common parameters in the query, the feed's own in the body. */
+    @POST("api/getSydAds")
+    fun getSydAds(
+        @QueryMap base: Map<String, @JvmSuppressWildcards Any>,
+        @Body map: Map<String, @JvmSuppressWildcards Any>
+    ): Observable<JsonObject>
+
+    @POST("api/zsDownloads")
+    fun zsDownloads(): Observable<BaseResponse<ZsDowloadsBean>>
+
+    @POST("api/getTaskCpdList")
+    fun getTaskCpdList(): Observable<BaseResponse<TaskCpdBean>>
 
     /** A plain GET of a full URL (ad tracker links); the reply is not read. */
     @GET

@@ -53,7 +53,7 @@ public class UpdateService extends Service {
         String appName = intent.getStringExtra("app_name");
         if (path != null && !downloading) {
             downloading = true;
-            apkFile = new File(new File(getFilesDir(), "update"), (appName == null ? "update" : appName) + ".apk");
+            apkFile = new File(new File(getFilesDir(), "apk"), (appName == null ? "update" : appName) + ".apk");
             new Thread(() -> download(path), "update-download").start();
         }
         return binder;

@@ -118,6 +118,9 @@ class MyTabTest {
     @Test
     fun theUpdateCheckOffersTheServersUpgradeAndTheServiceDownloadsAndInstallsIt() {
         AppSettings.debugEnabled = false
+        // FileProvider keeps each authority's roots for the process; this test's files dir is new.
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+            .apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         server.store.latestVersion = "1.1.0"
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         activity.findViewById<android.view.View>(R.id.ll_check_update).performClick()
@@ -142,7 +145,7 @@ class MyTabTest {
         }
         assertEquals(Intent.ACTION_VIEW, installer!!.action)
         assertEquals("application/vnd.android.package-archive", installer!!.type)
-        val apk = File(app.filesDir, "update/com.seltalia.hplanet.apk")
+        val apk = File(app.filesDir, "apk/com.seltalia.hplanet.apk")
         ZipFile(apk).use { zip ->
             assertEquals("1.1.0", zip.getInputStream(zip.getEntry("version.txt")).reader().readText())
         }
