@@ -23,6 +23,8 @@ import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import com.seltalia.hplanet.service.UpdateService
 import com.seltalia.hplanet.ui.activitys.EraseActivity
+import com.seltalia.hplanet.ui.fragment.MoneyMainFragment
+import com.seltalia.hplanet.ui.fragment.VideoFragment
 import com.seltalia.hplanet.ui.activitys.SettingsActivity
 import com.seltalia.hplanet.ui.activitys.WaterActivity
 import com.seltalia.hplanet.ui.activitys.WalkActivity
@@ -169,5 +171,16 @@ class MyTabTest {
         Backend.await("the card reward") { user.coinRecords.any { it.title == "CHALLENGE_CARD" } }
         Backend.await("the scratched cover") { cover.visibility == android.view.View.GONE }
         assertEquals(user.coinRecords.sumOf { it.coin }, user.coin)
+    }
+
+    @Test
+    fun theMoneyTabShowsItsChildPage() {
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val money = MoneyMainFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, money).commitNow()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val child = money.childFragmentManager.findFragmentById(R.id.fragment_container)
+        assertTrue(child is VideoFragment)
+        assertTrue(child!!.requireView().findViewById<TextView>(R.id.tv_video_empty).isShown)
     }
 }

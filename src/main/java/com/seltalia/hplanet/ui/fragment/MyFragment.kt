@@ -241,7 +241,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
             // Only tasks that are not SH get an impression report sent through cpdHelper. That
             // report is skipped silently if cpdHelper has not been created yet.
             if (!item.isShCpd) {
-                cpdHelper?.reportTracker(item.trackerBean, "SYD_CMT_IMP_SHOW")
+                item.trackerBean?.let { cpdHelper?.reportTracker(it, "SYD_CMT_IMP_SHOW") }
             }
         }
     }
@@ -314,7 +314,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
     }
 
     private fun refreshUserInfo() {
-        if (userManager.hasTempUser && userManager.wxOpenid.isNotEmpty()) {
+        if (userManager.hasTempUser() && userManager.wxOpenid.isNotEmpty()) {
             ImageLoader.loadImage(
                 context,
                 userManager.wxHeader,
@@ -337,7 +337,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                 item_title_id.text = userManager.wxName
             }
         } else {
-            if (userManager.hasTempUser && userManager.wxOpenid.isEmpty()) {
+            if (userManager.hasTempUser() && userManager.wxOpenid.isEmpty()) {
                 var phone = userManager.mobile
                 if (phone.isNotEmpty()) {
                     val sTest: String = phone.substring(0, 3)
@@ -365,7 +365,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         myInfo?.let {
             val userMsg = it.getUserMsg()
             tv = CommonUtils.formatString(userMsg.coin.toString())
-            userManager.userCash = userMsg.coin.toString()
+            userManager.setUserCash(userMsg.coin.toString())
         }
         item_title_gold_count.text = tv
     }
@@ -430,7 +430,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                 openActivity(SettingsActivity::class.java)
             }
             R.id.item_title_id -> {
-                if (!userManager.hasTempUser) {
+                if (!userManager.hasTempUser()) {
                     openActivity(WxLoginActivity::class.java)
                 }
             }
@@ -450,7 +450,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                 openActivity(CoinRecordActivity::class.java)
             }
             R.id.ll_my_login -> {
-                if (!userManager.hasTempUser) {
+                if (!userManager.hasTempUser()) {
                     openActivity(WxLoginActivity::class.java)
                 }
             }
@@ -562,7 +562,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
             if (!TextUtils.isEmpty(indexBean.toUrl)) {
                 when (indexBean.toUrl) {
                     "TO_SHARE_NEWS" -> {
-                        if (!UserManager.getInstance().hasTempUser){
+                        if (!UserManager.getInstance().hasTempUser()){
                             openActivity(WxLoginActivity::class.java)
                             return
                         }
