@@ -39,16 +39,18 @@ final class AdApi {
         });
         server.route("getCoin", request -> {
             Store.User user = request.requireUser();
-            int amount = amount(request.body, "coin");
-            if (amount <= 0) {
+            // The tasks and welfare tabs' awards have their own amounts (TasksApi.reward).
+            Integer taskAmount = TasksApi.reward(store, user, request);
+            int amount = taskAmount != null ? taskAmount : amount(request.body, "coin");
+            if (taskAmount == null && amount <= 0) {
                 amount = amount(request.body, "waterCoin");
             }
             // A turntable draw's reward is the coins the server chose for the draw of its key.
             String turntableKey = request.string("turntableKey");
-            if (amount <= 0 && "CHALLENGE_TURN".equals(request.string("carrierType")) && !turntableKey.isEmpty()) {
+            if (taskAmount == null && amount <= 0 && "CHALLENGE_TURN".equals(request.string("carrierType")) && !turntableKey.isEmpty()) {
                 amount = TurnApi.creditDraw(store, user, turntableKey);
             }
-            if (amount <= 0) {
+            if (taskAmount == null && amount <= 0) {
                 amount = REWARDS.getOrDefault(request.string("carrierType"), DEFAULT_REWARD);
             }
             user.coin += amount;

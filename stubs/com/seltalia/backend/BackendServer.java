@@ -88,6 +88,7 @@ public final class BackendServer {
         DeviceApi.register(this);
         AdApi.register(this);
         TurnApi.register(this);
+        TasksApi.register(this);
         http.start();
         System.out.println("[backend] listening on localhost:" + port);
     }

@@ -49,6 +49,8 @@ public final class Store {
         public final Map<String, TurnDraw> turnDraws = new HashMap<>();
         public final Set<String> turnBottomClicks = new HashSet<>();
         public final Set<String> turnInstalls = new HashSet<>();
+        /** The tasks and welfare tabs. */
+        public final TasksApi.State tasks = new TasksApi.State();
     }
 
     /** A turntable draw: the sector the server chose, its coins, and whether they were credited. */

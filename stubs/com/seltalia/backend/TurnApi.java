@@ -68,7 +68,9 @@ public final class TurnApi {
             Store.User user = request.requireUser();
             String carrierType = request.string("carrierType");
             String key = request.string("key");
-            if ("FIRSTDOWNLOADS".equals(carrierType) && "1".equals(request.string("value"))) {
+            if ("FIRSTDOWNLOADS".equals(carrierType) && TasksApi.isDrainageKey(key)) {
+                TasksApi.reportDrainage(user, key, request.string("value"));
+            } else if ("FIRSTDOWNLOADS".equals(carrierType) && "1".equals(request.string("value"))) {
                 if (downloadIndex(key) < 0) {
                     throw new BackendServer.ApiError(400, "任务不存在");
                 }

@@ -12,6 +12,11 @@ import com.seltalia.hplanet.mvp.model.RiskBean
 import com.seltalia.hplanet.mvp.model.TurnBean
 import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
+import com.seltalia.hplanet.mvp.model.AutoListBean
+import com.seltalia.hplanet.mvp.model.HotMsgBean
+import com.seltalia.hplanet.mvp.model.MyInfo
+import com.seltalia.hplanet.mvp.model.PiggyBankBean
+import com.seltalia.hplanet.mvp.model.WeekSignMsgBean
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -115,6 +120,27 @@ interface ApiService {
 
     @POST("api/tempLogin")
     fun tempLogin(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<UserBean>>
+
+    @POST("api/getMyInfo")
+    fun getMyInfo(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<MyInfo>>
+
+    @POST("api/getHotMsg")
+    fun getHotMsg(): Observable<BaseResponse<HotMsgBean>>
+
+    @POST("api/submit")
+    fun submit(): Observable<BaseResponse<Any>>
+
+    @POST("api/reportKeys")
+    fun reportKeys(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/getAutoList")
+    fun getAutoList(): Observable<BaseResponse<AutoListBean>>
+
+    @POST("api/getWeekSign")
+    fun getWeekSign(): Observable<BaseResponse<WeekSignMsgBean>>
+
+    @POST("api/getPiggyBank")
+    fun getPiggyBank(): Observable<BaseResponse<PiggyBankBean>>
 
     companion object {
         fun create(): ApiService {

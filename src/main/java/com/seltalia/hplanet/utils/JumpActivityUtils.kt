@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import base.lib.common.utils.AppManager
+import com.hjq.toast.ToastUtils
 import lib.base.common.utils.click.ClickUtils
 import com.fendasz.moku.liulishuo.okdownload.OkDownloadProvider
 import com.seltalia.hplanet.WenshuApplication
@@ -15,9 +15,9 @@ import com.seltalia.hplanet.ad.NoPreAdManager
 import com.seltalia.hplanet.ad.express.AdExpressTracker
 import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.manager.ApkInstallManager
-import com.seltalia.hplanet.manager.DoudouManager
+import com.seltalia.hplanet.manager.DdfunSdkHelper
 import com.seltalia.hplanet.login.presenter.AppReporter
-import com.seltalia.hplanet.manager.MokuManager
+import com.seltalia.hplanet.manager.OaidHelper
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.ui.activitys.IntviteFriendsActivity
@@ -25,7 +25,7 @@ import com.seltalia.hplanet.ui.activitys.MainActivity
 import com.seltalia.hplanet.ui.activitys.MokuGuideActivity
 import com.seltalia.hplanet.ui.activitys.TaskCpdActivity
 import com.seltalia.hplanet.ui.activitys.WithdrawActivity
-import com.seltalia.library.base.BaseAppCompatActivity
+import com.seltalia.hplanet.ui.activitys.base.BaseActivity
 import com.seltalia.tanzhi.AdCallback
 import com.tbruyelle.rxpermissions.RxPermissions
 import io.reactivex.functions.Consumer
@@ -58,31 +58,31 @@ class JumpActivityUtils {
         ) {
             if (carrier_type == CarrierType.CHALLENGE_TURN.toString()) { // 前往首页第四个标签页
                 val intent = Intent(
-                    AppManager.getAppManager().currentActivity,
+                    ActivityHolder.getCurrentActivity(),
                     MainActivity::class.java
                 )
                 intent.putExtra("type", "FRAGMENT_TAG_FOUR")
-                AppManager.getAppManager().currentActivity.startActivity(intent)
+                ActivityHolder.getCurrentActivity()?.startActivity(intent)
             } else if (carrier_type == CarrierType.TO_CPD.toString()) { // 前往 CPD 任务页
-                AppManager.getAppManager().currentActivity.startActivity(
+                ActivityHolder.getCurrentActivity()?.startActivity(
                     Intent(
-                    AppManager.getAppManager().currentActivity,
+                    ActivityHolder.getCurrentActivity(),
                     TaskCpdActivity::class.java
                 ))
             } else if (carrier_type == CarrierType.CPD_SYD.toString()) { // 加载福利数据，失败时先打开主页
                 // A ClassCastException here means the top activity is not MainActivity; the catch
                 // path opens MainActivity and retries the load on a delay.
                 try {
-                    (AppManager.getAppManager().currentActivity as MainActivity).loadWelfareData()
+                    (ActivityHolder.getCurrentActivity() as MainActivity).loadWelfareData()
                 } catch (e:Exception){
                     val intent = Intent(
-                        AppManager.getAppManager().currentActivity,
+                        ActivityHolder.getCurrentActivity(),
                         MainActivity::class.java
                     )
-                    AppManager.getAppManager().currentActivity.startActivity(intent)
+                    ActivityHolder.getCurrentActivity()?.startActivity(intent)
 
                     var ref: MainActivity? = null
-                    for (activity in  AppManager.getActivityStack()) {
+                    for (activity in  ActivityHolder.getStack()) {
                         if (activity is MainActivity) {
                             ref = activity
                             break
@@ -106,16 +106,16 @@ class JumpActivityUtils {
                 // Same fallback as CPD_SYD, but the delayed retry calls reloadWelfare instead of
                 // loadWelfareData.
                 try {
-                    (AppManager.getAppManager().currentActivity as MainActivity).reloadWelfare()
+                    (ActivityHolder.getCurrentActivity() as MainActivity).reloadWelfare()
                 } catch (e:Exception){
                     val intent = Intent(
-                        AppManager.getAppManager().currentActivity,
+                        ActivityHolder.getCurrentActivity(),
                         MainActivity::class.java
                     )
-                    AppManager.getAppManager().currentActivity.startActivity(intent)
+                    ActivityHolder.getCurrentActivity()?.startActivity(intent)
 
                     var ref: MainActivity? = null
-                    for (activity in  AppManager.getActivityStack()) {
+                    for (activity in  ActivityHolder.getStack()) {
                         if (activity is MainActivity) {
                             ref = activity
                             break
@@ -149,7 +149,7 @@ class JumpActivityUtils {
                 if (ClickUtils.isFastClick(carrier_type.hashCode())) return
 
                 AdManager.instance
-                    .showAd(AppManager.getAppManager().currentActivity, carrier_type,
+                    .showAd(ActivityHolder.getCurrentActivity(), carrier_type,
                         object : AdCallback() {
                             // Set once the reward is verified, so a later failure callback does
                             // not start a second ad after the user has already earned it.
@@ -165,7 +165,7 @@ class JumpActivityUtils {
                             override fun onAdFailed() {
                                 if (rewarded) return
                                 NoPreAdManager.showAdWithLoading(
-                                    AppManager.getAppManager().currentActivity,
+                                    ActivityHolder.getCurrentActivity(),
                                     carrier_type,
                                     coinAmount = -1,
                                     extraId = "",
@@ -193,7 +193,7 @@ class JumpActivityUtils {
                                             // The top activity may have changed while the ad was
                                             // showing, so it is read again here, and null means no
                                             // award screen is opened.
-                                            AppManager.getAppManager().currentActivity?.let { topAct ->
+                                            ActivityHolder.getCurrentActivity()?.let { topAct ->
                                                 val intent = Intent(topAct, AwardActivity::class.java)
                                                 intent.putExtras(bundle)
                                                 topAct.startActivity(intent)
@@ -210,7 +210,7 @@ class JumpActivityUtils {
                                 val bundle = Bundle()
                                 bundle.putInt("main_cur_coin", mainCurCoin)
                                 bundle.putString("main_carrier_type", carrier_type)
-                                AppManager.getAppManager().currentActivity?.let { topAct ->
+                                ActivityHolder.getCurrentActivity()?.let { topAct ->
                                     val intent = Intent(topAct, AwardActivity::class.java)
                                     intent.putExtras(bundle)
                                     topAct.startActivity(intent)
@@ -219,20 +219,20 @@ class JumpActivityUtils {
                         }, 0, "")
             } else if (carrier_type == CarrierType.SONCASHOUT_COMPLETE.toString()) { // 打开邀请好友页面
                 val intent = Intent(
-                    AppManager.getAppManager().currentActivity,
+                    ActivityHolder.getCurrentActivity(),
                     IntviteFriendsActivity::class.java
                 )
-                AppManager.getAppManager().currentActivity.startActivity(intent)
+                ActivityHolder.getCurrentActivity()?.startActivity(intent)
             } else if (carrier_type == CarrierType.HOMEVEDIO_DOUBLE.toString()) { // 前往首页第一个标签页
                 val intent = Intent(
-                    AppManager.getAppManager().currentActivity,
+                    ActivityHolder.getCurrentActivity(),
                     MainActivity::class.java
                 )
                 intent.putExtra("type", "FRAGMENT_TAG_ONE")
-                AppManager.getAppManager().currentActivity.startActivity(intent)
+                ActivityHolder.getCurrentActivity()?.startActivity(intent)
             } else if (carrier_type == CarrierType.WITHDRAW.toString()) { // 金额提现
                 val intent = Intent(
-                    AppManager.getAppManager().currentActivity,
+                    ActivityHolder.getCurrentActivity(),
                     WithdrawActivity::class.java
                 )
                 // An empty or null url leaves WITHDRAW_UNIT_ID unset, so WithdrawActivity opens
@@ -240,11 +240,11 @@ class JumpActivityUtils {
                 if (!TextUtils.isEmpty(url)) {
                     intent.putExtra("WITHDRAW_UNIT_ID", url)
                 }
-                AppManager.getAppManager().currentActivity.startActivity(intent)
+                ActivityHolder.getCurrentActivity()?.startActivity(intent)
             } else if (carrier_type == CarrierType.NEWCASH_CLICK.toString()) { // 通知已打开的提现页
                 // Every WithdrawActivity on the stack gets the unit, not just the top one; a null
                 // url is passed as an empty string.
-                for (activity in  AppManager.getActivityStack()) {
+                for (activity in  ActivityHolder.getStack()) {
                     if (activity is WithdrawActivity) {
                         activity.withdrawUnit(url?:"")
                     }
@@ -252,7 +252,7 @@ class JumpActivityUtils {
             } else if (carrier_type == CarrierType.HIGH_ACTIVITY.toString()) { // 高活跃活动
                 AdExpressTracker.carrierType = "HIGH_ACTIVITY"
                 val intent = Intent(
-                    AppManager.getAppManager().currentActivity,
+                    ActivityHolder.getCurrentActivity(),
                     AwardActivity::class.java
                 )
                 val bundle = Bundle()
@@ -261,7 +261,7 @@ class JumpActivityUtils {
                 // TEMP_HIGH_ACTIVITY, the same as APP_HIGH_ACTIVITY with url "0".
                 bundle.putString("main_carrier_type", "TEMP_HIGH_ACTIVITY")
                 intent.putExtras(bundle)
-                AppManager.getAppManager().currentActivity.startActivity(intent)
+                ActivityHolder.getCurrentActivity()?.startActivity(intent)
             } else if (carrier_type == CarrierType.APP_HIGH_ACTIVITY.toString()) { // 高活跃活动
                 // For this type url carries a sub-action code, not a link: "0" and "1" differ only
                 // in the carrier type passed to AwardActivity, "2" does nothing, and any other
@@ -270,26 +270,26 @@ class JumpActivityUtils {
                     "0" -> { // 领奖
                         AdExpressTracker.carrierType = "HIGH_ACTIVITY"
                         val intent = Intent(
-                            AppManager.getAppManager().currentActivity,
+                            ActivityHolder.getCurrentActivity(),
                             AwardActivity::class.java
                         )
                         val bundle = Bundle()
                         bundle.putInt("main_cur_coin", mainCurCoin)
                         bundle.putString("main_carrier_type", "TEMP_HIGH_ACTIVITY")
                         intent.putExtras(bundle)
-                        AppManager.getAppManager().currentActivity.startActivity(intent)
+                        ActivityHolder.getCurrentActivity()?.startActivity(intent)
                     }
                     "1" -> { // 高活跃领奖
                         AdExpressTracker.carrierType = "HIGH_ACTIVITY"
                         val intent = Intent(
-                            AppManager.getAppManager().currentActivity,
+                            ActivityHolder.getCurrentActivity(),
                             AwardActivity::class.java
                         )
                         val bundle = Bundle()
                         bundle.putInt("main_cur_coin", mainCurCoin)
                         bundle.putString("main_carrier_type", "HIGH_ACTIVITY")
                         intent.putExtras(bundle)
-                        AppManager.getAppManager().currentActivity.startActivity(intent)
+                        ActivityHolder.getCurrentActivity()?.startActivity(intent)
                     }
                     "2" -> {
                     }
@@ -300,7 +300,7 @@ class JumpActivityUtils {
                             EventReporter.getInstance().getString("HIGH_ACTIVITY_PKG")
                         if (!TextUtils.isEmpty(localPkg))
                         {
-                            val installed = PackageUtils.isAppInstalled(mContext, localPkg)
+                            val installed = AppUsageUtils.isAppInstalled(mContext, localPkg)
                             if (installed)
                             {
                                 // Requires 30 units of trial time. If there is not enough, the app
@@ -325,7 +325,7 @@ class JumpActivityUtils {
                     carrier_type == CarrierType.MOKU.toString()) { // 打开墨库
                 // Both storage permissions are requested together, and the result goes to
                 // PermissionResultAction with true only if all are granted.
-                RxPermissions(AppManager.getAppManager().currentActivity)
+                RxPermissions(ActivityHolder.getCurrentActivity())
                     .request(
                         *arrayOf(
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -335,8 +335,8 @@ class JumpActivityUtils {
                     .subscribe(PermissionResultAction)
             } else if (carrier_type == CarrierType.DDQW_ACTIVITY.toString() || carrier_type == CarrierType.TO_DOUDOU.toString()) { // 打开豆豆
                 val userId = UserManager.getInstance().userId
-                DoudouManager.openDoudou(
-                    AppManager.getAppManager().currentActivity,
+                DdfunSdkHelper.launch(
+                    ActivityHolder.getCurrentActivity(),
                     userId,
                     WenshuApplication.sharedString
                 )
@@ -344,7 +344,7 @@ class JumpActivityUtils {
                 // setWelfarePage runs only when the top activity is MainActivity; otherwise the
                 // cast fails and the call is silently skipped.
                 try {
-                    (AppManager.getAppManager().currentActivity as MainActivity).setWelfarePage(mainCurCoin)
+                    (ActivityHolder.getCurrentActivity() as MainActivity).setWelfarePage(mainCurCoin)
                 }catch (e:Exception){
 
                 }
@@ -361,32 +361,32 @@ class JumpActivityUtils {
         private object PermissionResultAction : Action1<Boolean> {
             override fun call(t: Boolean) {
                 if (t) {
-                    MokuManager.requestOaid(AppManager.getAppManager().currentActivity, MokuGuideConsumer)
+                    OaidHelper.initOaid(ActivityHolder.getCurrentActivity(), MokuGuideConsumer)
                 } else {
                     // The denial message is shown only when the top activity is a
                     // BaseAppCompatActivity; otherwise a denial is silent.
-                    if (AppManager.getAppManager().currentActivity is BaseAppCompatActivity)
-                        (AppManager.getAppManager().currentActivity as BaseAppCompatActivity).showPermissionDenied("存储")
+                    if (ActivityHolder.getCurrentActivity() is BaseActivity)
+                        (ActivityHolder.getCurrentActivity() as BaseActivity).showPermissionDenied("存储")
                 }
             }
 
             // 打开墨库，首次进入时展示引导页
-            private object MokuGuideConsumer : Consumer<String> {
+            private object MokuGuideConsumer : Consumer<String?> {
                 /**
                  * A null oaid falls back to the OAID stored in the application.
                  */
                 override fun accept(oaid: String?) {
-                    MokuManager.openMoku(
-                        AppManager.getAppManager().currentActivity, oaid ?: WenshuApplication.sharedString
+                    OaidHelper.startMokuSdk(
+                        ActivityHolder.getCurrentActivity(), oaid ?: WenshuApplication.sharedString
                     )
                     // moku_flag_guide defaults to true, so the guide opens on the first visit; it
                     // is then stored as false and never shown again.
                     if (ps.getBoolean("moku_flag_guide", true)) run {
                         val intent = Intent(
-                            AppManager.getAppManager().currentActivity,
+                            ActivityHolder.getCurrentActivity(),
                             MokuGuideActivity::class.java
                         )
-                        AppManager.getAppManager().currentActivity.startActivity(intent)
+                        ActivityHolder.getCurrentActivity()?.startActivity(intent)
                         ps.put("moku_flag_guide", false)
                     }
                 }

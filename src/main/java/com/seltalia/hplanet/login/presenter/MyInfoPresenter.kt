@@ -8,7 +8,7 @@ import com.seltalia.hplanet.mvp.model.BaseResponse
 import com.seltalia.hplanet.mvp.model.HotMsgBean
 import com.seltalia.hplanet.mvp.model.MyInfo
 import com.seltalia.hplanet.mvp.model.StationDrainageBean
-import com.seltalia.library.net.neterror.ResponseCallback
+import com.seltalia.library.net.neterror.BaseSubscriber
 import com.seltalia.library.net.neterror.Throwable
 import com.seltalia.hplanet.utils.DataCallback
 import com.seltalia.hplanet.utils.DownloadUtils
@@ -28,7 +28,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
             TextUtils.isEmpty(DeviceInfo.getInstance().getDeviceId2()
             )
         RequestManager.getInstance(application).call(apiService.getMyInfo(param),
-            object : ResponseCallback<BaseResponse<MyInfo>>() {
+            object : BaseSubscriber<BaseResponse<MyInfo>>() {
                 override fun onNext(baseResponse: BaseResponse<MyInfo>) {
                     if (isViewDetached) {
                         return
@@ -49,7 +49,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                                         // showMyInfo below; its callbacks repeat the detached
                                         // check because they can fire later.
                                         DownloadUtils.checkDownloads(autoBean.otherConfig?.list,
-                                            object : DataCallback() {
+                                            object : DataCallback {
                                                 override fun onSuccess(packages: List<String>) {
                                                     if (isViewDetached) {
                                                         return
@@ -84,7 +84,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onFailure(e: Throwable) {
                     if (isViewDetached) {
                         return
                     }
@@ -95,7 +95,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                     view.onLoadError()
                 }
 
-                override fun onComplete() {
+                override fun onFinish() {
                     if (isViewDetached) {
                         return
                     }
@@ -106,7 +106,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
 
     fun loadHotMsg() {
         RequestManager.getInstance(application).call(apiService.getHotMsg(),
-            object : ResponseCallback<BaseResponse<HotMsgBean>>() {
+            object : BaseSubscriber<BaseResponse<HotMsgBean>>() {
                 override fun onNext(baseResponse: BaseResponse<HotMsgBean>) {
                     if (isViewDetached) {
                         return
@@ -124,7 +124,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onFailure(e: Throwable) {
                     if (isViewDetached) {
                         return
                     }
@@ -132,7 +132,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                     view.showToast(e?.message)
                 }
 
-                override fun onComplete() {
+                override fun onFinish() {
                     if (isViewDetached) {
                         return
                     }
@@ -143,7 +143,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
 
     fun submit() {
         RequestManager.getInstance(application).call(apiService.submit(),
-            object : ResponseCallback<BaseResponse<Any>>() {
+            object : BaseSubscriber<BaseResponse<Any>>() {
                 override fun onNext(baseResponse: BaseResponse<Any>) {
                     if (isViewDetached) {
                         return
@@ -160,7 +160,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onFailure(e: Throwable) {
                     if (isViewDetached) {
                         return
                     }
@@ -168,7 +168,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                     view.showToast(e?.message)
                 }
 
-                override fun onComplete() {
+                override fun onFinish() {
                     if (isViewDetached) {
                         return
                     }
@@ -188,7 +188,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
             param["key"] = key
         }
         RequestManager.getInstance(application).call(apiService.reportCarrier(param),
-            object : ResponseCallback<BaseResponse<Any>>() {
+            object : BaseSubscriber<BaseResponse<Any>>() {
                 override fun onNext(baseResponse: BaseResponse<Any>) {
                     if (isViewDetached) {
                         return
@@ -200,13 +200,13 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                     }
                 }
 
-                override fun onError(e: Throwable) {
+                override fun onFailure(e: Throwable) {
                     if (isViewDetached) {
                         return
                     }
                 }
 
-                override fun onComplete() {
+                override fun onFinish() {
                     if (isViewDetached) {
                         return
                     }
@@ -225,7 +225,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
             return
         }
         RequestManager.getInstance(application).call(apiService.reportKeys(param),
-            object : ResponseCallback<BaseResponse<Any>>() {
+            object : BaseSubscriber<BaseResponse<Any>>() {
                 // The response is read but not acted on; only a transport error reaches the user
                 // as a toast.
                 override fun onNext(baseResponse: BaseResponse<Any>) {
@@ -236,14 +236,14 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                     val message: String = baseResponse.message
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onFailure(e: Throwable) {
                     if (isViewDetached) {
                         return
                     }
                     view.showToast(e?.message)
                 }
 
-                override fun onComplete() {
+                override fun onFinish() {
                     if (isViewDetached) {
                         return
                     }
@@ -260,7 +260,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
             param["key"] = key
         }
         RequestManager.getInstance(application).call(apiService.reportCarrier(param),
-            object : ResponseCallback<BaseResponse<Any>>() {
+            object : BaseSubscriber<BaseResponse<Any>>() {
                 override fun onNext(baseResponse: BaseResponse<Any>) {
                     if (isViewDetached) {
                         return
@@ -272,13 +272,13 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                     }
                 }
 
-                override fun onError(e: Throwable) {
+                override fun onFailure(e: Throwable) {
                     if (isViewDetached) {
                         return
                     }
                 }
 
-                override fun onComplete() {
+                override fun onFinish() {
                     if (isViewDetached) {
                         return
                     }

@@ -7,6 +7,6 @@ import java.io.Serializable
  */
 class BaseResponse<T> : Serializable {
     var status = 0
-    var message: String? = null
+    var message: String = ""
     var data: T? = null
 }

@@ -21,7 +21,7 @@ import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.utils.AppUsageUtils
 import com.seltalia.hplanet.utils.EventReporter
 import com.seltalia.hplanet.utils.JumpActivityUtils
-import library.base.core.app.AppManager
+import com.seltalia.hplanet.utils.ActivityHolder
 import base.android.app.common.json.JsonUtils
 
 /**
@@ -79,39 +79,39 @@ class TaskListAdapter(context : Context, private var items: List<MyInfo.AutoList
                             "TO_HOME" ->
                                 JumpActivityUtils.jump(
                                     "HOMEVEDIO_DOUBLE",
-                                    AppManager.getAppManager().currentActivity
+                                    ActivityHolder.getCurrentActivity()
                                 )
                             "TO_BLESSINGBAG" ->
                                 JumpActivityUtils.jump(
                                     "HOMEVEDIO_DOUBLE",
-                                    AppManager.getAppManager().currentActivity
+                                    ActivityHolder.getCurrentActivity()
                                 )
                             "TO_TURN" ->
                                 JumpActivityUtils.jump(
                                     "CHALLENGE_TURN",
-                                    AppManager.getAppManager().currentActivity
+                                    ActivityHolder.getCurrentActivity()
                                 )
                             "APP_HiGH_ACTIVITY" ->
                                 JumpActivityUtils.jump(
                                     "APP_HIGH_ACTIVITY",
-                                    AppManager.getAppManager().currentActivity,
+                                    ActivityHolder.getCurrentActivity(),
                                     autoListBean.otherConfig.status.toString(),
                                     autoListBean.otherConfig.coin
                                 )
                             "TO_MOKU" ->
                                 JumpActivityUtils.jump(
                                     "TO_MOKU",
-                                    AppManager.getAppManager().currentActivity
+                                    ActivityHolder.getCurrentActivity()
                                 )
                             "TO_DOUDOU" ->
                                 JumpActivityUtils.jump(
                                     "TO_DOUDOU",
-                                    AppManager.getAppManager().currentActivity
+                                    ActivityHolder.getCurrentActivity()
                                 )
                             "TO_CPD" ->
                                 JumpActivityUtils.jump(
                                     "TO_CPD",
-                                    AppManager.getAppManager().currentActivity
+                                    ActivityHolder.getCurrentActivity()
                                 )
                             "TO_DOWNLOADS" -> {
                                 val list = autoListBean.otherConfig.list
@@ -127,7 +127,7 @@ class TaskListAdapter(context : Context, private var items: List<MyInfo.AutoList
                                             // is shown and the listener is not called.
                                             0 -> {
                                                 if (!AppUsageUtils.hasUsageAccess()) {
-                                                    ApkInstallManager.showUsageAccessQuestDialog(AppManager.getAppManager().currentActivity)
+                                                    ApkInstallManager.showUsageAccessQuestDialog(ActivityHolder.getCurrentActivity())
                                                     return@let
                                                 }
                                                 drainageListener?.onDrainageClick(item)
@@ -141,18 +141,18 @@ class TaskListAdapter(context : Context, private var items: List<MyInfo.AutoList
                                                     putString("main_carrier_type", "FIRSTDOWNLOADS")
                                                     putString("main_extra_id", item.key)
                                                 }
-                                                val intent = Intent(AppManager.getAppManager().currentActivity, AwardActivity::class.java)
+                                                val intent = Intent(ActivityHolder.getCurrentActivity(), AwardActivity::class.java)
                                                 intent.putExtras(bundle)
                                                 // The tracker is prepared before startActivity so
                                                 // that it is ready when AwardActivity starts.
                                                 AdExpressTracker.carrierType = ""
-                                                AppManager.getAppManager().currentActivity.startActivity(intent)
+                                                ActivityHolder.getCurrentActivity()?.startActivity(intent)
                                             }
                                             // Status 2 and any other value do nothing on click.
                                             2 -> Unit
                                             3 -> {
                                                 if (!AppUsageUtils.hasUsageAccess()) {
-                                                    ApkInstallManager.showUsageAccessQuestDialog(AppManager.getAppManager().currentActivity)
+                                                    ApkInstallManager.showUsageAccessQuestDialog(ActivityHolder.getCurrentActivity())
                                                     return@let
                                                 }
 

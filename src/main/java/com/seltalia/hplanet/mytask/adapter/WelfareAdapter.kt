@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import lib.base.common.utils.ImageLoader
-import base.core.common.utils.click.SingleClickListener
+import lib.base.common.utils.click.SingleClickListener
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.AutoListBean

@@ -46,7 +46,7 @@ import com.hjq.toast.ToastUtils
 import com.seltalia.tanzhi.AdCallback
 import com.seltalia.tanzhi.callback.ActionCallback
 import com.tz.sdk.coral.callback.h5.DownloadProcess
-import base.android.app.common.AppManager
+import com.seltalia.hplanet.utils.ActivityHolder
 import lib.base.common.utils.ImageLoader
 import base.android.app.common.json.JsonUtils
 import kotlinx.android.synthetic.main.fragment_main_tasks.*
@@ -148,7 +148,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         super.onDestroyView()
     }
 
-    override fun onDrainageClick(bean: StationDrainageBean?) {
+    override fun onDrainageReported(bean: StationDrainageBean?) {
         // 添加下载跟踪
         pkgKey = bean?.key ?: ""
         pkgName = bean?.pkg?:""
@@ -172,9 +172,9 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         recy_tasks?.adapter = taskAdapter
         taskAdapter?.apply {
 
-            setDrainageListener(object : TaskListAdapter.OnDrainageClickListener {
-                override fun onDrainageClick(bean: StationDrainageBean?) {
-                    tasksPresenter.reportDrainage(
+            setOnDrainageClickListener(object : TaskListAdapter.OnDrainageClickListener {
+                override fun onDrainageClick(bean: StationDrainageBean) {
+                    tasksPresenter.reportStationDrainage(
                         bean?.carrierType ?: "",
                         bean?.key ?: "",
                         bean
@@ -222,7 +222,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
                                     set("pkgKey", itemBean?.key)
                                 }))
                             }
-                            tasksPresenter.reportValue("FIRSTDOWNLOADS", activeType, pkgKey)
+                            tasksPresenter.reportCarrier("FIRSTDOWNLOADS", activeType, pkgKey)
                         }
                     }
                 } catch (e: Exception) {
@@ -282,7 +282,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         }
         tv_lantern.setOnClickListener(View.OnClickListener {
             if (cms.loadingSeconds <= 0L) {
-                tasksPresenter.refreshStatus()
+                tasksPresenter.submit()
             }
         })
 
@@ -303,9 +303,9 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
                 when (cms.taskCarrierType) {
                     "CHALLENGE_TURN" -> {
                         //转盘
-                        val intent = Intent(AppManager.getAppManager().currentActivity, MainActivity::class.java)
+                        val intent = Intent(ActivityHolder.getCurrentActivity(), MainActivity::class.java)
                         intent.putExtra("type", "FRAGMENT_TAG_FOUR")
-                        AppManager.getAppManager().currentActivity.startActivity(intent)
+                        ActivityHolder.getCurrentActivity()?.startActivity(intent)
                     }
 
                     "" -> {
@@ -321,7 +321,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
                             return@OnClickListener
                         }
                         AdManager.instance.showAd(
-                            AppManager.getAppManager().currentActivity, cms.taskCarrierType,
+                            ActivityHolder.getCurrentActivity(), cms.taskCarrierType,
                             object : AdCallback() {
                                 var finished = false
 
@@ -366,9 +366,9 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
                     }
 
                     "BLESSINGBAG_DOUBLE" -> {
-                        val intent = Intent(AppManager.getAppManager().currentActivity, MainActivity::class.java)
+                        val intent = Intent(ActivityHolder.getCurrentActivity(), MainActivity::class.java)
                         intent.putExtra("type", "FRAGMENT_TAG_ONE")
-                        AppManager.getAppManager().currentActivity.startActivity(intent)
+                        ActivityHolder.getCurrentActivity()?.startActivity(intent)
                     }
 
                     "CHALLENGE_SHAREFRIEND_DOUBLE" -> {
@@ -429,7 +429,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         taskListener = listener
     }
 
-    override fun onHotMsgRetry() {
+    override fun onSubmitted() {
         tasksPresenter.loadHotMsg()
     }
 
@@ -443,9 +443,9 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         newPeopleDialog?.loadSuccess(fakeList[0], needSeconds, cash)
     }
 
-    override fun onMyInfoLoaded(myInfo: MyInfo?) {
+    override fun showMyInfo(myInfo: MyInfo?) {
         //获取任务配置列表
-        taskAdapter?.setItems(myInfo?.autoList)
+        taskAdapter?.setTaskInfo(myInfo?.autoList)
 
         goldCoin = myInfo?.userMsg?.coin.toString()
         //至少用string构造
@@ -476,7 +476,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         newPeopleDialog?.onGdtDownloaded(msg)
     }
 
-    override fun onHotMsgLoaded(hotMsgBean: HotMsgBean?) {
+    override fun showHotMsg(hotMsgBean: HotMsgBean?) {
         if (!UserManager.getInstance().isTaskCenterGuide()) {
             taskListener?.showGuide(tv_todo_task, 1, 294)
             UserManager.getInstance().setTaskCenterGuide(true)
@@ -592,7 +592,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
             val seconds = map["seconds"] as? Int
             val pkgKey = map["pkgKey"] as String
             if (ApkInstallManager.isAppUsedFor(pkgName, seconds ?: 0)) {
-                tasksPresenter.reportValue("FIRSTDOWNLOADS","1", pkgKey)
+                tasksPresenter.reportCarrier("FIRSTDOWNLOADS","1", pkgKey)
                 EventReporter.getInstance().remove("DRAINAGE")
             }
         }

@@ -367,7 +367,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
         cpdHelper?.startLoad(1, 0, 0, sydCoin, 1)
     }
 
-    fun setCallback(callback: ActionCallback?) {
+    fun setTabSwitchListener(callback: ActionCallback?) {
         this.callback = callback
     }
 

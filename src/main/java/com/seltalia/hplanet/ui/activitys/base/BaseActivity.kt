@@ -91,4 +91,9 @@ abstract class BaseActivity : AppCompatActivity() {
     fun hideLoading() {
         dismissLoadingExt()
     }
+
+    /** Tells the user that the named permission (存储, 相机...) was refused and where to grant it. */
+    fun showPermissionDenied(permission: String) {
+        showToast("${permission}权限被拒绝，请在系统设置中开启")
+    }
 }
