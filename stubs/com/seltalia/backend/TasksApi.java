@@ -4,7 +4,9 @@
  * lantern's coins once it is lit); the keys of apps already on the device (reportKeys), which are
  * no longer offered; a download's progress (reportCarrier: 6 the click, then installed, then used
  * long enough). The welfare tab's list, the week's sign-in (loading it signs today) and the piggy
- * bank. Coins earned through an award or an ad are credited by the reward request (reward).
+ * bank. A task's coins are paid when the server sees it done (a hot task, a download, the trial
+ * app, the day's videos, the week's cash), and the reply that first shows it done is the one that
+ * opens its award screen; the piggy bank's coins come with its ad's reward request (reward).
  */
 package com.seltalia.backend;
 
@@ -32,11 +34,11 @@ public final class TasksApi {
             {"幸运大转盘", "CHALLENGE_TURN", 3, 300},
             {"邀请好友", "CHALLENGE_SHAREFRIEND_DOUBLE", 1, 500},
     };
-    static final String HOT_AWARD = "HOT_TASK_AWARD";
     static final int LANTERN_SECONDS = 60;
     static final int LANTERN_COIN = 50;
     static final int HOT_COOLDOWN_SECONDS = 30;
     static final int VIDEO_NEED = 5;
+    static final int VIDEO_HIGH_COIN = 500;
     static final int HIGH_ACTIVITY_COIN = 300;
     static final int PIGGY_SECONDS = 120;
     static final int PIGGY_CLICKS = 5;
@@ -48,8 +50,9 @@ public final class TasksApi {
     public static final class State {
         public String videoDay = "";
         public int videoRewards;
-        public boolean videoHighClaimed;
+        public boolean videoHighShown;
         public int hotIndex;
+        public boolean hotPaid;
         public long hotAwardAt;
         public long lanternAt;
         public final Map<String, Integer> drainages = new HashMap<>();
@@ -77,6 +80,16 @@ public final class TasksApi {
         });
         server.route("getHotMsg", request -> {
             Store.User user = request.requireUser();
+            State state = user.tasks;
+            if (state.hotPaid) {
+                state.hotPaid = false;
+                state.hotIndex++;
+                state.hotAwardAt = System.currentTimeMillis();
+            } else if (state.hotIndex < HOT_TASKS.length
+                    && hotComplete(store, user, state.hotIndex) >= (Integer) HOT_TASKS[state.hotIndex][2]) {
+                user.coin += (Integer) HOT_TASKS[state.hotIndex][3];
+                state.hotPaid = true;
+            }
             JsonObject data = new JsonObject();
             data.add("hotTask", hotTask(store, user));
             return data;
@@ -132,21 +145,31 @@ public final class TasksApi {
         if ("6".equals(value)) {
             return;
         }
-        int seconds = (Integer) DRAINAGES[drainageIndex(key)][3];
-        state.drainages.put(key, "1".equals(value) || seconds == 0 ? 1 : 3);
+        Object[] drainage = DRAINAGES[drainageIndex(key)];
+        if ("1".equals(value) || (Integer) drainage[3] == 0) {
+            if (status != 1) {
+                user.coin += (Integer) drainage[2];
+            }
+            state.drainages.put(key, 1);
+        } else {
+            state.drainages.put(key, 3);
+        }
     }
 
     /**
      * The coins of a reward request that belongs to these tabs, or null when it does not (the ad
-     * reward then follows its own rules). A reward video of CHALLENGE_VEDIO is counted here.
+     * reward then follows its own rules): the piggy bank's ad pays the bank. A reward video of
+     * CHALLENGE_VEDIO counts toward the day's videos, and the one that completes them pays 500.
      */
     static Integer reward(Store store, Store.User user, BackendServer.Request request) throws BackendServer.ApiError {
         State state = user.tasks;
-        String carrierType = request.string("carrierType");
-        switch (carrierType) {
+        switch (request.string("carrierType")) {
             case "CHALLENGE_VEDIO":
                 today(state);
                 state.videoRewards++;
+                if (state.videoRewards == VIDEO_NEED) {
+                    user.coin += VIDEO_HIGH_COIN;
+                }
                 return null;
             case "PIGGY_VEDIO":
                 if (piggySeconds(state) > 0) {
@@ -154,45 +177,6 @@ public final class TasksApi {
                 }
                 state.piggyOpenedAt = System.currentTimeMillis();
                 return PIGGY_COIN;
-            case "FIRSTDOWNLOADS": {
-                String key = request.string("extraId");
-                if (!isDrainageKey(key) || state.drainages.getOrDefault(key, 0) != 1) {
-                    throw new BackendServer.ApiError(400, "任务未完成");
-                }
-                state.drainages.put(key, 2);
-                return (Integer) DRAINAGES[drainageIndex(key)][2];
-            }
-            case HOT_AWARD: {
-                if (state.hotIndex >= HOT_TASKS.length || hotComplete(store, user, state.hotIndex) < (Integer) HOT_TASKS[state.hotIndex][2]) {
-                    throw new BackendServer.ApiError(400, "任务未完成");
-                }
-                int coin = (Integer) HOT_TASKS[state.hotIndex][3];
-                state.hotIndex++;
-                state.hotAwardAt = System.currentTimeMillis();
-                return coin;
-            }
-            case "HIGH_ACTIVITY":
-                if (!"1".equals(user.carrierValues.get("HIGH_ACTIVITY"))) {
-                    throw new BackendServer.ApiError(400, "任务未完成");
-                }
-                user.carrierValues.put("HIGH_ACTIVITY", "2");
-                return HIGH_ACTIVITY_COIN;
-            case "VEDIO_DRAW_HIGH":
-                today(state);
-                if (state.videoRewards < VIDEO_NEED || state.videoHighClaimed) {
-                    throw new BackendServer.ApiError(400, "任务未完成");
-                }
-                state.videoHighClaimed = true;
-                return 500;
-            case "CONFIRM_WITHDRAWAL_OF_WECHAT": {
-                String week = weekStart().toString();
-                if (signedThisWeek(state) < 7 || state.withdrawnWeeks.contains(week)) {
-                    throw new BackendServer.ApiError(400, "暂不能提现");
-                }
-                state.withdrawnWeeks.add(week);
-                user.cash += Double.parseDouble(WEEK_CASH);
-                return 0;
-            }
             default:
                 return null;
         }
@@ -209,8 +193,14 @@ public final class TasksApi {
         list.add(row("TO_CPD", "试玩赚钱", "下载试玩应用领金币", "去试玩", "+300金币", null, 0, 300, 0, 0));
         list.add(row("TO_MOKU", "蘑菇星球", "海量任务，金币即时到账", "去赚钱", "高额金币", null, 0, 0, 0, 0));
         list.add(row("TO_DOUDOU", "豆豆趣玩", "玩游戏赚金币", "去赚钱", "高额金币", null, 0, 0, 0, 0));
+        // The trial app's report "1" pays the reward; this reply shows it (status 1), later ones
+        // show it done.
         String high = user.carrierValues.getOrDefault("HIGH_ACTIVITY", "");
         int highStatus = "1".equals(high) ? 1 : "2".equals(high) ? 2 : 3;
+        if (highStatus == 1) {
+            user.coin += HIGH_ACTIVITY_COIN;
+            user.carrierValues.put("HIGH_ACTIVITY", "2");
+        }
         list.add(row("APP_HiGH_ACTIVITY", "高活跃奖励", "试玩应用30秒领奖励", highStatus == 2 ? "已完成" : "去领取",
                 "+" + HIGH_ACTIVITY_COIN + "金币", null, highStatus, HIGH_ACTIVITY_COIN, 0, 0));
         JsonArray drainages = new JsonArray();
@@ -219,6 +209,9 @@ public final class TasksApi {
             int status = state.drainages.getOrDefault(key, 0);
             if (status == 2 || state.installedKeys.contains(key)) {
                 continue;
+            }
+            if (status == 1) {
+                state.drainages.put(key, 2);
             }
             JsonObject item = new JsonObject();
             item.addProperty("status", status);
@@ -285,7 +278,7 @@ public final class TasksApi {
         hot.addProperty("hotEnum", state.hotIndex == 0 ? "first" : "lantern");
         hot.addProperty("loadingSeconds", lanternSeconds(state));
         hot.addProperty("taskCarrierType", (String) task[1]);
-        hot.addProperty("carrierType", HOT_AWARD);
+        hot.addProperty("carrierType", "HOT_TASK");
         hot.add("otherParams", otherParams);
         return hot;
     }
@@ -309,13 +302,14 @@ public final class TasksApi {
         JsonArray list = new JsonArray();
         JsonObject video = welfareRow("看视频领现金", "每天看" + VIDEO_NEED + "个视频领500金币", "CHALLENGE_VEDIO", "", 100,
                 VIDEO_NEED, Math.min(state.videoRewards, VIDEO_NEED), "0.05");
-        if (state.videoHighClaimed) {
+        if (state.videoRewards >= VIDEO_NEED && !state.videoHighShown) {
+            state.videoHighShown = true;
+            video.addProperty("toType", "doHigh");
+            video.addProperty("buttonText", "领取");
+        } else if (state.videoRewards >= VIDEO_NEED) {
             video.addProperty("toType", "doTips");
             video.addProperty("buttonText", "已完成");
             video.addProperty("failTips", "今日任务已完成，明天再来吧");
-        } else if (state.videoRewards >= VIDEO_NEED) {
-            video.addProperty("toType", "doHigh");
-            video.addProperty("buttonText", "领取");
         }
         video.addProperty("isShowHand", true);
         list.add(video);
@@ -389,6 +383,11 @@ public final class TasksApi {
         }
         int signed = signedThisWeek(state);
         int status = state.withdrawnWeeks.contains(monday.toString()) ? 2 : signed >= 7 ? 1 : 0;
+        // The full week pays its cash; this reply shows it (status 1), later ones show it done.
+        if (status == 1) {
+            user.cash += Double.parseDouble(WEEK_CASH);
+            state.withdrawnWeeks.add(monday.toString());
+        }
         JsonObject data = new JsonObject();
         data.addProperty("buttonText", status == 2 ? "已完成提现" : status == 1 ? "立即提现" : "已签到" + signed + "天");
         data.addProperty("topCash", WEEK_CASH);
@@ -430,7 +429,7 @@ public final class TasksApi {
         if (!day.equals(state.videoDay)) {
             state.videoDay = day;
             state.videoRewards = 0;
-            state.videoHighClaimed = false;
+            state.videoHighShown = false;
         }
     }
 

@@ -14,7 +14,6 @@ import com.seltalia.hplanet.ad.AdManager
 import com.seltalia.hplanet.ad.NoPreAdManager
 import com.seltalia.hplanet.ad.express.AdExpressTracker
 import com.seltalia.hplanet.device.AppSettings
-import com.seltalia.hplanet.manager.ApkInstallManager
 import com.seltalia.hplanet.manager.DdfunSdkHelper
 import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.OaidHelper
@@ -149,7 +148,7 @@ class JumpActivityUtils {
                 if (ClickUtils.isFastClick(carrier_type.hashCode())) return
 
                 AdManager.instance
-                    .showAd(ActivityHolder.getCurrentActivity(), carrier_type,
+                    .showAd(ActivityHolder.getCurrentActivity()!!, carrier_type,
                         object : AdCallback() {
                             // Set once the reward is verified, so a later failure callback does
                             // not start a second ad after the user has already earned it.
@@ -165,7 +164,7 @@ class JumpActivityUtils {
                             override fun onAdFailed() {
                                 if (rewarded) return
                                 NoPreAdManager.showAdWithLoading(
-                                    ActivityHolder.getCurrentActivity(),
+                                    ActivityHolder.getCurrentActivity()!!,
                                     carrier_type,
                                     coinAmount = -1,
                                     extraId = "",
@@ -297,7 +296,7 @@ class JumpActivityUtils {
                         // The trial package comes from storage; an empty value falls through to
                         // the "app not found" toast.
                         val localPkg =
-                            EventReporter.getInstance().getString("HIGH_ACTIVITY_PKG")
+                            SPUtil.getInstance().getString("HIGH_ACTIVITY_PKG")
                         if (!TextUtils.isEmpty(localPkg))
                         {
                             val installed = AppUsageUtils.isAppInstalled(mContext, localPkg)
@@ -306,11 +305,11 @@ class JumpActivityUtils {
                                 // Requires 30 units of trial time. If there is not enough, the app
                                 // is reopened so the user can keep playing; either way the method
                                 // returns here.
-                                val switch = ApkInstallManager.isTrialTimeEnough(localPkg, 30)
+                                val switch = AppUsageUtils.getForegroundSeconds(mContext, localPkg) >= 30
                                 if (!switch)
                                 {
                                     ToastUtils.show("试玩时间不够，请继续试玩~")
-                                    ApkInstallManager.openApp(localPkg)
+                                    AppUsageUtils.launchApp(mContext, localPkg)
                                 }
                                 return
                             }
@@ -336,7 +335,7 @@ class JumpActivityUtils {
             } else if (carrier_type == CarrierType.DDQW_ACTIVITY.toString() || carrier_type == CarrierType.TO_DOUDOU.toString()) { // 打开豆豆
                 val userId = UserManager.getInstance().userId
                 DdfunSdkHelper.launch(
-                    ActivityHolder.getCurrentActivity(),
+                    ActivityHolder.getCurrentActivity()!!,
                     userId,
                     WenshuApplication.sharedString
                 )
@@ -361,7 +360,7 @@ class JumpActivityUtils {
         private object PermissionResultAction : Action1<Boolean> {
             override fun call(t: Boolean) {
                 if (t) {
-                    OaidHelper.initOaid(ActivityHolder.getCurrentActivity(), MokuGuideConsumer)
+                    OaidHelper.initOaid(ActivityHolder.getCurrentActivity()!!, MokuGuideConsumer)
                 } else {
                     // The denial message is shown only when the top activity is a
                     // BaseAppCompatActivity; otherwise a denial is silent.
@@ -377,7 +376,7 @@ class JumpActivityUtils {
                  */
                 override fun accept(oaid: String?) {
                     OaidHelper.startMokuSdk(
-                        ActivityHolder.getCurrentActivity(), oaid ?: WenshuApplication.sharedString
+                        ActivityHolder.getCurrentActivity()!!, oaid ?: WenshuApplication.sharedString
                     )
                     // moku_flag_guide defaults to true, so the guide opens on the first visit; it
                     // is then stored as false and never shown again.

@@ -241,7 +241,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                                                     ?: ""
                                             )
 
-                                            openActivityWithBundle(AwardActivity::class.java, bundle)
+                                            openActivity(AwardActivity::class.java, bundle)
                                         }
                                     }
                                 })
@@ -276,7 +276,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                                     ?: ""
                             )
 
-                            openActivityWithBundle(AwardActivity::class.java, bundle)
+                            openActivity(AwardActivity::class.java, bundle)
                         }
                     }
 
@@ -464,20 +464,20 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
 
                 }
             })
-            downloadWatcher?.startWatch()
+            downloadWatcher?.start()
         }
     }
 
     private fun releaseWatchDownload() {
 
-        downloadWatcher?.stopWatch()
+        downloadWatcher?.stop()
     }
 
 
     private fun startWrapperActivity() {
         val bundle = Bundle()
         bundle.putInt("wrapper_type", 2)
-        openActivityWithBundle(WrapperActivity::class.java, bundle)
+        openActivity(WrapperActivity::class.java, bundle)
     }
 
     //累计提现逻辑
@@ -723,7 +723,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         countDownTimer = null
     }
 
-    override fun getContentViewLayoutID(): Int = R.layout.fragment_main_turntable
+    override fun getLayoutId(): Int = R.layout.fragment_main_turntable
 
     override fun onDestroy() {
         super.onDestroy()
@@ -767,7 +767,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                     downloadKey = taskBean.key
                     downloadPackage = taskBean.pkg
                     DownloadApkManager.getInstance()
-                        .downloadApk(requireActivity(), taskBean.downloadUrl, downloadPackage)
+                        .startDownload(requireActivity(), taskBean.downloadUrl, downloadPackage)
                     startWatchDownload()
                 }
                 1 -> {
@@ -775,7 +775,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                     bundle.putInt("main_cur_coin", taskBean.coin)
                     bundle.putString("main_carrier_type", "FIRSTDOWNLOADS")
                     bundle.putString("main_extra_id", taskBean.key)
-                    openActivityWithBundle(AwardActivity::class.java, bundle)
+                    openActivity(AwardActivity::class.java, bundle)
                     releaseWatchDownload()
                 }
             }
@@ -808,7 +808,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
             return
         }
         turnTablePresenter.getTurnTableMsg()
-        DownloadApkManager.getInstance().refreshDownloads()
+        DownloadApkManager.getInstance().resume()
         marqueeView.startFlipping()
         // This is a one-time flag. The guide mask is shown once and the rest of the resume
         // handling is skipped on that pass.
