@@ -91,6 +91,7 @@ public final class BackendServer {
         AdApi.register(this);
         MyApi.register(this);
         TurnApi.register(this);
+        TasksApi.register(this);
         CpdApi.register(this);
         http.start();
         System.out.println("[backend] listening on localhost:" + port);

@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the "my" tab and the screens it opens: the
- * user's coins and coin record, the promotion tiles, the try-play config, the walk screen's
- * numbers, and the version check with the APK it offers. (Guest login and the user's ad settings
- * are TurnApi's tempLogin and getUserTaskMsg.)
+ * coin record, the promotion tiles, the try-play config, the coin balance and walk numbers, and
+ * the version check with the APK it offers. (The user's coins are TasksApi's getMyInfo; guest
+ * login and the user's ad settings are TurnApi's tempLogin and getUserTaskMsg.)
  */
 package com.seltalia.backend;
 
@@ -37,13 +37,6 @@ final class MyApi {
 
     static void register(BackendServer server) {
         Store store = server.store;
-        server.route("getMyInfo", request -> {
-            JsonObject userMsg = new JsonObject();
-            userMsg.addProperty("coin", request.requireUser().coin);
-            JsonObject data = new JsonObject();
-            data.add("userMsg", userMsg);
-            return data;
-        });
         server.route("getBanner", request -> {
             JsonArray list = new JsonArray();
             for (String[] tile : TILES) {

@@ -4,15 +4,18 @@ import com.google.gson.JsonObject
 import com.seltalia.base.metadata.MetaDataReader
 import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.manager.UserManager
+import com.seltalia.hplanet.mvp.model.AutoListBean
 import com.seltalia.hplanet.mvp.model.BannerBean
 import com.seltalia.hplanet.mvp.model.BaseResponse
 import com.seltalia.hplanet.mvp.model.CashoutChallengeBean
 import com.seltalia.hplanet.mvp.model.ClickTurnBean
 import com.seltalia.hplanet.mvp.model.CoinRecordBean
 import com.seltalia.hplanet.mvp.model.ContributionBean
+import com.seltalia.hplanet.mvp.model.CpdBean
+import com.seltalia.hplanet.mvp.model.HotMsgBean
 import com.seltalia.hplanet.mvp.model.MyCpdBean
 import com.seltalia.hplanet.mvp.model.MyInfo
-import com.seltalia.hplanet.mvp.model.CpdBean
+import com.seltalia.hplanet.mvp.model.PiggyBankBean
 import com.seltalia.hplanet.mvp.model.RiskBean
 import com.seltalia.hplanet.mvp.model.TaskCpdBean
 import com.seltalia.hplanet.mvp.model.TurnBean
@@ -20,6 +23,7 @@ import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import com.seltalia.hplanet.mvp.model.Version
 import com.seltalia.hplanet.mvp.model.WalkBean
+import com.seltalia.hplanet.mvp.model.WeekSignMsgBean
 import com.seltalia.tanzhi.bean.ZsDowloadsBean
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -101,9 +105,6 @@ interface ApiService {
     @POST("api/reportCarrierValue")
     fun reportCarrierValue(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
 
-    @POST("api/getMyInfo")
-    fun getMyInfo(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<MyInfo>>
-
     @POST("api/getBanner")
     fun getBanner(): Observable<BaseResponse<BannerBean>>
 
@@ -161,6 +162,27 @@ interface ApiService {
 
     @POST("api/tempLogin")
     fun tempLogin(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<UserBean>>
+
+    @POST("api/getMyInfo")
+    fun getMyInfo(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<MyInfo>>
+
+    @POST("api/getHotMsg")
+    fun getHotMsg(): Observable<BaseResponse<HotMsgBean>>
+
+    @POST("api/submit")
+    fun submit(): Observable<BaseResponse<Any>>
+
+    @POST("api/reportKeys")
+    fun reportKeys(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/getAutoList")
+    fun getAutoList(): Observable<BaseResponse<AutoListBean>>
+
+    @POST("api/getWeekSign")
+    fun getWeekSign(): Observable<BaseResponse<WeekSignMsgBean>>
+
+    @POST("api/getPiggyBank")
+    fun getPiggyBank(): Observable<BaseResponse<PiggyBankBean>>
 
     companion object {
         fun create(): ApiService {

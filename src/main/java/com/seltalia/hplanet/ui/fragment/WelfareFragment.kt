@@ -366,7 +366,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
         cpdHelper?.startLoad(1, 0, 0, sydCoin, 1)
     }
 
-    fun setCallback(callback: ActionCallback?) {
+    fun setTabSwitchListener(callback: ActionCallback?) {
         this.callback = callback
     }
 
@@ -479,7 +479,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
         newPeopleDialog?.onGdtActive()
     }
 
-    override fun onDownloadProcess(process: DownloadProcess) {
+    override fun onDownloadProcess(process: DownloadProcess?) {
         newPeopleDialog?.getDownloadProcess(process)
     }
 
