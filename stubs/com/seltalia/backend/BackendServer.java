@@ -85,6 +85,7 @@ public final class BackendServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         LoginApi.register(this);
         DeviceApi.register(this);
+        WithdrawApi.register(this);
         http.start();
         System.out.println("[backend] listening on localhost:" + port);
     }

@@ -67,7 +67,7 @@ final class LoginApi {
         return null;
     }
 
-    private static String checkCode(Store store, BackendServer.Request request) throws BackendServer.ApiError {
+    static String checkCode(Store store, BackendServer.Request request) throws BackendServer.ApiError {
         String mobile = request.string("mobile");
         String code = request.string("smsCode");
         if (code.isEmpty() || !code.equals(store.smsCode(mobile))) {

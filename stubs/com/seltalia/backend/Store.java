@@ -27,6 +27,15 @@ public final class Store {
         public double cash;
         public int appOpens;
         public final Map<String, String> carrierValues = new HashMap<>();
+        /** The user's withdrawals, oldest first. */
+        public final List<Withdrawal> withdrawals = new ArrayList<>();
+    }
+
+    /** One withdrawal: the unit, the amount and when. */
+    public static final class Withdrawal {
+        public String unitId;
+        public double cash;
+        public long time;
     }
 
     private final List<User> users = new ArrayList<>();

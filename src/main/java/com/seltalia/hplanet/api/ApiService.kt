@@ -6,7 +6,11 @@ import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.BaseResponse
 import com.seltalia.hplanet.mvp.model.RiskBean
+import com.seltalia.hplanet.mvp.model.MyCpdBean
 import com.seltalia.hplanet.mvp.model.UserBean
+import com.seltalia.hplanet.mvp.model.WithdrawActiveBean
+import com.seltalia.hplanet.mvp.model.WithdrawBean
+import com.seltalia.hplanet.mvp.model.WithdrawRecordBean
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -76,6 +80,24 @@ interface ApiService {
 
     @POST("api/reportCarrierValue")
     fun reportCarrierValue(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/getWithdrawInfo")
+    fun getWithdrawInfo(): Observable<BaseResponse<WithdrawBean>>
+
+    @POST("api/getWithdrawActive")
+    fun getWithdrawActive(): Observable<BaseResponse<WithdrawActiveBean>>
+
+    @POST("api/getWithdrawCpd")
+    fun getWithdrawCpd(): Observable<BaseResponse<MyCpdBean>>
+
+    @POST("api/withdraw")
+    fun withdraw(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/getWithdrawRecord")
+    fun getWithdrawRecord(): Observable<BaseResponse<List<WithdrawRecordBean>>>
+
+    @POST("api/bindMobile")
+    fun bindMobile(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<UserBean>>
 
     /** A plain GET of a full URL (ad tracker links); the reply is not read. */
     @GET

@@ -282,6 +282,48 @@ class LoginPresenter : BasePresenter<LoginView>() {
     }
 
     /**
+     * Binds the mobile to the logged-in account with the code sendVerifyCode sent; the account
+     * the server answers, now holding the mobile, replaces the saved one.
+     */
+    fun bindMobile(mobile: String, smsCode: String) {
+        view.showLoading("加载中...")
+        val map = HashMap<String, Any>()
+        map["mobile"] = mobile
+        map["smsCode"] = smsCode
+        RequestManager.getInstance(application).call(apiService.bindMobile(map),
+            object : BaseSubscriber<BaseResponse<UserBean>>() {
+                override fun onFinish() {
+                    if (isViewDetached) {
+                        return
+                    }
+                    view.hideLoading()
+                }
+
+                override fun onFailure(e: Throwable) {
+                    if (isViewDetached) {
+                        return
+                    }
+                    view.hideLoading()
+                    view.showToast(e.message)
+                }
+
+                override fun onNext(baseResponse: BaseResponse<UserBean>) {
+                    if (isViewDetached) {
+                        return
+                    }
+                    view.hideLoading()
+                    val data = baseResponse.data
+                    if (baseResponse.status == 200 && data != null) {
+                        UserManager.getInstance().saveUser(data)
+                        view.onLoginSuccess()
+                    } else {
+                        view.showToast(baseResponse.message)
+                    }
+                }
+            })
+    }
+
+    /**
      * Call this only after saveUser, because the wechat and bind flows both upload right after
      * storing the user.
      */

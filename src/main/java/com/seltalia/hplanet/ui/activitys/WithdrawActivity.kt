@@ -237,8 +237,8 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
             // Ratio of completed to target, truncated to two places so the bar never shows more
             // than is earned: complete 7.89, max 10 gives 0.789, shown as 78%. Throws if max is 0,
             // since BigDecimal cannot hold the infinity or NaN from the division.
-            val s = BigDecimal(bean.complete / bean.max).setScale(2, BigDecimal.ROUND_DOWN).toDouble()
-            tv_withdraw_progress.text = "${(s * 100).toInt()}%"
+            val s = BigDecimal.valueOf(bean.complete).divide(BigDecimal(bean.max), 2, BigDecimal.ROUND_DOWN)
+            tv_withdraw_progress.text = "${s.movePointRight(2).toInt()}%"
             tv_withdraw_active_hint.text = "（${bean.bottonText}）"
         } else {
             ll_withdraw_active.visibility = View.GONE
