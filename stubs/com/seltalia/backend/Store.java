@@ -3,6 +3,8 @@
  */
 package com.seltalia.backend;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,6 +25,10 @@ public final class Store {
         public String nickName;
         public String headImgUrl;
         public boolean isTemp;
+        /** The carrier types of the ads the user first clicked. */
+        public final List<String> adClicks = new ArrayList<>();
+        public JsonObject info;
+        public JsonObject extraInfo;
         public int coin;
         public double cash;
         public int appOpens;
@@ -38,6 +44,10 @@ public final class Store {
         public long time;
     }
 
+    /** The ads shown, by the ecpm id each was given, with what their show report said. */
+    public final Map<String, JsonObject> adShows = new HashMap<>();
+    /** The ad scenes reported. */
+    public final List<String> adScenes = new ArrayList<>();
     private final List<User> users = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Device ids reported as risky; a check from one of them answers "risk user". */
@@ -47,6 +57,8 @@ public final class Store {
     private long nextId = 10001;
 
     void clear() {
+        adShows.clear();
+        adScenes.clear();
         users.clear();
         smsCodes.clear();
         riskDevices.clear();
