@@ -2,6 +2,7 @@ package com.seltalia.hplanet.utils
 
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import androidx.annotation.ColorInt
 
@@ -13,6 +14,7 @@ class SpanUtils {
     private var part: CharSequence = ""
     @ColorInt
     private var foregroundColor: Int? = null
+    private var fontSize: Int? = null
 
     fun append(text: CharSequence): SpanUtils {
         flush()
@@ -22,6 +24,12 @@ class SpanUtils {
 
     fun setForegroundColor(@ColorInt color: Int): SpanUtils {
         foregroundColor = color
+        return this
+    }
+
+    /** The size of the part just appended, in pixels. */
+    fun setFontSize(size: Int): SpanUtils {
+        fontSize = size
         return this
     }
 
@@ -36,7 +44,11 @@ class SpanUtils {
         foregroundColor?.let {
             builder.setSpan(ForegroundColorSpan(it), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
+        fontSize?.let {
+            builder.setSpan(AbsoluteSizeSpan(it), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
         part = ""
         foregroundColor = null
+        fontSize = null
     }
 }
