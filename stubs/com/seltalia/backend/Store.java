@@ -41,6 +41,16 @@ public final class Store {
         public final Map<String, String> carrierValues = new HashMap<>();
         /** The user's withdrawals, oldest first. */
         public final List<Withdrawal> withdrawals = new ArrayList<>();
+        /** Reward videos left today. */
+        public int videoSurplus = 30;
+        /** The turntable: draws left, draws credited today, days completed, the draws by key. */
+        public int turnSurplus = 20;
+        public int turnToday;
+        public int turnDays;
+        public long turnCreditedAt;
+        public final Map<String, TurnDraw> turnDraws = new HashMap<>();
+        public final Set<String> turnBottomClicks = new HashSet<>();
+        public final Set<String> turnInstalls = new HashSet<>();
     }
 
     /** One withdrawal: the unit, the amount and when. */
@@ -48,6 +58,18 @@ public final class Store {
         public String unitId;
         public double cash;
         public long time;
+    }
+
+    /** A turntable draw: the sector the server chose, its coins, and whether they were credited. */
+    public static final class TurnDraw {
+        public final int sector;
+        public final int coin;
+        public boolean credited;
+
+        TurnDraw(int sector, int coin) {
+            this.sector = sector;
+            this.coin = coin;
+        }
     }
 
     /** The ads shown, by the ecpm id each was given, with what their show report said. */
@@ -60,7 +82,46 @@ public final class Store {
     public final Set<String> riskDevices = new HashSet<>();
     /** App icons reported by package: {name, icon}. */
     public final Map<String, String[]> appIcons = new HashMap<>();
+    /** The latest turntable wins, newest first, for the marquee. */
+    public final List<String> turnWins = new ArrayList<>();
     private long nextId = 10001;
+
+    /** The try-play settings: seconds of use asked for, coins of a SYD task, SYD batches. */
+    public int cpdNeedSeconds;
+    public int cpdCoinSyd;
+    public int cpdSydBatches;
+    /** The coins of using an installed try-play app. */
+    public int cpdUseCoin;
+    /** The SYD try-play feed's apps and the ZS download list's: {package, title, description}. */
+    public final List<String[]> sydApps = new ArrayList<>();
+    public final List<String[]> zsApps = new ArrayList<>();
+    /** When set, the SYD feed answers with an error code. */
+    public boolean sydDown;
+    /** The tracker links fetched, as "<event> <package>". */
+    public final List<String> trackerHits = new ArrayList<>();
+    /** The apps each user installed through a try-play task, by user id. */
+    public final Map<Long, Set<String>> cpdInstalls = new HashMap<>();
+
+    public Store() {
+        resetCpd();
+    }
+
+    private void resetCpd() {
+        cpdNeedSeconds = 30;
+        cpdCoinSyd = 300;
+        cpdSydBatches = 1;
+        cpdUseCoin = 100;
+        sydApps.clear();
+        sydApps.add(new String[]{"com.trial.puzzle", "拼图大师", "每天一关，轻松益智"});
+        sydApps.add(new String[]{"com.trial.reader", "免费小说", "海量好书免费读"});
+        sydApps.add(new String[]{"com.trial.weather", "天天天气", "精准预报每一天"});
+        zsApps.clear();
+        zsApps.add(new String[]{"com.trial.video", "短视频", "看视频领红包"});
+        zsApps.add(new String[]{"com.trial.music", "音乐播放器", "好歌听不停"});
+        sydDown = false;
+        trackerHits.clear();
+        cpdInstalls.clear();
+    }
 
     void clear() {
         adShows.clear();
@@ -69,7 +130,9 @@ public final class Store {
         smsCodes.clear();
         riskDevices.clear();
         appIcons.clear();
+        turnWins.clear();
         nextId = 10001;
+        resetCpd();
     }
 
     public User newUser() {

@@ -6,13 +6,19 @@ import com.seltalia.hplanet.WenshuApplication
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.BaseResponse
 import com.seltalia.hplanet.mvp.model.CashoutChallengeBean
+import com.seltalia.hplanet.mvp.model.ClickTurnBean
 import com.seltalia.hplanet.mvp.model.ContributionBean
-import com.seltalia.hplanet.mvp.model.RiskBean
+import com.seltalia.hplanet.mvp.model.CpdBean
 import com.seltalia.hplanet.mvp.model.MyCpdBean
+import com.seltalia.hplanet.mvp.model.RiskBean
+import com.seltalia.hplanet.mvp.model.TaskCpdBean
+import com.seltalia.hplanet.mvp.model.TurnBean
 import com.seltalia.hplanet.mvp.model.UserBean
+import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import com.seltalia.hplanet.mvp.model.WithdrawActiveBean
 import com.seltalia.hplanet.mvp.model.WithdrawBean
 import com.seltalia.hplanet.mvp.model.WithdrawRecordBean
+import com.seltalia.tanzhi.bean.ZsDowloadsBean
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -20,6 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.QueryMap
 import retrofit2.http.Url
 import rx.Observable
 
@@ -109,10 +116,46 @@ interface ApiService {
 
     @POST("api/bindMobile")
     fun bindMobile(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<UserBean>>
+    @POST("api/getCpd")
+    fun getCpd(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<CpdBean>>
+
+    /** The SYD try-play feed: the common parameters in the query, the feed's own in the body. */
+    @POST("api/getSydAds")
+    fun getSydAds(
+        @QueryMap base: Map<String, @JvmSuppressWildcards Any>,
+        @Body map: Map<String, @JvmSuppressWildcards Any>
+    ): Observable<JsonObject>
+
+    @POST("api/zsDownloads")
+    fun zsDownloads(): Observable<BaseResponse<ZsDowloadsBean>>
+
+    @POST("api/getTaskCpdList")
+    fun getTaskCpdList(): Observable<BaseResponse<TaskCpdBean>>
 
     /** A plain GET of a full URL (ad tracker links); the reply is not read. */
     @GET
     fun getJson(@Url url: String): Observable<JsonObject>
+
+    @POST("api/getTurnTableMsg")
+    fun getTurnTableMsg(): Observable<BaseResponse<TurnBean>>
+
+    @POST("api/clickTurn")
+    fun clickTurn(): Observable<BaseResponse<ClickTurnBean>>
+
+    @POST("api/getUserTaskMsg")
+    fun getUserTaskMsg(): Observable<BaseResponse<UserTaskMsgBean>>
+
+    @POST("api/getMarqueeMsg")
+    fun getMarqueeMsg(): Observable<BaseResponse<ArrayList<String>>>
+
+    @POST("api/clickBottom")
+    fun clickBottom(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/reportCarrier")
+    fun reportCarrier(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/tempLogin")
+    fun tempLogin(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<UserBean>>
 
     companion object {
         fun create(): ApiService {

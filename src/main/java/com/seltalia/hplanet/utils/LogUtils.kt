@@ -14,6 +14,9 @@ object LogUtils {
     }
 
     @JvmStatic
+    fun d(msg: String?) = d(DEFAULT_TAG, msg)
+
+    @JvmStatic
     fun debug(tag: String?, msg: String?) = d(tag, msg)
 
     @JvmStatic

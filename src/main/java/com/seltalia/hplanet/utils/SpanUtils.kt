@@ -27,7 +27,7 @@ class SpanUtils {
         return this
     }
 
-    /** The size of the part just appended, in pixels. */
+    /** The size of the part, in pixels. */
     fun setFontSize(size: Int): SpanUtils {
         fontSize = size
         return this

@@ -18,7 +18,7 @@ import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.ui.activitys.base.BaseActivity
-import com.seltalia.hplanet.ui.fragment.MoneyFragment
+import com.seltalia.hplanet.ui.fragment.MoneyMainFragment
 import com.seltalia.hplanet.ui.fragment.MyFragment
 import com.seltalia.hplanet.ui.fragment.TasksFragment
 import com.seltalia.hplanet.ui.fragment.TurnTableFragment
@@ -29,7 +29,7 @@ import com.seltalia.hplanet.utils.LogUtils
 import com.seltalia.hplanet.manager.OaidHelper
 import io.reactivex.functions.Consumer
 import com.seltalia.tanzhi.callback.ActionCallback
-import helper.android.app.common.click.ClickUtils
+import lib.base.common.utils.click.ClickUtils
 
 class MainActivity : BaseActivity(), View.OnClickListener {
     private var moneyFragment: BaseFragment? = null
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
         } else {
             if (moneyFragment == null) {
-                moneyFragment = MoneyFragment().apply {
+                moneyFragment = MoneyMainFragment().apply {
                     setHighlightListener(tabSwitchListener)
                 }
             }
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.view_line).visibility = View.VISIBLE
         AppSettings.retryCount = 0
         if (moneyFragment == null) {
-            moneyFragment = MoneyFragment().apply {
+            moneyFragment = MoneyMainFragment().apply {
                 setHighlightListener(tabSwitchListener)
             }
         }
@@ -384,7 +384,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         // Taps that come too fast on the same view are dropped, so a double tap cannot start two
         // fragment transactions.
-        if (ClickUtils.isFastClick(view)) return
+        if (ClickUtils.isFastClick(view.id)) return
         when (view.id) {
             R.id.tab_rl_one -> selectMoneyTab()
             R.id.tab_rl_two -> selectTasksTab()
