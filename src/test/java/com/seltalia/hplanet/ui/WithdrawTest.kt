@@ -1,26 +1,50 @@
 package com.seltalia.hplanet.ui
 
+import android.app.Application
+import android.content.Intent
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
+import com.seltalia.hplanet.ad.AdManager
+import com.seltalia.hplanet.ad.fullvideo.FullVideoAdController
+import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager
+import com.seltalia.hplanet.ad.reward.GromoreRewardVideo
+import com.seltalia.hplanet.ad.reward.GromoreRewardVideo2
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.UserBean
+import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.ui.activitys.BindMobileActivity
+import com.seltalia.hplanet.ui.activitys.WithdrawActivity
+import com.seltalia.hplanet.ui.widgets.BonusDialog
+import kotlinx.android.synthetic.main.activity_withdraw.pb_withdraw
+import kotlinx.android.synthetic.main.activity_withdraw.recy_view
+import kotlinx.android.synthetic.main.activity_withdraw.tv_gold
+import kotlinx.android.synthetic.main.activity_withdraw.tv_withdraw_progress
+import kotlinx.android.synthetic.main.activity_withdraw.tv_withdraw_rule
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The withdraw job against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {
     private lateinit var server: BackendServer
     private lateinit var user: Store.User
+    private val app: Application = RuntimeEnvironment.getApplication()
     private val mobile = "13800001234"
 
     @Before
@@ -30,6 +54,16 @@ class WithdrawTest {
         user.coin = 5000
         user.mobile = mobile
         saveUser()
+        // The ad managers are process-wide singletons: each test starts with fresh ones.
+        for (manager in listOf(GromoreRewardVideo::class.java, GromoreRewardVideo2::class.java,
+                GromoreFullVideoManager::class.java, FullVideoAdController::class.java)) {
+            manager.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        GMMediationAdSdk.failLoadsWithCode = 0
+        GMMediationAdSdk.initialize(app, "5275607")
+        AdManager.setAdType(0)
+        AdManager.wallVideo = false
+        AdManager.wallFull = false
     }
 
     @After
@@ -45,16 +79,96 @@ class WithdrawTest {
         })
     }
 
+    /** Opens the screen as the my tab's withdraw button does, and waits for the cash list. */
+    private fun open(): WithdrawActivity {
+        val intent = Intent(app, WithdrawActivity::class.java).putExtra("WITHDRAW_CASH_SHOW", true)
+        val activity = Robolectric.buildActivity(WithdrawActivity::class.java, intent).setup().get()
+        Backend.await("the cash list") { activity.recy_view.adapter?.itemCount == 4 }
+        return activity
+    }
+
+    private fun tapUnit(activity: WithdrawActivity, position: Int) {
+        activity.recy_view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        activity.recy_view.layout(0, 0, 1080, 1920)
+        activity.recy_view.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun awaitStarted(what: String): Intent {
+        var started: Intent? = null
+        Backend.await(what) {
+            started = started ?: shadowOf(app).nextStartedActivity
+            started != null
+        }
+        return started!!
+    }
+
+    @Test
+    fun theCashListAndTheCoinsShowFromTheServer() {
+        val activity = open()
+        assertEquals("5000", activity.tv_gold.text.toString())
+        tapUnit(activity, 2)
+        val award = awaitStarted("the award screen")
+        assertEquals(AwardActivity::class.java.name, award.component!!.className)
+        assertEquals("u_5", award.getStringExtra("mUnitId"))
+        assertEquals(5.0, award.getDoubleExtra("mCash", 0.0), 0.0)
+        assertEquals("WITHDRAWAL_WELFARE_SUCCEED", award.getStringExtra("main_carrier_type"))
+    }
+
+    @Test
+    fun theRegisterUnitPlaysTheRewardedAdThenWithdraws() {
+        val activity = open()
+        tapUnit(activity, 0)
+        // The ad's reward (100 coins) lands first, then the unit's 3000 coins are paid out.
+        Backend.await("the withdrawal") { user.withdrawals.size == 1 && user.coin == 2100 }
+        val award = awaitStarted("the success screen")
+        assertEquals(AwardActivity::class.java.name, award.component!!.className)
+        assertEquals("WITHDRAW_SUCCESSFULLY", award.getStringExtra("main_carrier_type"))
+        assertTrue(server.hits().any { it.startsWith("/api/getCoin ") })
+    }
+
+    @Test
+    fun tooFewCoinsShowsTheServersMessage() {
+        user.coin = 0
+        val activity = open()
+        tapUnit(activity, 0)
+        Backend.await("the refusal") { ShadowToast.getTextOfLatestToast() == "金币不足，无法提现" }
+        assertTrue(user.withdrawals.isEmpty())
+    }
+
+    @Test
+    fun anAccountWithoutMobileIsSentToBindOne() {
+        user.mobile = null
+        saveUser()
+        val activity = open()
+        tapUnit(activity, 0)
+        val bind = awaitStarted("the bind screen")
+        assertEquals(BindMobileActivity::class.java.name, bind.component!!.className)
+        assertTrue(user.withdrawals.isEmpty())
+    }
+
+    @Test
+    fun theActiveCashShowsItsPercentageAndTheRule() {
+        user.cash = 2.9
+        val activity = open()
+        Backend.await("the active cash") { activity.tv_withdraw_progress.text.isNotEmpty() }
+        assertEquals("29%", activity.tv_withdraw_progress.text.toString())
+        assertEquals(2, activity.pb_withdraw.progress)
+        activity.tv_withdraw_rule.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as BonusDialog
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_dialog_content).text.contains("当现金额度满10元时"))
+    }
+
     @Test
     fun bindingAMobileWithTheSmsCodeStoresItOnTheAccount() {
         user.mobile = null
         saveUser()
         val activity = Robolectric.buildActivity(BindMobileActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.et_mobile).setText(mobile)
-        activity.findViewById<android.view.View>(R.id.btn_get_code).performClick()
+        activity.findViewById<View>(R.id.btn_get_code).performClick()
         Backend.await("the SMS code") { server.store.smsCode(mobile) != null }
         activity.findViewById<EditText>(R.id.et_code).setText(server.store.smsCode(mobile))
-        activity.findViewById<android.view.View>(R.id.btn_bind).performClick()
+        activity.findViewById<View>(R.id.btn_bind).performClick()
         Backend.await("the bind") { activity.isFinishing }
         assertEquals(mobile, user.mobile)
         assertEquals(mobile, UserManager.getInstance().mobile)

@@ -252,7 +252,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
     private fun showNewPeopleDialog(activity: Activity) {
         newPeopleDialog = NewPeopleDialog(activity)
             .apply {
-                onTryPlayCallback = this@WithdrawActivity
+                setOnTryPlayCallback(this@WithdrawActivity)
             }
         newPeopleDialog?.showWithMy()
     }
@@ -382,11 +382,11 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
         taskAdapter?.notifyDataSetChanged()
 
         taskList.forEach {
-            LogUtils.debug("试玩CPD 任务名称 -->>>>>> ${it.title}")
+            LogUtils.log("试玩CPD 任务名称 -->>>>>> ${it.title}")
             // Only non-SH tasks report an impression here, through cpdHelper, which stays null
             // until onCpdInfo has run with show set.
             if (!it.isShCpd) {
-                cpdHelper?.reportTracker(it.trackerBean, "SYD_CMT_IMP_SHOW")
+                it.trackerBean?.let { tracker -> cpdHelper?.reportTracker(tracker, "SYD_CMT_IMP_SHOW") }
             }
         }
     }
@@ -424,7 +424,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
         }
     }
 
-    override fun onDownloadStart() {
+    override fun onLoadStart() {
         newPeopleDialog?.onGdtDownloadStart()
     }
 
@@ -453,19 +453,19 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
         }
     }
 
-    override fun onDownloadEnd() {
+    override fun onLoadEnd() {
         newPeopleDialog?.onGdtActive()
     }
 
-    override fun onDownloadProgress(process: DownloadProcess?) {
+    override fun onDownloadProcess(process: DownloadProcess?) {
         newPeopleDialog?.getDownloadProcess(process)
     }
 
-    override fun onDownloaded(path: String?) {
+    override fun onLoadError(path: String?) {
         newPeopleDialog?.onGdtDownloaded(path)
     }
 
-    override fun onInstalled() {
+    override fun onLoadCancel() {
         newPeopleDialog?.onGdtInstalled()
     }
 
@@ -581,7 +581,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
 
         tv_right_subtitle.setTextColor(ContextCompat.getColor(mContext, R.color.white))
         iv_left_icon.visibility = View.VISIBLE
-        iv_left_icon.setImageResource(R.mipmap.ic_arrow_back_white)
+        iv_left_icon.setImageResource(R.drawable.ic_arrow_back_white)
         iv_left_icon.setPadding(BubbleUtils.dp2px(15), BubbleUtils.dp2px(15), BubbleUtils.dp2px(15), BubbleUtils.dp2px(15))
         iv_left_icon.setOnClickListener(this)
         header.findViewById<View>(R.id.v_line).visibility = View.GONE

@@ -182,7 +182,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         recy_task.layoutManager = gridLayoutManager
         taskAdapter = TaskAdapter(taskList, activity!!)
         recy_task.adapter = taskAdapter
-        taskAdapter?.setItemClickListener(this)
+        taskAdapter?.setOnItemClickListener(this)
     }
 
     override fun onCpdDataFail() {

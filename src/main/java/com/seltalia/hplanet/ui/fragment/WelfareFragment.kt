@@ -510,7 +510,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
      * A non-empty extraId means a NEWCONSUMER_ZS reward; otherwise the carrier type is built as
      * CPD_SH or CPD_SYD from isSh.
      */
-    override fun onGetReward(isSh: Boolean, coin: Int, extraId: String) {
+    override fun onGetReward(isSh: Boolean, coin: Int, extraId: String?) {
         if (!TextUtils.isEmpty(extraId)) {
             AdExpressTracker.carrierType = "NEWCONSUMER_ZS"
             val bundle = Bundle()
