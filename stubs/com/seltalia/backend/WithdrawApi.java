@@ -1,9 +1,10 @@
 /*
- * Part of the backend stand-in (see BackendServer): the withdraw screen. A fixed list of cash
- * units, each paid from the user's coins (COIN_RATE coins a yuan) or, for the active unit, from
- * the active cash; the new user's "register" unit once only. A withdrawal needs a bound mobile
- * (status 613 asks for one) and enough balance; each one is recorded. Also the active-cash
- * progress, the screen's try-play settings and binding a mobile with an SMS code.
+ * Part of the backend stand-in (see BackendServer): the withdraw screen. The user's coins with
+ * their worth in yuan, and a fixed list of cash units, each paid from the coins (COIN_RATE coins a
+ * yuan) or, for the active unit, from the active cash; the new user's "register" unit once only.
+ * A withdrawal needs a bound mobile (status 613 asks for one) and enough balance; each one is
+ * recorded. Also the active-cash progress, the screen's try-play settings and binding a mobile
+ * with an SMS code.
  */
 package com.seltalia.backend;
 
@@ -48,7 +49,7 @@ final class WithdrawApi {
                 list.add(item);
             }
             JsonObject data = new JsonObject();
-            data.addProperty("cash", user.cash);
+            data.addProperty("cash", Math.floor(user.coin * 100.0 / COIN_RATE) / 100);
             data.addProperty("coin", user.coin);
             data.addProperty("coinRate", COIN_RATE);
             data.addProperty("ruleText", RULE_TEXT);

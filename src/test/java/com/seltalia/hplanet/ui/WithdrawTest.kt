@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.seltalia.backend.BackendServer
@@ -19,11 +20,13 @@ import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.ui.activitys.BindMobileActivity
+import com.seltalia.hplanet.ui.activitys.DrawcashRecordActivity
 import com.seltalia.hplanet.ui.activitys.WithdrawActivity
 import com.seltalia.hplanet.ui.widgets.BonusDialog
 import kotlinx.android.synthetic.main.activity_withdraw.pb_withdraw
 import kotlinx.android.synthetic.main.activity_withdraw.recy_view
 import kotlinx.android.synthetic.main.activity_withdraw.tv_gold
+import kotlinx.android.synthetic.main.activity_withdraw.tv_money
 import kotlinx.android.synthetic.main.activity_withdraw.tv_withdraw_progress
 import kotlinx.android.synthetic.main.activity_withdraw.tv_withdraw_rule
 import org.junit.After
@@ -107,6 +110,7 @@ class WithdrawTest {
     fun theCashListAndTheCoinsShowFromTheServer() {
         val activity = open()
         assertEquals("5000", activity.tv_gold.text.toString())
+        assertEquals("≈约等于0.5元", activity.tv_money.text.toString())
         tapUnit(activity, 2)
         val award = awaitStarted("the award screen")
         assertEquals(AwardActivity::class.java.name, award.component!!.className)
@@ -125,6 +129,10 @@ class WithdrawTest {
         assertEquals(AwardActivity::class.java.name, award.component!!.className)
         assertEquals("WITHDRAW_SUCCESSFULLY", award.getStringExtra("main_carrier_type"))
         assertTrue(server.hits().any { it.startsWith("/api/getCoin ") })
+        val record = Robolectric.buildActivity(DrawcashRecordActivity::class.java).setup().get()
+        val rows = record.findViewById<ListView>(R.id.lv_record)
+        Backend.await("the withdraw record") { rows.adapter?.count == 1 }
+        assertTrue(rows.adapter.getItem(0).toString().startsWith("提现0.30元"))
     }
 
     @Test
