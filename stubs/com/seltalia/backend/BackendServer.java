@@ -90,6 +90,7 @@ public final class BackendServer {
         AdApi.register(this);
         WithdrawApi.register(this);
         TurnApi.register(this);
+        TasksApi.register(this);
         CpdApi.register(this);
         http.start();
         System.out.println("[backend] listening on localhost:" + port);

@@ -18,6 +18,11 @@ import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import com.seltalia.hplanet.mvp.model.WithdrawActiveBean
 import com.seltalia.hplanet.mvp.model.WithdrawBean
 import com.seltalia.hplanet.mvp.model.WithdrawRecordBean
+import com.seltalia.hplanet.mvp.model.AutoListBean
+import com.seltalia.hplanet.mvp.model.HotMsgBean
+import com.seltalia.hplanet.mvp.model.MyInfo
+import com.seltalia.hplanet.mvp.model.PiggyBankBean
+import com.seltalia.hplanet.mvp.model.WeekSignMsgBean
 import com.seltalia.tanzhi.bean.ZsDowloadsBean
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -156,6 +161,27 @@ interface ApiService {
 
     @POST("api/tempLogin")
     fun tempLogin(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<UserBean>>
+
+    @POST("api/getMyInfo")
+    fun getMyInfo(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<MyInfo>>
+
+    @POST("api/getHotMsg")
+    fun getHotMsg(): Observable<BaseResponse<HotMsgBean>>
+
+    @POST("api/submit")
+    fun submit(): Observable<BaseResponse<Any>>
+
+    @POST("api/reportKeys")
+    fun reportKeys(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/getAutoList")
+    fun getAutoList(): Observable<BaseResponse<AutoListBean>>
+
+    @POST("api/getWeekSign")
+    fun getWeekSign(): Observable<BaseResponse<WeekSignMsgBean>>
+
+    @POST("api/getPiggyBank")
+    fun getPiggyBank(): Observable<BaseResponse<PiggyBankBean>>
 
     companion object {
         fun create(): ApiService {

@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import lib.base.common.utils.ImageLoader
-import base.core.common.utils.click.SingleClickListener
+import lib.base.common.utils.click.SingleClickListener
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.AutoListBean
@@ -123,7 +123,7 @@ class WelfareAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView
                             } else {
                                 // The callback is notified before the action branches run, even
                                 // for toType values that match no branch.
-                                callback?.onAction(null, 1)
+                                callback?.showMask(null, 1)
                                 when {
                                     toType == "doTask" -> {
                                         JumpActivityUtils.jump(
