@@ -90,6 +90,7 @@ public final class BackendServer {
         DeviceApi.register(this);
         AdApi.register(this);
         MyApi.register(this);
+        WithdrawApi.register(this);
         TurnApi.register(this);
         TasksApi.register(this);
         CpdApi.register(this);

@@ -49,6 +49,8 @@ public final class Store {
         public String dividendDay;
         public int appOpens;
         public final Map<String, String> carrierValues = new HashMap<>();
+        /** The user's withdrawals, oldest first. */
+        public final List<Withdrawal> withdrawals = new ArrayList<>();
         /** Reward videos left today. */
         public int videoSurplus = 30;
         /** The turntable: draws left, draws credited today, days completed, the draws by key. */
@@ -61,6 +63,13 @@ public final class Store {
         public final Set<String> turnInstalls = new HashSet<>();
         /** The tasks and welfare tabs. */
         public final TasksApi.State tasks = new TasksApi.State();
+    }
+
+    /** One withdrawal: the unit, the amount and when. */
+    public static final class Withdrawal {
+        public String unitId;
+        public double cash;
+        public long time;
     }
 
     /** A turntable draw: the sector the server chose, its coins, and whether they were credited. */

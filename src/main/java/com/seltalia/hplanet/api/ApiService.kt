@@ -24,6 +24,9 @@ import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import com.seltalia.hplanet.mvp.model.Version
 import com.seltalia.hplanet.mvp.model.WalkBean
 import com.seltalia.hplanet.mvp.model.WeekSignMsgBean
+import com.seltalia.hplanet.mvp.model.WithdrawActiveBean
+import com.seltalia.hplanet.mvp.model.WithdrawBean
+import com.seltalia.hplanet.mvp.model.WithdrawRecordBean
 import com.seltalia.tanzhi.bean.ZsDowloadsBean
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -122,6 +125,23 @@ interface ApiService {
 
     @POST("api/checkVersion")
     fun checkVersion(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Version>>
+    @POST("api/getWithdrawInfo")
+    fun getWithdrawInfo(): Observable<BaseResponse<WithdrawBean>>
+
+    @POST("api/getWithdrawActive")
+    fun getWithdrawActive(): Observable<BaseResponse<WithdrawActiveBean>>
+
+    @POST("api/getWithdrawCpd")
+    fun getWithdrawCpd(): Observable<BaseResponse<MyCpdBean>>
+
+    @POST("api/withdraw")
+    fun withdraw(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
+
+    @POST("api/getWithdrawRecord")
+    fun getWithdrawRecord(): Observable<BaseResponse<List<WithdrawRecordBean>>>
+
+    @POST("api/bindMobile")
+    fun bindMobile(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<UserBean>>
     @POST("api/getCpd")
     fun getCpd(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<CpdBean>>
 
