@@ -77,7 +77,6 @@ public final class BackendServer {
     public final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<String> hits = new ArrayList<>();
-    private final Map<String, byte[]> files = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
 
@@ -146,30 +145,11 @@ public final class BackendServer {
 
     public synchronized void reset() {
         hits.clear();
-        files.clear();
         store.clear();
-    }
-
-    /** Serves the bytes at GET /files/<name> (downloads such as an APK) and answers their URL. */
-    public synchronized String file(String name, byte[] bytes) {
-        files.put("/files/" + name, bytes);
-        return "http://localhost:" + http.getAddress().getPort() + "/files/" + name;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        byte[] file;
-        synchronized (this) {
-            file = files.get(path);
-        }
-        if (file != null) {
-            exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
-            exchange.sendResponseHeaders(200, file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file);
-            }
-            return;
-        }
         String text;
         try (InputStream in = exchange.getRequestBody()) {
             text = new String(in.readAllBytes(), StandardCharsets.UTF_8);

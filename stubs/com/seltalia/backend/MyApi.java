@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -92,12 +93,22 @@ final class MyApi {
             if (older(request.string("version"), store.latestVersion)) {
                 JsonObject upgrade = new JsonObject();
                 upgrade.addProperty("updatemsg", "新版本 " + store.latestVersion + "\\n修复已知问题，体验更流畅");
-                upgrade.addProperty("url", server.file("hplanet-" + store.latestVersion + ".apk", apk(store.latestVersion)));
+                upgrade.addProperty("url", server.baseUrl() + "update/hplanet-" + store.latestVersion + ".apk");
                 upgrades.add(upgrade);
             }
             data.add("upgrades", upgrades);
             data.addProperty("forceUpgrade", store.forceUpgrade);
             return data;
+        });
+        // The offered APKs: /update/hplanet-<version>.apk.
+        server.context("/update/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/update/hplanet-".length());
+            byte[] body = apk(name.endsWith(".apk") ? name.substring(0, name.length() - 4) : name);
+            exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
         });
     }
 

@@ -131,7 +131,7 @@ class MyTabTest {
         assertTrue(dialog.findViewById<TextView>(R.id.tv_du_dialogdetails)!!.text.startsWith("新版本 1.1.0\n"))
 
         // The service the dialog binds to, bound with the URL the server offered.
-        val url = MetaDataReader.readMetaData(app, "SERVER_URL") + "files/hplanet-1.1.0.apk"
+        val url = MetaDataReader.readMetaData(app, "SERVER_URL") + "update/hplanet-1.1.0.apk"
         val intent = Intent(app, UpdateService::class.java).putExtra("path", url).putExtra("app_name", "com.seltalia.hplanet")
         val service = Robolectric.buildService(UpdateService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
