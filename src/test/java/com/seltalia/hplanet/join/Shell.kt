@@ -1,0 +1,67 @@
+package com.seltalia.hplanet.join
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.bytedance.msdk.api.v2.GMMediationAdSdk
+import com.seltalia.backend.BackendServer
+import com.seltalia.backend.Store
+import com.seltalia.hplanet.Backend
+import com.seltalia.hplanet.ad.AdManager
+import com.seltalia.hplanet.ad.fullvideo.FullVideoAdController
+import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager
+import com.seltalia.hplanet.ad.reward.GromoreRewardVideo
+import com.seltalia.hplanet.ad.reward.GromoreRewardVideo2
+import com.seltalia.hplanet.manager.UserManager
+import com.seltalia.hplanet.mvp.model.UserBean
+import com.seltalia.hplanet.ui.activitys.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The join tests' start: a user the backend replacement knows, fresh ads, MainActivity as the manifest launches it. */
+object Shell {
+    fun launch(server: BackendServer): Pair<Store.User, MainActivity> {
+        val user = server.store.newUser()
+        UserManager.getInstance().saveUser(UserBean().apply {
+            token = user.token
+            consumer.pk_id = user.pk_id
+        })
+        // The ad managers are process-wide singletons: each test starts with fresh ones.
+        for (manager in listOf(GromoreRewardVideo::class.java, GromoreRewardVideo2::class.java,
+                GromoreFullVideoManager::class.java, FullVideoAdController::class.java)) {
+            manager.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        GMMediationAdSdk.failLoadsWithCode = 0
+        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5275607")
+        AdManager.wallVideo = false
+        AdManager.wallFull = false
+        return user to Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** The view of the shell's tab fragment of that class (the tabs' layouts share view ids). */
+    fun page(main: MainActivity, tab: Class<out Fragment>): View = main.supportFragmentManager.fragments.single { tab.isInstance(it) }.requireView()
+
+    fun click(main: Activity, id: Int) = click(main.window.decorView, id)
+
+    fun click(root: View, id: Int) {
+        root.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    /** Waits for the next activity the app starts and returns its intent, checking its screen. */
+    fun started(activity: Activity, screen: Class<*>): Intent {
+        var intent: Intent? = null
+        Backend.await("${screen.simpleName} started") {
+            intent = intent ?: shadowOf(activity).nextStartedActivity
+            intent != null
+        }
+        org.junit.Assert.assertEquals(screen.name, intent!!.component!!.className)
+        return intent!!
+    }
+}

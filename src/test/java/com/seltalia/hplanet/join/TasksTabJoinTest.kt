@@ -1,0 +1,70 @@
+package com.seltalia.hplanet.join
+
+import androidx.recyclerview.widget.RecyclerView
+import com.seltalia.backend.BackendServer
+import com.seltalia.hplanet.Backend
+import com.seltalia.hplanet.R
+import com.seltalia.hplanet.join.Shell.click
+import com.seltalia.hplanet.join.Shell.started
+import com.seltalia.hplanet.join.Shell.text
+import com.seltalia.hplanet.ui.activitys.AwardActivity
+import com.seltalia.hplanet.ui.activitys.IntviteFriendsActivity
+import com.seltalia.hplanet.ui.activitys.MainActivity
+import com.seltalia.hplanet.ui.fragment.TasksFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The tasks tab inside MainActivity: the server's coins and tasks, the hot task's claim and todo button. */
+@RunWith(RobolectricTestRunner::class)
+class TasksTabJoinTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = Backend.start()
+    }
+
+    @After
+    fun tearDown() {
+        Backend.start()
+    }
+
+    @Test
+    fun theTabShowsTheServersCoinsAndTasksClaimsTheLanternAndEachHotTaskLeadsToItsScreen() {
+        val (user, main) = Shell.launch(server)
+        user.coin = 12345
+        click(main, R.id.tab_rl_two)
+        val tab = Shell.page(main, TasksFragment::class.java)
+        val list = tab.findViewById<RecyclerView>(R.id.recy_tasks)
+        Backend.await("the coins and the tasks") { text(tab, R.id.tv_my_gold_num) == "12345" && list.adapter!!.itemCount == 7 }
+        assertEquals("1.23", text(tab, R.id.tv_my_money))
+
+        // The first hot task is the reward video: its todo plays the ad, and the reward opens the award.
+        Backend.await("the hot task") { text(tab, R.id.tv_name) == "看视频赚金币" }
+        click(tab, R.id.tv_todo_task)
+        started(main, AwardActivity::class.java)
+        Backend.await("the video counted") { user.tasks.videoRewards == 1 }
+        val coins = user.coin
+
+        // The next hot task lights the lantern: the claim pays its coins, then the turntable's todo.
+        user.tasks.hotIndex = 1
+        click(main, R.id.tab_rl_one)
+        click(main, R.id.tab_rl_two)
+        Backend.await("the turntable task") { text(tab, R.id.tv_name) == "幸运大转盘" }
+        click(tab, R.id.tv_lantern)
+        Backend.await("the lantern's coins") { user.coin == coins + 50 }
+        click(tab, R.id.tv_todo_task)
+        assertEquals("FRAGMENT_TAG_FOUR", started(main, MainActivity::class.java).getStringExtra("type"))
+
+        user.tasks.hotIndex = 2
+        click(main, R.id.tab_rl_one)
+        click(main, R.id.tab_rl_two)
+        Backend.await("the invite task") { text(tab, R.id.tv_name) == "邀请好友" }
+        click(tab, R.id.tv_todo_task)
+        started(main, IntviteFriendsActivity::class.java)
+    }
+}

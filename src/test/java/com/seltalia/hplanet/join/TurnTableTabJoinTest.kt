@@ -1,0 +1,56 @@
+package com.seltalia.hplanet.join
+
+import com.seltalia.backend.BackendServer
+import com.seltalia.hplanet.Backend
+import com.seltalia.hplanet.R
+import com.seltalia.hplanet.join.Shell.click
+import com.seltalia.hplanet.join.Shell.started
+import com.seltalia.hplanet.join.Shell.text
+import com.seltalia.hplanet.ui.activitys.AwardActivity
+import com.seltalia.hplanet.ui.fragment.TurnTableFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The turntable tab inside MainActivity: a spin plays the ad, the award gets the draw's key, the coins are credited. */
+@RunWith(RobolectricTestRunner::class)
+class TurnTableTabJoinTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = Backend.start()
+    }
+
+    @After
+    fun tearDown() {
+        Backend.start()
+    }
+
+    @Test
+    fun aSpinPlaysTheAdAndTheAwardCreditsTheDrawsCoins() {
+        val (user, main) = Shell.launch(server)
+        click(main, R.id.tab_rl_four)
+        Backend.await("the turntable and its next draw") { text(Shell.page(main, TurnTableFragment::class.java), R.id.tvTurntableTimes) == "剩余次数20次" && user.turnDraws.isNotEmpty() }
+        val (key, draw) = user.turnDraws.entries.single()
+        click(Shell.page(main, TurnTableFragment::class.java), R.id.turnTableView)
+        val award = started(main, AwardActivity::class.java)
+        assertEquals(key, award.getStringExtra("main_extra_id"))
+        assertEquals("CHALLENGE_TURN", award.getStringExtra("main_carrier_type"))
+        Backend.await("the draw's coins") { user.coin == draw.coin }
+    }
+
+    @Test
+    fun withNoSpinsLeftTheServersMessageIsShown() {
+        val (user, main) = Shell.launch(server)
+        user.turnSurplus = 0
+        click(main, R.id.tab_rl_four)
+        Backend.await("the turntable") { text(Shell.page(main, TurnTableFragment::class.java), R.id.tvTurntableTimes) == "剩余次数0次" }
+        click(Shell.page(main, TurnTableFragment::class.java), R.id.turnTableView)
+        Backend.await("the message") { ShadowToast.getTextOfLatestToast() == "抽奖次数已用完" }
+    }
+}
