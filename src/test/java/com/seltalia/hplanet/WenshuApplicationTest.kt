@@ -9,6 +9,8 @@ import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.bytedance.msdk.api.v2.GMSettingConfigCallback
 import com.hjq.toast.ToastUtils
 import com.seltalia.hplanet.manager.AdManager2
+import com.seltalia.hplanet.manager.AdSlotConfig
+import com.seltalia.hplanet.mvp.model.GroAdcodeBean
 import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.StartupManager
 import com.seltalia.umeng.UmengReporter
@@ -55,6 +57,15 @@ class WenshuApplicationTest {
         } finally {
             GMMediationAdSdk.unregisterConfigCallback(callback)
         }
+    }
+
+    @Test
+    fun aNewAdAppIdFromTheServerSwitchesToTheSlotIdsItSent() {
+        val codes = GroAdcodeBean()
+        codes.gromoreAdcodes_main = GroAdcodeBean.MainCodes().apply { groVideo = "900000001" }
+        AdSlotConfig.saveAdConfig("6000001", codes)
+        assertEquals("6000001", AdSlotConfig.getTtAdAppId())
+        assertEquals("900000001", AdSlotConfig.getVideoId())
     }
 
     @Test

@@ -123,7 +123,7 @@ object AdSlotConfig {
         var isNewId = isUseNewId()
         // A changed app id switches to the other set of stored slot ids
         if (!TextUtils.equals(AdManager2.appId, getTtAdAppId())) {
-            ConfigHolder.getInstance().putBoolean("IS_USE_NEW_ID", !isNewId)
+            ConfigHolder.getInstance().putBoolean("IS_USE_NEW_ID", isNewId)
             isNewId = !isNewId
         }
         // Empty codes are skipped, which leaves any id already stored under that key in place.
