@@ -8,15 +8,11 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.os.Looper
 import android.widget.TextView
 import com.google.gson.JsonParser
 import com.seltalia.backend.BackendServer
-import com.seltalia.base.metadata.MetaDataReader
 import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.SensorSampler
-import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.HintActivity
 import com.seltalia.hplanet.utils.AppUsageUtils
 import com.seltalia.hplanet.utils.DeviceIdHelper
@@ -44,36 +40,21 @@ class DeviceReportTest {
 
     @Before
     fun setUp() {
-        server = BackendServer.startFor(MetaDataReader.readMetaData(app, "SERVER_URL"))
-        server.reset()
+        server = Backend.start()
     }
 
-    private fun logIn() {
-        val account = server.store.newUser()
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = account.token
-            consumer.pk_id = account.pk_id
-        })
-    }
-
-    /** Runs posted work until done() holds or about ten seconds have passed. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.nanoTime() + 10_000_000_000L
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    /** Posted work runs with the clock moving on: the hint opens 200 ms after the reply. */
+    private val step = Duration.ofMillis(100)
 
     private fun hit(endpoint: String) = server.hits().firstOrNull { it.startsWith("/api/$endpoint ") }
 
     @Test
     fun afterLoginTheDeviceReportReachesTheServerAndANonRiskAnswerOpensNothing() {
-        logIn()
+        Backend.logIn(server)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         AppReporter.getInstance().reportDeviceInfo("1,0,-1", "12,0,-12", 1)
-        waitFor { hit("checkRiskUser") != null }
+        Backend.await("the risk check", step) { hit("checkRiskUser") != null }
 
         val body = JsonParser.parseString(hit("checkRiskUser")!!.substringAfter(" ")).asJsonObject
         assertEquals("1,0,-1", body["gyroscopeOne"].asString)
@@ -91,20 +72,20 @@ class DeviceReportTest {
 
         // The reply arrives within a moment; half a second covers it and the hint's 200 ms delay.
         val settled = System.nanoTime() + 500_000_000L
-        waitFor { System.nanoTime() > settled }
+        Backend.await("half a second", step) { System.nanoTime() > settled }
         assertNull(shadowOf(activity).nextStartedActivity)
         assertNull(hit("reportRisk"))
     }
 
     @Test
     fun aRiskAnswerOpensTheHintWithTheServersText() {
-        logIn()
+        Backend.logIn(server)
         ShadowBuild.setFingerprint("generic/sdk_gphone64_x86_64/emu64x:15/AE3A/1:userdebug/dev-keys")
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         AppReporter.getInstance().reportDeviceInfo("", "", 4)
         var started: Intent? = null
-        waitFor {
+        Backend.await("the hint", step) {
             started = shadowOf(activity).nextStartedActivity
             started != null
         }
@@ -114,7 +95,7 @@ class DeviceReportTest {
         val hint = Robolectric.buildActivity(HintActivity::class.java, started).setup().get()
         assertEquals("检测到您正在使用模拟器，暂时无法使用本应用",
             hint.findViewById<TextView>(R.id.tv_hint).text.toString())
-        waitFor { hit("reportRisk") != null }
+        Backend.await("the risk report", step) { hit("reportRisk") != null }
         assertTrue(hit("reportRisk")!!.contains(DeviceIdHelper().getDeviceUuid().toString()))
     }
 

@@ -8,13 +8,7 @@ import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.ad.express.ExpressAdCallback
 import com.seltalia.hplanet.ad.express.InPiggyExpress
-import com.seltalia.hplanet.ad.fullvideo.FullVideoAdController
-import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager
-import com.seltalia.hplanet.ad.reward.GromoreRewardVideo
-import com.seltalia.hplanet.ad.reward.GromoreRewardVideo2
 import com.seltalia.hplanet.manager.AdSlotConfig
-import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.WebActivity
 import com.seltalia.tanzhi.AdCallback
 import com.seltalia.umeng.UmengReporter
@@ -28,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -63,21 +56,9 @@ class RewardedAdTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        user = server.store.newUser()
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = user.token
-            consumer.pk_id = user.pk_id
-        })
-        // The ad managers are process-wide singletons: each test starts with fresh ones.
-        for (manager in listOf(GromoreRewardVideo::class.java, GromoreRewardVideo2::class.java,
-                GromoreFullVideoManager::class.java, FullVideoAdController::class.java)) {
-            manager.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        GMMediationAdSdk.failLoadsWithCode = 0
-        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5275607")
+        user = Backend.logIn(server)
+        Backend.freshAds()
         AdManager.setAdType(0)
-        AdManager.wallVideo = false
-        AdManager.wallFull = false
         AdSlotConfig.videoRateInVideoAndFull = 100
         activity = Robolectric.buildActivity(WebActivity::class.java).setup().get()
     }

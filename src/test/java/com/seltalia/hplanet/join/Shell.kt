@@ -6,39 +6,18 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
-import com.seltalia.hplanet.ad.AdManager
-import com.seltalia.hplanet.ad.fullvideo.FullVideoAdController
-import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager
-import com.seltalia.hplanet.ad.reward.GromoreRewardVideo
-import com.seltalia.hplanet.ad.reward.GromoreRewardVideo2
-import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.MainActivity
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The join tests' start: a user the backend replacement knows, fresh ads, MainActivity as the manifest launches it. */
 object Shell {
     fun launch(server: BackendServer): Pair<Store.User, MainActivity> {
-        val user = server.store.newUser()
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = user.token
-            consumer.pk_id = user.pk_id
-        })
-        // The ad managers are process-wide singletons: each test starts with fresh ones.
-        for (manager in listOf(GromoreRewardVideo::class.java, GromoreRewardVideo2::class.java,
-                GromoreFullVideoManager::class.java, FullVideoAdController::class.java)) {
-            manager.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        GMMediationAdSdk.failLoadsWithCode = 0
-        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5275607")
-        AdManager.wallVideo = false
-        AdManager.wallFull = false
+        val user = Backend.logIn(server)
+        Backend.freshAds()
         return user to Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 

@@ -1,15 +1,9 @@
 package com.seltalia.hplanet.tasks
 
 import android.os.Looper
-import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.seltalia.backend.BackendServer
-import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.ad.AdManager
-import com.seltalia.hplanet.ad.fullvideo.FullVideoAdController
-import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager
-import com.seltalia.hplanet.ad.reward.GromoreRewardVideo
-import com.seltalia.hplanet.ad.reward.GromoreRewardVideo2
 import com.seltalia.hplanet.login.presenter.MyInfoPresenter
 import com.seltalia.hplanet.login.view.MyInfoView
 import com.seltalia.hplanet.manager.PiggyBankTracker
@@ -17,7 +11,6 @@ import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.HotMsgBean
 import com.seltalia.hplanet.mvp.model.MyInfo
 import com.seltalia.hplanet.mvp.model.StationDrainageBean
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.MokuGuideActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The tasks tab's parts before they join MainActivity: its presenter and the piggy bank's ad. */
@@ -87,18 +79,9 @@ class TasksTabTest {
         Backend.start()
     }
 
-    private fun logIn(): Store.User {
-        val user = server.store.newUser()
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = user.token
-            consumer.pk_id = user.pk_id
-        })
-        return user
-    }
-
     @Test
     fun theTabLoadsItsRowsAndADownloadTaskPaysOnceInstalled() {
-        val user = logIn()
+        val user = Backend.logIn(server)
         user.coin = 12345
         presenter.loadMyInfo()
         Backend.await("the tab's rows") { recorder.myInfo != null }
@@ -121,7 +104,7 @@ class TasksTabTest {
 
     @Test
     fun theHotTaskLightsItsLanternOnlyAfterTheFirstTaskAndANoUserLoadFails() {
-        val user = logIn()
+        val user = Backend.logIn(server)
         presenter.loadHotMsg()
         Backend.await("the hot task") { recorder.hot != null }
         val first = recorder.hot!!.hotTask!!
@@ -145,15 +128,8 @@ class TasksTabTest {
 
     @Test
     fun thePiggyBanksRewardVideoPaysTheBankAndRestartsItsCountdown() {
-        val user = logIn()
-        for (manager in listOf(GromoreRewardVideo::class.java, GromoreRewardVideo2::class.java,
-                GromoreFullVideoManager::class.java, FullVideoAdController::class.java)) {
-            manager.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        GMMediationAdSdk.failLoadsWithCode = 0
-        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5275607")
-        AdManager.wallVideo = false
-        AdManager.wallFull = false
+        val user = Backend.logIn(server)
+        Backend.freshAds()
         val activity = Robolectric.buildActivity(MokuGuideActivity::class.java).setup().get()
         AdManager.instance.preloadByType(activity, 0)
         shadowOf(Looper.getMainLooper()).idle()

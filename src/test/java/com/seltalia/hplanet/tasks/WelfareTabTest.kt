@@ -4,7 +4,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltalia.backend.BackendServer
-import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.login.presenter.WelfarePresenter
@@ -12,7 +11,6 @@ import com.seltalia.hplanet.login.view.WelfareView
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.AutoListBean
 import com.seltalia.hplanet.mvp.model.PiggyBankBean
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.mvp.model.WeekSignMsgBean
 import com.seltalia.hplanet.mytask.adapter.SignInAdapter
 import com.seltalia.hplanet.ui.activitys.MokuGuideActivity
@@ -66,18 +64,9 @@ class WelfareTabTest {
         Backend.start()
     }
 
-    private fun logIn(): Store.User {
-        val user = server.store.newUser()
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = user.token
-            consumer.pk_id = user.pk_id
-        })
-        return user
-    }
-
     @Test
     fun theTabLoadsItsListSignsInTodayAndShowsThePiggyBank() {
-        val user = logIn()
+        val user = Backend.logIn(server)
         user.tasks.videoRewards = 5
         user.tasks.videoDay = LocalDate.now().toString()
         presenter.loadAutoList()

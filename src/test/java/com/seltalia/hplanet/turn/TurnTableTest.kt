@@ -10,16 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.seltalia.backend.BackendServer
-import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ad.AdManager
-import com.seltalia.hplanet.ad.fullvideo.FullVideoAdController
-import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager
-import com.seltalia.hplanet.ad.reward.GromoreRewardVideo
-import com.seltalia.hplanet.ad.reward.GromoreRewardVideo2
 import com.seltalia.hplanet.login.presenter.TurnTablePresenter
 import com.seltalia.hplanet.login.view.TurnTableView
 import com.seltalia.hplanet.manager.AdSlotConfig
@@ -45,7 +39,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -95,19 +88,9 @@ class TurnTableTest {
         Backend.start()
     }
 
-    private fun logIn(): Store.User {
-        val user = server.store.newUser()
-        user.mobile = "13800005678"
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = user.token
-            consumer.pk_id = user.pk_id
-        })
-        return user
-    }
-
     @Test
     fun thePresenterLoadsTheTabAndItsNextDrawAndReportsClicksAndInstalls() {
-        val user = logIn()
+        val user = Backend.logIn(server).apply { mobile = "13800005678" }
         presenter.initTurnTable()
         Backend.await("the turntable data and the next draw") { recorder.turn != null && recorder.draw != null }
         val turn = recorder.turn!!
@@ -219,15 +202,8 @@ class TurnTableTest {
 
     @Test
     fun aDrawsKeyGoesWithItsAdAndTheRewardRequestCreditsTheDraw() {
-        val user = logIn()
-        for (manager in listOf(GromoreRewardVideo::class.java, GromoreRewardVideo2::class.java,
-                GromoreFullVideoManager::class.java, FullVideoAdController::class.java)) {
-            manager.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        GMMediationAdSdk.failLoadsWithCode = 0
-        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5275607")
-        AdManager.wallVideo = false
-        AdManager.wallFull = false
+        val user = Backend.logIn(server).apply { mobile = "13800005678" }
+        Backend.freshAds()
         AdSlotConfig.videoRateInVideoAndFull = 100
         presenter.getTurnTableMsg()
         Backend.await("the next draw") { recorder.draw != null }

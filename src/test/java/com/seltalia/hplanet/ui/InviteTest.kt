@@ -5,8 +5,6 @@ import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
-import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.IntviteFriendsActivity
 import com.seltalia.hplanet.ui.activitys.WxLoginActivity
 import com.seltalia.hplanet.ui.widgets.BonusDialog
@@ -34,18 +32,10 @@ class InviteTest {
 
     /** A user on the server, logged in on the device, with friends invited who hold these coins. */
     private fun logIn(mobile: String, nickName: String?, vararg friendCoins: Int): Store.User {
-        val user = server.store.newUser()
-        user.mobile = mobile
-        user.nickName = nickName
+        val user = Backend.logIn(server, mobile, nickName)
         for (coin in friendCoins) {
             server.store.newUser().apply { inviterId = user.pk_id; this.coin = coin; this.nickName = "好友" }
         }
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = user.token
-            consumer.pk_id = user.pk_id
-            consumer.mobile = mobile
-            consumer.nickName = nickName
-        })
         return user
     }
 

@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment
 import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
-import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.MainActivity
 import com.seltalia.hplanet.ui.activitys.WxLoginActivity
 import com.seltalia.hplanet.ui.fragment.MoneyMainFragment
@@ -40,16 +38,6 @@ class MainShellTest {
         server = Backend.start()
     }
 
-    private fun logIn() {
-        val user = server.store.newUser()
-        user.mobile = "13800001111"
-        val bean = UserBean()
-        bean.token = user.token
-        bean.consumer.pk_id = user.pk_id
-        bean.consumer.mobile = user.mobile
-        UserManager.getInstance().saveUser(bean)
-    }
-
     private fun launch(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup()
 
@@ -75,7 +63,7 @@ class MainShellTest {
 
     @Test
     fun aUserStartsOnWelfareSwitchesTabsAndTheStartReportsTheDevice() {
-        logIn()
+        Backend.logIn(server, "13800001111")
         val controller = launch()
         val activity = controller.get()
         assertTrue(shown(activity) is WelfareFragment)

@@ -2,14 +2,12 @@ package com.seltalia.hplanet.ui
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.seltalia.backend.BackendServer
-import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ad.express.AdExpressTracker
@@ -17,7 +15,6 @@ import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.manager.AdSlotConfig
 import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.SettingsActivity
 import com.seltalia.hplanet.ui.activitys.WalkActivity
 import com.seltalia.hplanet.ui.activitys.WaterActivity
@@ -64,20 +61,9 @@ class MyFragmentTest {
 
     private fun text(id: Int) = fragment.requireView().findViewById<TextView>(id).text.toString()
 
-    private fun logIn(mobile: String): Store.User {
-        val account = server.store.newUser()
-        account.mobile = mobile
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = account.token
-            consumer.pk_id = account.pk_id
-            consumer.mobile = mobile
-        })
-        return account
-    }
-
     @Test
     fun aLoggedInUserSeesTheMaskedMobileTheDefaultAvatarAndTheCoinsAndTheRemoteConfigLands() {
-        val user = logIn("13812345678")
+        val user = Backend.logIn(server, "13812345678")
         user.coin = 12345
         user.videoSurplus = 7
         AdSlotConfig.videoRateInVideoAndFull = 1
@@ -108,7 +94,7 @@ class MyFragmentTest {
 
     @Test
     fun theTilesOpenTheirScreens() {
-        logIn("13812345678")
+        Backend.logIn(server, "13812345678")
         show()
         val pager = fragment.requireView().findViewById<ViewPager>(R.id.vp_grid)
         Backend.await("the promotion grid") { pager.adapter?.count == 2 }
@@ -123,7 +109,7 @@ class MyFragmentTest {
 
     @Test
     fun offlineTheMenuShowsTheNetworkToastAndOnlineOpensSettings() {
-        logIn("13812345678")
+        Backend.logIn(server, "13812345678")
         show()
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivity.activeNetworkInfo

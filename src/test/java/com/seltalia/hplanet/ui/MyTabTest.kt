@@ -5,7 +5,6 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.seltalia.backend.BackendServer
-import com.seltalia.backend.Store
 import com.seltalia.base.metadata.MetaDataReader
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
@@ -19,7 +18,6 @@ import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.BannerBean
 import com.seltalia.hplanet.mvp.model.MyCpdBean
 import com.seltalia.hplanet.mvp.model.MyInfo
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import com.seltalia.hplanet.service.UpdateService
 import com.seltalia.hplanet.ui.activitys.EraseActivity
@@ -56,15 +54,6 @@ class MyTabTest {
     @After
     fun tearDown() {
         Backend.start()
-    }
-
-    private fun logIn(): Store.User {
-        val account = server.store.newUser()
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = account.token
-            consumer.pk_id = account.pk_id
-        })
-        return account
     }
 
     /** Records what the presenter tells its view. */
@@ -109,7 +98,7 @@ class MyTabTest {
 
     @Test
     fun theWalkScreenShowsTheBalanceAndSteps() {
-        val user = logIn()
+        val user = Backend.logIn(server)
         user.coin = 1234
         user.steps = 5678
         val activity = Robolectric.buildActivity(WalkActivity::class.java).setup().get()
@@ -155,7 +144,7 @@ class MyTabTest {
 
     @Test
     fun wateringAndTheScratchCardPlayTheirAdAndTheServerCreditsTheirRewards() {
-        val user = logIn()
+        val user = Backend.logIn(server)
         GMMediationAdSdk.initialize(app, "5275607")
         AdManager.wallVideo = false
         AdManager.wallFull = false

@@ -17,8 +17,6 @@ import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
-import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.ui.activitys.TaskCpdActivity
 import com.seltalia.hplanet.ui.fragment.TaskCpdFragment
@@ -48,11 +46,7 @@ class TaskCpdTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        user = server.store.newUser()
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = user.token
-            consumer.pk_id = user.pk_id
-        })
+        user = Backend.logIn(server)
         // Usage access is granted: the usage stats hold some app's use.
         useApp("com.android.settings", 1)
     }

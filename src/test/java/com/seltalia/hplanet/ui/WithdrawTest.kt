@@ -6,18 +6,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ad.AdManager
-import com.seltalia.hplanet.ad.fullvideo.FullVideoAdController
-import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager
-import com.seltalia.hplanet.ad.reward.GromoreRewardVideo
-import com.seltalia.hplanet.ad.reward.GromoreRewardVideo2
 import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.ui.activitys.BindMobileActivity
 import com.seltalia.hplanet.ui.activitys.DrawcashRecordActivity
@@ -53,33 +47,15 @@ class WithdrawTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        user = server.store.newUser()
+        user = Backend.logIn(server, mobile)
         user.coin = 5000
-        user.mobile = mobile
-        saveUser()
-        // The ad managers are process-wide singletons: each test starts with fresh ones.
-        for (manager in listOf(GromoreRewardVideo::class.java, GromoreRewardVideo2::class.java,
-                GromoreFullVideoManager::class.java, FullVideoAdController::class.java)) {
-            manager.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        GMMediationAdSdk.failLoadsWithCode = 0
-        GMMediationAdSdk.initialize(app, "5275607")
+        Backend.freshAds()
         AdManager.setAdType(0)
-        AdManager.wallVideo = false
-        AdManager.wallFull = false
     }
 
     @After
     fun tearDown() {
         Backend.start()
-    }
-
-    private fun saveUser() {
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = user.token
-            consumer.pk_id = user.pk_id
-            consumer.mobile = user.mobile
-        })
     }
 
     /** Opens the screen as the my tab's withdraw button does, and waits for the cash list. */
@@ -147,7 +123,7 @@ class WithdrawTest {
     @Test
     fun anAccountWithoutMobileIsSentToBindOne() {
         user.mobile = null
-        saveUser()
+        Backend.save(user)
         val activity = open()
         tapUnit(activity, 0)
         val bind = awaitStarted("the bind screen")
@@ -170,7 +146,7 @@ class WithdrawTest {
     @Test
     fun bindingAMobileWithTheSmsCodeStoresItOnTheAccount() {
         user.mobile = null
-        saveUser()
+        Backend.save(user)
         val activity = Robolectric.buildActivity(BindMobileActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.et_mobile).setText(mobile)
         activity.findViewById<View>(R.id.btn_get_code).performClick()
