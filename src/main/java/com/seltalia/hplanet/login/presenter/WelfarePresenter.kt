@@ -3,12 +3,10 @@ package com.seltalia.hplanet.login.presenter
 import com.hjq.toast.ToastUtils
 import com.seltalia.hplanet.login.view.WelfareView
 import com.seltalia.hplanet.manager.RequestManager
-import com.seltalia.hplanet.mvp.model.AutoListBean
 import com.seltalia.hplanet.mvp.model.BaseResponse
-import com.seltalia.hplanet.mvp.model.PiggyBankBean
-import com.seltalia.hplanet.mvp.model.WeekSignMsgBean
 import com.seltalia.library.net.neterror.BaseSubscriber
 import com.seltalia.library.net.neterror.Throwable
+import rx.Observable
 
 /**
  * The welfare tab's requests. A reply other than 200 shows the server's message and leaves the
@@ -17,63 +15,28 @@ import com.seltalia.library.net.neterror.Throwable
 class WelfarePresenter : BasePresenter<WelfareView>() {
 
     fun loadAutoList() {
-        RequestManager.getInstance(application).call(
-            apiService.getAutoList(),
-            object : BaseSubscriber<BaseResponse<AutoListBean>>() {
-                override fun onNext(baseResponse: BaseResponse<AutoListBean>) {
-                    if (isViewDetached) {
-                        return
-                    }
-                    if (baseResponse.status == 200) {
-                        view.onAutoListLoaded(baseResponse.data)
-                    } else {
-                        ToastUtils.show(baseResponse.message)
-                    }
-                }
-
-                override fun onFailure(e: Throwable) {
-                    if (isViewDetached) {
-                        return
-                    }
-                    ToastUtils.show(e.message)
-                }
-            })
+        load(apiService.getAutoList()) { view.onAutoListLoaded(it) }
     }
 
     fun loadWeekSign() {
-        RequestManager.getInstance(application).call(
-            apiService.getWeekSign(),
-            object : BaseSubscriber<BaseResponse<WeekSignMsgBean>>() {
-                override fun onNext(baseResponse: BaseResponse<WeekSignMsgBean>) {
-                    if (isViewDetached) {
-                        return
-                    }
-                    if (baseResponse.status == 200) {
-                        view.onSignInLoaded(baseResponse.data)
-                    } else {
-                        ToastUtils.show(baseResponse.message)
-                    }
-                }
-
-                override fun onFailure(e: Throwable) {
-                    if (isViewDetached) {
-                        return
-                    }
-                    ToastUtils.show(e.message)
-                }
-            })
+        load(apiService.getWeekSign()) { view.onSignInLoaded(it) }
     }
 
     fun loadPiggyBank() {
+        load(apiService.getPiggyBank()) { view.onPiggyBankLoaded(it) }
+    }
+
+    /** Calls the request and hands a 200 reply's data to show while the view is attached. */
+    private fun <T> load(request: Observable<BaseResponse<T>>, show: (T?) -> Unit) {
         RequestManager.getInstance(application).call(
-            apiService.getPiggyBank(),
-            object : BaseSubscriber<BaseResponse<PiggyBankBean>>() {
-                override fun onNext(baseResponse: BaseResponse<PiggyBankBean>) {
+            request,
+            object : BaseSubscriber<BaseResponse<T>>() {
+                override fun onNext(baseResponse: BaseResponse<T>) {
                     if (isViewDetached) {
                         return
                     }
                     if (baseResponse.status == 200) {
-                        view.onPiggyBankLoaded(baseResponse.data)
+                        show(baseResponse.data)
                     } else {
                         ToastUtils.show(baseResponse.message)
                     }

@@ -26,6 +26,13 @@ class TaskAdapter(private val list: List<TzTaskBean>, private val activity: Acti
         val tvTitle: TextView = view.findViewById(R.id.tv_task_title)
         val tvCoin: TextView = view.findViewById(R.id.tv_task_coin)
         val tvState: TextView = view.findViewById(R.id.tv_task_state)
+
+        /** Shows the task's icon, its title (or description) and its coins. */
+        fun bind(task: TzTaskBean, activity: Activity) {
+            ImageLoader.loadImage(activity, task.icon, ivIcon, R.mipmap.ic_launcher_main, R.mipmap.ic_launcher_main)
+            tvTitle.text = task.title ?: task.description
+            tvCoin.text = activity.getString(R.string.task_coin, task.coin)
+        }
     }
 
     fun setOnItemClickListener(listener: ItemClickListener2?) {
@@ -38,10 +45,7 @@ class TaskAdapter(private val list: List<TzTaskBean>, private val activity: Acti
     override fun getItemCount(): Int = list.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val task = list[position]
-        ImageLoader.loadImage(activity, task.icon, holder.ivIcon, R.mipmap.ic_launcher_main, R.mipmap.ic_launcher_main)
-        holder.tvTitle.text = task.title ?: task.description
-        holder.tvCoin.text = activity.getString(R.string.task_coin, task.coin)
+        holder.bind(list[position], activity)
         holder.tvState.setText(R.string.task_state_play)
         holder.itemView.setOnClickListener {
             itemClickListener?.onItemClick(it, holder.bindingAdapterPosition)

@@ -2,32 +2,21 @@ package com.seltalia.hplanet.mytask.adapter
 
 import android.app.Activity
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.mvp.model.TzTaskBean
 import com.seltalia.hplanet.mytask.adapter.listener.ItemClickListener2
-import lib.base.common.utils.ImageLoader
 
 /**
  * The try-play task grid: each cell shows the app's icon, its title, the coins and what a tap does
  * in the task's state. currentPosition() is the cell tapped last.
  */
 class TaskAdapter2(private val list: ArrayList<TzTaskBean>, private val activity: Activity) :
-    RecyclerView.Adapter<TaskAdapter2.ViewHolder>() {
+    RecyclerView.Adapter<TaskAdapter.ViewHolder>() {
 
     private var itemClickListener: ItemClickListener2? = null
     private var clickedPosition = 0
-
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val ivIcon: ImageView = view.findViewById(R.id.iv_task_icon)
-        val tvTitle: TextView = view.findViewById(R.id.tv_task_title)
-        val tvCoin: TextView = view.findViewById(R.id.tv_task_coin)
-        val tvState: TextView = view.findViewById(R.id.tv_task_state)
-    }
 
     fun setItemClickListener(listener: ItemClickListener2?) {
         itemClickListener = listener
@@ -35,16 +24,14 @@ class TaskAdapter2(private val list: ArrayList<TzTaskBean>, private val activity
 
     fun currentPosition(): Int = clickedPosition
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_task_cpd, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TaskAdapter.ViewHolder =
+        TaskAdapter.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_task_cpd, parent, false))
 
     override fun getItemCount(): Int = list.size
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: TaskAdapter.ViewHolder, position: Int) {
         val task = list[position]
-        ImageLoader.loadImage(activity, task.icon, holder.ivIcon, R.mipmap.ic_launcher_main, R.mipmap.ic_launcher_main)
-        holder.tvTitle.text = task.title ?: task.description
-        holder.tvCoin.text = activity.getString(R.string.task_coin, task.coin)
+        holder.bind(task, activity)
         holder.tvState.text = activity.getString(
             when (task.state) {
                 1 -> R.string.task_state_play

@@ -3,7 +3,6 @@ package com.seltalia.hplanet.ui.activitys
 import android.view.View
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ad.AdManager
-import com.seltalia.hplanet.ad.NoPreAdManager
 import com.seltalia.hplanet.ui.activitys.base.BaseActivity
 import com.seltalia.tanzhi.AdCallback
 
@@ -21,26 +20,12 @@ class EraseActivity : BaseActivity() {
     }
 
     private fun erase() {
-        val callback = object : AdCallback() {
+        showRewardedAd(CARRIER_TYPE, object : AdCallback() {
             override fun onAdReward() {
                 findViewById<View>(R.id.v_card_cover).visibility = View.GONE
                 showToast(getString(R.string.card_done))
             }
-        }
-        AdManager.instance.showAd(this, CARRIER_TYPE, object : AdCallback() {
-            private var rewarded = false
-
-            override fun onAdReward() {
-                rewarded = true
-                callback.onAdReward()
-            }
-
-            // The preloaded ad failed before any reward: play one with a loading dialog instead.
-            override fun onAdFailed() {
-                if (rewarded || isFinishing) return
-                NoPreAdManager.showAdWithLoading(this@EraseActivity, CARRIER_TYPE, 0, "", callback)
-            }
-        }, 0, "")
+        })
     }
 
     companion object {

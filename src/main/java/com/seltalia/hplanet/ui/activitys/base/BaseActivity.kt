@@ -12,8 +12,11 @@ import androidx.appcompat.app.AppCompatActivity
 import com.hjq.toast.ToastUtils
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.WenshuApplication
+import com.seltalia.hplanet.ad.AdManager
+import com.seltalia.hplanet.ad.NoPreAdManager
 import com.seltalia.hplanet.device.dismissLoadingExt
 import com.seltalia.hplanet.device.showLoadingExt
+import com.seltalia.tanzhi.AdCallback
 
 /**
  * The app's screens: the layout of getLayoutId (under a title bar with a back button unless
@@ -90,6 +93,26 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun hideLoading() {
         dismissLoadingExt()
+    }
+
+    /**
+     * Plays the preloaded rewarded video under the carrier type; when it fails before any reward,
+     * one plays with a loading dialog instead. callback hears the reward.
+     */
+    fun showRewardedAd(carrierType: String, callback: AdCallback) {
+        AdManager.instance.showAd(this, carrierType, object : AdCallback() {
+            private var rewarded = false
+
+            override fun onAdReward() {
+                rewarded = true
+                callback.onAdReward()
+            }
+
+            override fun onAdFailed() {
+                if (rewarded || isFinishing) return
+                NoPreAdManager.showAdWithLoading(this@BaseActivity, carrierType, 0, "", callback)
+            }
+        }, 0, "")
     }
 
     /** Tells the user that the named permission (存储, 相机...) was refused and where to grant it. */
