@@ -8,10 +8,8 @@ import com.seltalia.hplanet.manager.RequestManager
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.BannerBean
 import com.seltalia.hplanet.mvp.model.BaseResponse
-import com.seltalia.hplanet.mvp.model.MyCpdBean
 import com.seltalia.hplanet.mvp.model.MyInfo
 import com.seltalia.hplanet.mvp.model.UserBean
-import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import com.seltalia.hplanet.utils.DeviceIdHelper
 import com.seltalia.library.net.neterror.BaseSubscriber
 import com.seltalia.library.net.neterror.Throwable
@@ -62,41 +60,11 @@ class MyPresenter : BasePresenter<MyView>() {
     }
 
     fun getUserTaskMsg() {
-        RequestManager.getInstance(application).call(
-            apiService.getUserTaskMsg(),
-            object : BaseSubscriber<BaseResponse<UserTaskMsgBean>>() {
-                override fun onNext(baseResponse: BaseResponse<UserTaskMsgBean>) {
-                    if (isViewDetached || baseResponse.status != 200) {
-                        return
-                    }
-                    baseResponse.data?.let { view.onUserTaskMsgSuccess(it) }
-                }
-            })
+        load(apiService.getUserTaskMsg(), { view.onUserTaskMsgSuccess(it) }, null)
     }
 
     fun getCpdData() {
-        RequestManager.getInstance(application).call(
-            apiService.getCpdData(),
-            object : BaseSubscriber<BaseResponse<MyCpdBean>>() {
-                override fun onFailure(e: Throwable) {
-                    if (isViewDetached) {
-                        return
-                    }
-                    view.onCpdDataFail()
-                }
-
-                override fun onNext(baseResponse: BaseResponse<MyCpdBean>) {
-                    if (isViewDetached) {
-                        return
-                    }
-                    val data = baseResponse.data
-                    if (baseResponse.status == 200 && data != null) {
-                        view.onCpdDataSuccess(data)
-                    } else {
-                        view.onCpdDataFail()
-                    }
-                }
-            })
+        load(apiService.getCpdData(), { view.onCpdDataSuccess(it) }, { view.onCpdDataFail() })
     }
 
     /**

@@ -6,14 +6,11 @@ import com.seltalia.hplanet.login.view.TurnTableView
 import com.seltalia.hplanet.manager.RequestManager
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.BaseResponse
-import com.seltalia.hplanet.mvp.model.ClickTurnBean
 import com.seltalia.hplanet.mvp.model.TurnBean
 import com.seltalia.hplanet.mvp.model.UserBean
-import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import com.seltalia.hplanet.utils.DeviceIdHelper
 import com.seltalia.library.net.neterror.BaseSubscriber
 import com.seltalia.library.net.neterror.Throwable
-import java.util.ArrayList
 
 /**
  * The turntable tab's requests. Loading the turntable data also asks the server for the next draw
@@ -56,45 +53,15 @@ class TurnTablePresenter : BasePresenter<TurnTableView>() {
 
     /** The next draw: the server decides its sector and answers its key. */
     private fun clickTurn() {
-        RequestManager.getInstance(application).call(
-            apiService.clickTurn(),
-            object : BaseSubscriber<BaseResponse<ClickTurnBean>>() {
-                override fun onNext(baseResponse: BaseResponse<ClickTurnBean>) {
-                    val data = baseResponse.data
-                    if (isViewDetached || baseResponse.status != 200 || data == null) {
-                        return
-                    }
-                    view.onTurnClicked(data)
-                }
-            })
+        load(apiService.clickTurn(), { view.onTurnClicked(it) }, null)
     }
 
     fun getUserTaskMsg() {
-        RequestManager.getInstance(application).call(
-            apiService.getUserTaskMsg(),
-            object : BaseSubscriber<BaseResponse<UserTaskMsgBean>>() {
-                override fun onNext(baseResponse: BaseResponse<UserTaskMsgBean>) {
-                    val data = baseResponse.data
-                    if (isViewDetached || baseResponse.status != 200 || data == null) {
-                        return
-                    }
-                    view.onUserTaskData(data)
-                }
-            })
+        load(apiService.getUserTaskMsg(), { view.onUserTaskData(it) }, null)
     }
 
     fun getMarqueeMsg() {
-        RequestManager.getInstance(application).call(
-            apiService.getMarqueeMsg(),
-            object : BaseSubscriber<BaseResponse<ArrayList<String>>>() {
-                override fun onNext(baseResponse: BaseResponse<ArrayList<String>>) {
-                    val data = baseResponse.data
-                    if (isViewDetached || baseResponse.status != 200 || data == null) {
-                        return
-                    }
-                    view.onMarqueeData(data)
-                }
-            })
+        load(apiService.getMarqueeMsg(), { view.onMarqueeData(it) }, null)
     }
 
     /** A tap on a grid item that carries a reward title. */

@@ -3,9 +3,6 @@ package com.seltalia.hplanet.login.presenter
 import com.seltalia.hplanet.login.view.WithdrawView
 import com.seltalia.hplanet.manager.RequestManager
 import com.seltalia.hplanet.mvp.model.BaseResponse
-import com.seltalia.hplanet.mvp.model.MyCpdBean
-import com.seltalia.hplanet.mvp.model.WithdrawActiveBean
-import com.seltalia.hplanet.mvp.model.WithdrawBean
 import com.seltalia.library.net.neterror.BaseSubscriber
 import com.seltalia.library.net.neterror.Throwable
 
@@ -20,64 +17,21 @@ class WithdrawPresenter : BasePresenter<WithdrawView>() {
      * view reads the balance the list brought.
      */
     fun loadWithdrawInfo() {
-        RequestManager.getInstance(application).call(
-            apiService.getWithdrawInfo(),
-            object : BaseSubscriber<BaseResponse<WithdrawBean>>() {
-                override fun onNext(baseResponse: BaseResponse<WithdrawBean>) {
-                    if (isViewDetached) {
-                        return
-                    }
-                    val data = baseResponse.data
-                    if (baseResponse.status == 200 && data != null) {
-                        view.onWithdrawInfo(data)
-                        loadActiveInfo()
-                    }
-                }
-            })
+        load(apiService.getWithdrawInfo(), {
+            view.onWithdrawInfo(it)
+            loadActiveInfo()
+        }, null)
     }
 
     private fun loadActiveInfo() {
-        RequestManager.getInstance(application).call(
-            apiService.getWithdrawActive(),
-            object : BaseSubscriber<BaseResponse<WithdrawActiveBean>>() {
-                override fun onNext(baseResponse: BaseResponse<WithdrawActiveBean>) {
-                    if (isViewDetached) {
-                        return
-                    }
-                    val data = baseResponse.data
-                    if (baseResponse.status == 200 && data != null) {
-                        view.onActiveInfo(data)
-                    }
-                }
-            })
+        load(apiService.getWithdrawActive(), { view.onActiveInfo(it) }, null)
     }
 
     /**
      * No settings, a refusal or a failed request all empty the try-play grid.
      */
     fun loadCpdInfo() {
-        RequestManager.getInstance(application).call(
-            apiService.getWithdrawCpd(),
-            object : BaseSubscriber<BaseResponse<MyCpdBean>>() {
-                override fun onFailure(e: Throwable) {
-                    if (isViewDetached) {
-                        return
-                    }
-                    view.onTaskEmpty()
-                }
-
-                override fun onNext(baseResponse: BaseResponse<MyCpdBean>) {
-                    if (isViewDetached) {
-                        return
-                    }
-                    val data = baseResponse.data
-                    if (baseResponse.status == 200 && data != null) {
-                        view.onCpdInfo(data)
-                    } else {
-                        view.onTaskEmpty()
-                    }
-                }
-            })
+        load(apiService.getWithdrawCpd(), { view.onCpdInfo(it) }, { view.onTaskEmpty() })
     }
 
     /**
