@@ -13,6 +13,7 @@ import com.seltalia.hplanet.ad.reward.GromoreRewardVideo2
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.UserBean
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -23,6 +24,20 @@ object Backend {
         val server = BackendServer.startFor(MetaDataReader.readMetaData(RuntimeEnvironment.getApplication(), "SERVER_URL"))
         server.reset()
         return server
+    }
+
+    /** A test's backend replacement: started fresh before the test and reset after it. */
+    class Fresh : ExternalResource() {
+        lateinit var server: BackendServer
+            private set
+
+        override fun before() {
+            server = start()
+        }
+
+        override fun after() {
+            start()
+        }
     }
 
     /**

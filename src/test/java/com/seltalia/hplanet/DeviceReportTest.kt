@@ -10,7 +10,6 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.widget.TextView
 import com.google.gson.JsonParser
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.login.presenter.AppReporter
 import com.seltalia.hplanet.manager.SensorSampler
 import com.seltalia.hplanet.ui.activitys.HintActivity
@@ -20,7 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,12 +35,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class DeviceReportTest {
     private val app get() = RuntimeEnvironment.getApplication() as WenshuApplication
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = Backend.start()
-    }
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     /** Posted work runs with the clock moving on: the hint opens 200 ms after the reply. */
     private val step = Duration.ofMillis(100)

@@ -2,16 +2,14 @@ package com.seltalia.hplanet.ad
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.ad.download.CpdHelper
 import com.seltalia.hplanet.ad.download.CpdTaskLoader
 import com.seltalia.hplanet.ad.download.TaskCallback
 import com.seltalia.hplanet.mvp.model.TzTaskBean
 import com.tz.sdk.coral.callback.h5.DownloadProcess
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +19,9 @@ import org.robolectric.Shadows.shadowOf
 /** The rules of the CPD task loaders: the SYD cap and finish count, filtering, the ZS fallback. */
 @RunWith(RobolectricTestRunner::class)
 class CpdLoadTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
     private val loads = mutableListOf<List<TzTaskBean>>()
 
     private val listener = object : CpdHelper.CpdListener {
@@ -34,16 +34,6 @@ class CpdLoadTest {
         override fun onLoadCancel() {}
         override fun onLoadEnd() {}
         override fun onLoadError(msg: String?) {}
-    }
-
-    @Before
-    fun setUp() {
-        server = Backend.start()
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
     }
 
     private fun installed(pkg: String) = shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(

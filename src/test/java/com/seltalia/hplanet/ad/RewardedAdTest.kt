@@ -3,7 +3,6 @@ package com.seltalia.hplanet.ad
 import android.os.Looper
 import android.widget.FrameLayout
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
-import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.ad.express.ExpressAdCallback
@@ -18,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowToast
 /** The rewarded-ad job, through AdManager and NoPreAdManager as the screens call them. */
 @RunWith(RobolectricTestRunner::class)
 class RewardedAdTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
     private lateinit var user: Store.User
     private lateinit var activity: WebActivity
     private val events = mutableListOf<String>()
@@ -55,7 +57,6 @@ class RewardedAdTest {
 
     @Before
     fun setUp() {
-        server = Backend.start()
         user = Backend.logIn(server)
         Backend.freshAds()
         AdManager.setAdType(0)
@@ -66,7 +67,6 @@ class RewardedAdTest {
     @After
     fun tearDown() {
         GMMediationAdSdk.failLoadsWithCode = 0
-        Backend.start()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

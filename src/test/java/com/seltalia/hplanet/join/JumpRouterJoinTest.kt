@@ -1,7 +1,6 @@
 package com.seltalia.hplanet.join
 
 import android.app.Activity
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.join.Shell.started
 import com.seltalia.hplanet.ui.activitys.AwardActivity
@@ -11,9 +10,8 @@ import com.seltalia.hplanet.ui.activitys.MokuGuideActivity
 import com.seltalia.hplanet.ui.activitys.TaskCpdActivity
 import com.seltalia.hplanet.ui.activitys.WithdrawActivity
 import com.seltalia.hplanet.utils.JumpActivityUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,17 +23,9 @@ import org.robolectric.shadows.ShadowToast
 /** The jump router from MainActivity: each carrier type it handles starts its screen, which opens. */
 @RunWith(RobolectricTestRunner::class)
 class JumpRouterJoinTest {
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = Backend.start()
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
-    }
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     @Test
     fun eachCarrierTypeOpensItsScreen() {

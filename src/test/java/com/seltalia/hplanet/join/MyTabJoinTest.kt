@@ -1,14 +1,12 @@
 package com.seltalia.hplanet.join
 
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.join.Shell.click
 import com.seltalia.hplanet.join.Shell.text
 import com.seltalia.hplanet.ui.fragment.MyFragment
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,17 +14,9 @@ import org.robolectric.RobolectricTestRunner
 /** The my tab reached through MainActivity's fifth tab. */
 @RunWith(RobolectricTestRunner::class)
 class MyTabJoinTest {
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = Backend.start()
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
-    }
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     @Test
     fun theFifthTabShowsTheUsersCoins() {

@@ -1,7 +1,6 @@
 package com.seltalia.hplanet.join
 
 import androidx.recyclerview.widget.RecyclerView
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.join.Shell.click
@@ -11,9 +10,8 @@ import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.ui.activitys.IntviteFriendsActivity
 import com.seltalia.hplanet.ui.activitys.MainActivity
 import com.seltalia.hplanet.ui.fragment.TasksFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,17 +19,9 @@ import org.robolectric.RobolectricTestRunner
 /** The tasks tab inside MainActivity: the server's coins and tasks, the hot task's claim and todo button. */
 @RunWith(RobolectricTestRunner::class)
 class TasksTabJoinTest {
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = Backend.start()
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
-    }
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     @Test
     fun theTabShowsTheServersCoinsAndTasksClaimsTheLanternAndEachHotTaskLeadsToItsScreen() {

@@ -1,6 +1,5 @@
 package com.seltalia.hplanet.join
 
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.join.Shell.click
@@ -8,9 +7,8 @@ import com.seltalia.hplanet.join.Shell.started
 import com.seltalia.hplanet.join.Shell.text
 import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.ui.fragment.TurnTableFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,17 +17,9 @@ import org.robolectric.shadows.ShadowToast
 /** The turntable tab inside MainActivity: a spin plays the ad, the award gets the draw's key, the coins are credited. */
 @RunWith(RobolectricTestRunner::class)
 class TurnTableTabJoinTest {
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = Backend.start()
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
-    }
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     @Test
     fun aSpinPlaysTheAdAndTheAwardCreditsTheDrawsCoins() {

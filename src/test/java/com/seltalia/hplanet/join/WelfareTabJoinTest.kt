@@ -4,7 +4,6 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.join.Shell.click
@@ -12,10 +11,10 @@ import com.seltalia.hplanet.join.Shell.started
 import com.seltalia.hplanet.join.Shell.text
 import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.ui.widgets.NewPeopleDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,11 +27,12 @@ import com.seltalia.hplanet.ui.fragment.WelfareFragment
 /** The welfare tab, MainActivity's first tab for a user: its list, sign-in, piggy bank and CPD load. */
 @RunWith(RobolectricTestRunner::class)
 class WelfareTabJoinTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     @Before
     fun setUp() {
-        server = Backend.start()
         // Usage access is granted: the usage stats hold some app's use.
         val now = System.currentTimeMillis()
         val app = RuntimeEnvironment.getApplication()
@@ -41,11 +41,6 @@ class WelfareTabJoinTest {
             ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.android.settings")
                 .setFirstTimeStamp(now - 60_000).setLastTimeStamp(now).setTotalTimeInForeground(1000).build()
         )
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
     }
 
     @Test

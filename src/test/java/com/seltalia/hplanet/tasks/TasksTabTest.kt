@@ -1,7 +1,6 @@
 package com.seltalia.hplanet.tasks
 
 import android.os.Looper
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.ad.AdManager
 import com.seltalia.hplanet.login.presenter.MyInfoPresenter
@@ -17,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +26,9 @@ import org.robolectric.Shadows.shadowOf
 /** The tasks tab's parts before they join MainActivity: its presenter and the piggy bank's ad. */
 @RunWith(RobolectricTestRunner::class)
 class TasksTabTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     /** What the presenter hands the tab. */
     private class Recorder : MyInfoView {
@@ -69,14 +71,12 @@ class TasksTabTest {
 
     @Before
     fun setUp() {
-        server = Backend.start()
         presenter.attachView(recorder)
     }
 
     @After
     fun tearDown() {
         presenter.detachView()
-        Backend.start()
     }
 
     @Test

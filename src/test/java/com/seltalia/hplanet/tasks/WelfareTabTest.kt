@@ -3,7 +3,6 @@ package com.seltalia.hplanet.tasks
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.login.presenter.WelfarePresenter
@@ -19,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +29,9 @@ import java.time.LocalDate
 /** The welfare tab's parts before they join MainActivity: its presenter and the sign-in days. */
 @RunWith(RobolectricTestRunner::class)
 class WelfareTabTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     private class Recorder : WelfareView {
         var list: AutoListBean? = null
@@ -54,14 +56,12 @@ class WelfareTabTest {
 
     @Before
     fun setUp() {
-        server = Backend.start()
         presenter.attachView(recorder)
     }
 
     @After
     fun tearDown() {
         presenter.detachView()
-        Backend.start()
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ad.AdManager
@@ -35,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +45,9 @@ import java.time.Duration
 /** The turntable tab's parts before they join MainActivity: presenter, wheel, adapters, the draw's reward. */
 @RunWith(RobolectricTestRunner::class)
 class TurnTableTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
     private lateinit var activity: RedboxEraseActivity
 
     /** What the presenter hands the tab. */
@@ -77,7 +79,6 @@ class TurnTableTest {
 
     @Before
     fun setUp() {
-        server = Backend.start()
         activity = Robolectric.buildActivity(RedboxEraseActivity::class.java).setup().get()
         presenter.attachView(recorder)
     }
@@ -85,7 +86,6 @@ class TurnTableTest {
     @After
     fun tearDown() {
         presenter.detachView()
-        Backend.start()
     }
 
     @Test

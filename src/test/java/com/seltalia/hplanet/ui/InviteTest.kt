@@ -1,7 +1,6 @@
 package com.seltalia.hplanet.ui
 
 import android.widget.TextView
-import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
@@ -11,7 +10,7 @@ import com.seltalia.hplanet.ui.widgets.BonusDialog
 import com.seltalia.hplanet.ui.widgets.ShareDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,12 +22,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
-    private lateinit var server: BackendServer
-
-    @Before
-    fun startBackend() {
-        server = Backend.start()
-    }
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     /** A user on the server, logged in on the device, with friends invited who hold these coins. */
     private fun logIn(mobile: String, nickName: String?, vararg friendCoins: Int): Store.User {

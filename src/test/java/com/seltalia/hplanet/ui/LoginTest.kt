@@ -13,11 +13,11 @@ import com.seltalia.hplanet.R
 import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.ui.activitys.WxLoginActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,19 +28,15 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
     private lateinit var activity: WxLoginActivity
     private val mobile = "13800001234"
 
     @Before
     fun setUp() {
-        server = Backend.start()
         activity = Robolectric.buildActivity(WxLoginActivity::class.java).setup().get()
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
     }
 
     private fun agree() = activity.findViewById<CheckBox>(R.id.cb_agree).performClick()

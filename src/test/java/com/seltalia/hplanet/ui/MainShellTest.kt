@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ui.activitys.MainActivity
@@ -20,7 +19,7 @@ import com.seltalia.hplanet.ui.fragment.WelfareFragment
 import com.seltalia.tanzhi.callback.ActionCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,12 +30,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = Backend.start()
-    }
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     private fun launch(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup()

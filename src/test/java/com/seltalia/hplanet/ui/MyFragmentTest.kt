@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ad.express.AdExpressTracker
@@ -19,10 +18,10 @@ import com.seltalia.hplanet.ui.activitys.SettingsActivity
 import com.seltalia.hplanet.ui.activitys.WalkActivity
 import com.seltalia.hplanet.ui.activitys.WaterActivity
 import com.seltalia.hplanet.ui.fragment.MyFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,22 +34,18 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MyFragmentTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
     private lateinit var fragment: MyFragment
 
     @Before
     fun setUp() {
-        server = Backend.start()
         // MainActivity sets this when it selects the "my" tab; the tab refreshes only then.
         AppSettings.retryCount = 4
         // The tab's refresh on resume is throttled by the fast-click guard; let an earlier test's
         // refresh fall out of its window.
         Thread.sleep(1100)
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
     }
 
     private fun show() {

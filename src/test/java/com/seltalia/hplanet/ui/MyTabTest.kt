@@ -4,7 +4,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.seltalia.backend.BackendServer
 import com.seltalia.base.metadata.MetaDataReader
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
@@ -26,11 +25,10 @@ import com.seltalia.hplanet.ui.fragment.VideoFragment
 import com.seltalia.hplanet.ui.activitys.SettingsActivity
 import com.seltalia.hplanet.ui.activitys.WaterActivity
 import com.seltalia.hplanet.ui.activitys.WalkActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,17 +42,9 @@ import java.util.zip.ZipFile
 @RunWith(RobolectricTestRunner::class)
 class MyTabTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = Backend.start()
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
-    }
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     /** Records what the presenter tells its view. */
     private class Recorder : MyView {

@@ -13,7 +13,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
@@ -22,10 +21,10 @@ import com.seltalia.hplanet.ui.activitys.TaskCpdActivity
 import com.seltalia.hplanet.ui.fragment.TaskCpdFragment
 import com.seltalia.hplanet.ui.fragment.TaskCpdHistoryFragment
 import com.seltalia.hplanet.ui.widgets.TaskCpdDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,21 +38,17 @@ import org.robolectric.shadows.ShadowUsageStatsManager
 /** The try-play (CPD) job: the task grid, download, install, play, reward; and the history. */
 @RunWith(RobolectricTestRunner::class)
 class TaskCpdTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
     private lateinit var user: Store.User
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = Backend.start()
         user = Backend.logIn(server)
         // Usage access is granted: the usage stats hold some app's use.
         useApp("com.android.settings", 1)
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
     }
 
     private fun useApp(pkg: String, seconds: Long) {

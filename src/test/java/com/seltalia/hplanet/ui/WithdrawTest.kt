@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
@@ -23,10 +22,10 @@ import kotlinx.android.synthetic.main.activity_withdraw.tv_gold
 import kotlinx.android.synthetic.main.activity_withdraw.tv_money
 import kotlinx.android.synthetic.main.activity_withdraw.tv_withdraw_progress
 import kotlinx.android.synthetic.main.activity_withdraw.tv_withdraw_rule
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,23 +38,19 @@ import org.robolectric.shadows.ShadowToast
 /** The withdraw job against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
     private lateinit var user: Store.User
     private val app: Application = RuntimeEnvironment.getApplication()
     private val mobile = "13800001234"
 
     @Before
     fun setUp() {
-        server = Backend.start()
         user = Backend.logIn(server, mobile)
         user.coin = 5000
         Backend.freshAds()
         AdManager.setAdType(0)
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
     }
 
     /** Opens the screen as the my tab's withdraw button does, and waits for the cash list. */
