@@ -3,18 +3,11 @@ package com.seltalia.hplanet.ad
 import android.os.Looper
 import android.widget.FrameLayout
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
-import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.ad.express.ExpressAdCallback
 import com.seltalia.hplanet.ad.express.InPiggyExpress
-import com.seltalia.hplanet.ad.fullvideo.FullVideoAdController
-import com.seltalia.hplanet.ad.fullvideo.GromoreFullVideoManager
-import com.seltalia.hplanet.ad.reward.GromoreRewardVideo
-import com.seltalia.hplanet.ad.reward.GromoreRewardVideo2
 import com.seltalia.hplanet.manager.AdSlotConfig
-import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.WebActivity
 import com.seltalia.tanzhi.AdCallback
 import com.seltalia.umeng.UmengReporter
@@ -24,11 +17,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -36,7 +29,9 @@ import org.robolectric.shadows.ShadowToast
 /** The rewarded-ad job, through AdManager and NoPreAdManager as the screens call them. */
 @RunWith(RobolectricTestRunner::class)
 class RewardedAdTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
     private lateinit var user: Store.User
     private lateinit var activity: WebActivity
     private val events = mutableListOf<String>()
@@ -62,22 +57,9 @@ class RewardedAdTest {
 
     @Before
     fun setUp() {
-        server = Backend.start()
-        user = server.store.newUser()
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = user.token
-            consumer.pk_id = user.pk_id
-        })
-        // The ad managers are process-wide singletons: each test starts with fresh ones.
-        for (manager in listOf(GromoreRewardVideo::class.java, GromoreRewardVideo2::class.java,
-                GromoreFullVideoManager::class.java, FullVideoAdController::class.java)) {
-            manager.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        GMMediationAdSdk.failLoadsWithCode = 0
-        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5275607")
+        user = Backend.logIn(server)
+        Backend.freshAds()
         AdManager.setAdType(0)
-        AdManager.wallVideo = false
-        AdManager.wallFull = false
         AdSlotConfig.videoRateInVideoAndFull = 100
         activity = Robolectric.buildActivity(WebActivity::class.java).setup().get()
     }
@@ -85,7 +67,6 @@ class RewardedAdTest {
     @After
     fun tearDown() {
         GMMediationAdSdk.failLoadsWithCode = 0
-        Backend.start()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

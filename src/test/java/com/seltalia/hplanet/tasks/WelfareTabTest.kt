@@ -3,8 +3,6 @@ package com.seltalia.hplanet.tasks
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.seltalia.backend.BackendServer
-import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.login.presenter.WelfarePresenter
@@ -12,7 +10,6 @@ import com.seltalia.hplanet.login.view.WelfareView
 import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.AutoListBean
 import com.seltalia.hplanet.mvp.model.PiggyBankBean
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.mvp.model.WeekSignMsgBean
 import com.seltalia.hplanet.mytask.adapter.SignInAdapter
 import com.seltalia.hplanet.ui.activitys.MokuGuideActivity
@@ -21,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +29,9 @@ import java.time.LocalDate
 /** The welfare tab's parts before they join MainActivity: its presenter and the sign-in days. */
 @RunWith(RobolectricTestRunner::class)
 class WelfareTabTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     private class Recorder : WelfareView {
         var list: AutoListBean? = null
@@ -56,28 +56,17 @@ class WelfareTabTest {
 
     @Before
     fun setUp() {
-        server = Backend.start()
         presenter.attachView(recorder)
     }
 
     @After
     fun tearDown() {
         presenter.detachView()
-        Backend.start()
-    }
-
-    private fun logIn(): Store.User {
-        val user = server.store.newUser()
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = user.token
-            consumer.pk_id = user.pk_id
-        })
-        return user
     }
 
     @Test
     fun theTabLoadsItsListSignsInTodayAndShowsThePiggyBank() {
-        val user = logIn()
+        val user = Backend.logIn(server)
         user.tasks.videoRewards = 5
         user.tasks.videoDay = LocalDate.now().toString()
         presenter.loadAutoList()

@@ -1,19 +1,16 @@
 package com.seltalia.hplanet.ui
 
 import android.widget.TextView
-import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
-import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.IntviteFriendsActivity
 import com.seltalia.hplanet.ui.activitys.WxLoginActivity
 import com.seltalia.hplanet.ui.widgets.BonusDialog
 import com.seltalia.hplanet.ui.widgets.ShareDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,27 +22,16 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
-    private lateinit var server: BackendServer
-
-    @Before
-    fun startBackend() {
-        server = Backend.start()
-    }
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     /** A user on the server, logged in on the device, with friends invited who hold these coins. */
     private fun logIn(mobile: String, nickName: String?, vararg friendCoins: Int): Store.User {
-        val user = server.store.newUser()
-        user.mobile = mobile
-        user.nickName = nickName
+        val user = Backend.logIn(server, mobile, nickName)
         for (coin in friendCoins) {
             server.store.newUser().apply { inviterId = user.pk_id; this.coin = coin; this.nickName = "好友" }
         }
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = user.token
-            consumer.pk_id = user.pk_id
-            consumer.mobile = mobile
-            consumer.nickName = nickName
-        })
         return user
     }
 

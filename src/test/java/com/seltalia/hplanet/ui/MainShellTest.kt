@@ -7,11 +7,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import com.seltalia.backend.BackendServer
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
-import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.MainActivity
 import com.seltalia.hplanet.ui.activitys.WxLoginActivity
 import com.seltalia.hplanet.ui.fragment.MoneyMainFragment
@@ -22,7 +19,7 @@ import com.seltalia.hplanet.ui.fragment.WelfareFragment
 import com.seltalia.tanzhi.callback.ActionCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,22 +30,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = Backend.start()
-    }
-
-    private fun logIn() {
-        val user = server.store.newUser()
-        user.mobile = "13800001111"
-        val bean = UserBean()
-        bean.token = user.token
-        bean.consumer.pk_id = user.pk_id
-        bean.consumer.mobile = user.mobile
-        UserManager.getInstance().saveUser(bean)
-    }
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     private fun launch(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -75,7 +59,7 @@ class MainShellTest {
 
     @Test
     fun aUserStartsOnWelfareSwitchesTabsAndTheStartReportsTheDevice() {
-        logIn()
+        Backend.logIn(server, "13800001111")
         val controller = launch()
         val activity = controller.get()
         assertTrue(shown(activity) is WelfareFragment)

@@ -2,14 +2,11 @@ package com.seltalia.hplanet.ui
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
-import com.seltalia.backend.BackendServer
-import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ad.express.AdExpressTracker
@@ -17,15 +14,14 @@ import com.seltalia.hplanet.device.AppSettings
 import com.seltalia.hplanet.manager.AdSlotConfig
 import com.seltalia.hplanet.manager.ConfigHolder
 import com.seltalia.hplanet.manager.UserManager
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.ui.activitys.SettingsActivity
 import com.seltalia.hplanet.ui.activitys.WalkActivity
 import com.seltalia.hplanet.ui.activitys.WaterActivity
 import com.seltalia.hplanet.ui.fragment.MyFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,22 +34,18 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MyFragmentTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
     private lateinit var fragment: MyFragment
 
     @Before
     fun setUp() {
-        server = Backend.start()
         // MainActivity sets this when it selects the "my" tab; the tab refreshes only then.
         AppSettings.retryCount = 4
         // The tab's refresh on resume is throttled by the fast-click guard; let an earlier test's
         // refresh fall out of its window.
         Thread.sleep(1100)
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
     }
 
     private fun show() {
@@ -64,20 +56,9 @@ class MyFragmentTest {
 
     private fun text(id: Int) = fragment.requireView().findViewById<TextView>(id).text.toString()
 
-    private fun logIn(mobile: String): Store.User {
-        val account = server.store.newUser()
-        account.mobile = mobile
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = account.token
-            consumer.pk_id = account.pk_id
-            consumer.mobile = mobile
-        })
-        return account
-    }
-
     @Test
     fun aLoggedInUserSeesTheMaskedMobileTheDefaultAvatarAndTheCoinsAndTheRemoteConfigLands() {
-        val user = logIn("13812345678")
+        val user = Backend.logIn(server, "13812345678")
         user.coin = 12345
         user.videoSurplus = 7
         AdSlotConfig.videoRateInVideoAndFull = 1
@@ -108,7 +89,7 @@ class MyFragmentTest {
 
     @Test
     fun theTilesOpenTheirScreens() {
-        logIn("13812345678")
+        Backend.logIn(server, "13812345678")
         show()
         val pager = fragment.requireView().findViewById<ViewPager>(R.id.vp_grid)
         Backend.await("the promotion grid") { pager.adapter?.count == 2 }
@@ -123,7 +104,7 @@ class MyFragmentTest {
 
     @Test
     fun offlineTheMenuShowsTheNetworkToastAndOnlineOpensSettings() {
-        logIn("13812345678")
+        Backend.logIn(server, "13812345678")
         show()
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivity.activeNetworkInfo

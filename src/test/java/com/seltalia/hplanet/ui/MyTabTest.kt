@@ -4,8 +4,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.seltalia.backend.BackendServer
-import com.seltalia.backend.Store
 import com.seltalia.base.metadata.MetaDataReader
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
@@ -19,7 +17,6 @@ import com.seltalia.hplanet.manager.UserManager
 import com.seltalia.hplanet.mvp.model.BannerBean
 import com.seltalia.hplanet.mvp.model.MyCpdBean
 import com.seltalia.hplanet.mvp.model.MyInfo
-import com.seltalia.hplanet.mvp.model.UserBean
 import com.seltalia.hplanet.mvp.model.UserTaskMsgBean
 import com.seltalia.hplanet.service.UpdateService
 import com.seltalia.hplanet.ui.activitys.EraseActivity
@@ -28,11 +25,10 @@ import com.seltalia.hplanet.ui.fragment.VideoFragment
 import com.seltalia.hplanet.ui.activitys.SettingsActivity
 import com.seltalia.hplanet.ui.activitys.WaterActivity
 import com.seltalia.hplanet.ui.activitys.WalkActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,26 +42,9 @@ import java.util.zip.ZipFile
 @RunWith(RobolectricTestRunner::class)
 class MyTabTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = Backend.start()
-    }
-
-    @After
-    fun tearDown() {
-        Backend.start()
-    }
-
-    private fun logIn(): Store.User {
-        val account = server.store.newUser()
-        UserManager.getInstance().saveUser(UserBean().apply {
-            token = account.token
-            consumer.pk_id = account.pk_id
-        })
-        return account
-    }
+    @get:Rule
+    val backend = Backend.Fresh()
+    private val server get() = backend.server
 
     /** Records what the presenter tells its view. */
     private class Recorder : MyView {
@@ -109,7 +88,7 @@ class MyTabTest {
 
     @Test
     fun theWalkScreenShowsTheBalanceAndSteps() {
-        val user = logIn()
+        val user = Backend.logIn(server)
         user.coin = 1234
         user.steps = 5678
         val activity = Robolectric.buildActivity(WalkActivity::class.java).setup().get()
@@ -155,7 +134,7 @@ class MyTabTest {
 
     @Test
     fun wateringAndTheScratchCardPlayTheirAdAndTheServerCreditsTheirRewards() {
-        val user = logIn()
+        val user = Backend.logIn(server)
         GMMediationAdSdk.initialize(app, "5275607")
         AdManager.wallVideo = false
         AdManager.wallFull = false
