@@ -61,6 +61,7 @@ public final class Store {
         public final Map<String, TurnDraw> turnDraws = new HashMap<>();
         public final Set<String> turnBottomClicks = new HashSet<>();
         public final Set<String> turnInstalls = new HashSet<>();
+        public final Set<String> turnPaid = new HashSet<>();
         /** The tasks and welfare tabs. */
         public final TasksApi.State tasks = new TasksApi.State();
     }

@@ -43,6 +43,7 @@ public final class TasksApi {
     static final int PIGGY_SECONDS = 120;
     static final int PIGGY_CLICKS = 5;
     static final int PIGGY_COIN = 200;
+    static final int NEW_CONSUMER_COIN = 500;
     static final String WEEK_CASH = "1.0";
     private static final String[] WEEK_DAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
@@ -60,6 +61,7 @@ public final class TasksApi {
         public final Set<String> signDays = new HashSet<>();
         public final Set<String> withdrawnWeeks = new HashSet<>();
         public long piggyOpenedAt;
+        public boolean newConsumerPaid;
         /** The ad the piggy bank plays: screen, vedio, flow or full. */
         public String piggyType = "vedio";
     }
@@ -158,8 +160,10 @@ public final class TasksApi {
 
     /**
      * The coins of a reward request that belongs to these tabs, or null when it does not (the ad
-     * reward then follows its own rules): the piggy bank's ad pays the bank. A reward video of
-     * CHALLENGE_VEDIO counts toward the day's videos, and the one that completes them pays 500.
+     * reward then follows its own rules): the piggy bank's ad pays the bank, the new-consumer
+     * try-play pays its coins once, a download row's award claim pays as TurnApi.claimDownload
+     * says. A reward video of CHALLENGE_VEDIO counts toward the day's videos, and the one that
+     * completes them pays 500.
      */
     static Integer reward(Store store, Store.User user, BackendServer.Request request) throws BackendServer.ApiError {
         State state = user.tasks;
@@ -177,6 +181,14 @@ public final class TasksApi {
                 }
                 state.piggyOpenedAt = System.currentTimeMillis();
                 return PIGGY_COIN;
+            case "NEWCONSUMER_ZS":
+                if (state.newConsumerPaid) {
+                    throw new BackendServer.ApiError(400, "新人专享奖励已领取");
+                }
+                state.newConsumerPaid = true;
+                return NEW_CONSUMER_COIN;
+            case "FIRSTDOWNLOADS":
+                return TurnApi.claimDownload(user, request.string("extraId"));
             default:
                 return null;
         }
@@ -325,7 +337,7 @@ public final class TasksApi {
         syd.getAsJsonObject("otherParams").addProperty("cash", 0.3);
         syd.getAsJsonObject("otherParams").addProperty("needSeconds", 30);
         list.add(syd);
-        JsonObject zs = welfareRow("新人专享", "试玩任一应用领1元", "NEWCONSUMER_ZS", "", 500, 1, 0, "1.0");
+        JsonObject zs = welfareRow("新人专享", "试玩任一应用领1元", "NEWCONSUMER_ZS", "", NEW_CONSUMER_COIN, 1, 0, "1.0");
         JsonObject zsParams = zs.getAsJsonObject("otherParams");
         zsParams.addProperty("cash", 1.0);
         zsParams.addProperty("needSecondsZs", 30);

@@ -2,8 +2,9 @@
  * Part of the backend stand-in (see BackendServer): the turntable tab. A draw is decided when the
  * app asks for it (clickTurn answers its key); its coins are credited when the draw's ad reward
  * request carries the key (creditDraw), which also counts the draw toward the day's progress and
- * the card. Also the tab's grid and download list, the marquee of wins, the user's ad settings,
- * the install report (reportCarrier) and the guest login.
+ * the card. Also the tab's grid and download list (an app's coins are paid by its award claim
+ * after the install report, claimDownload), the marquee of wins, the user's ad settings, the
+ * install report (reportCarrier) and the guest login.
  */
 package com.seltalia.backend;
 
@@ -118,6 +119,21 @@ public final class TurnApi {
         return draw.coin;
     }
 
+    /**
+     * A download row's award claim: a turntable download's coins, once, after its install was
+     * reported. A tasks-tab download (TasksApi) was paid when its install or use was reported.
+     */
+    static int claimDownload(Store.User user, String key) throws BackendServer.ApiError {
+        if (TasksApi.isDrainageKey(key) || user.turnPaid.contains(key)) {
+            throw new BackendServer.ApiError(400, "奖励已领取");
+        }
+        if (!user.turnInstalls.contains(key)) {
+            throw new BackendServer.ApiError(400, "请先下载安装");
+        }
+        user.turnPaid.add(key);
+        return (Integer) DOWNLOADS[downloadIndex(key)][2];
+    }
+
     /** The key of the user's draw whose coins are not credited yet, or null. */
     private static String openDraw(Store.User user) {
         for (java.util.Map.Entry<String, Store.TurnDraw> entry : user.turnDraws.entrySet()) {
@@ -166,7 +182,7 @@ public final class TurnApi {
             item.addProperty("key", pkg);
             item.addProperty("coin", (Integer) download[2]);
             item.addProperty("downloadUrl", "files/" + pkg + ".apk");
-            item.addProperty("status", user.turnInstalls.contains(pkg) ? 1 : 0);
+            item.addProperty("status", user.turnPaid.contains(pkg) ? 2 : user.turnInstalls.contains(pkg) ? 1 : 0);
             downloads.add(item);
         }
         data.add("downloadBottoms", downloads);

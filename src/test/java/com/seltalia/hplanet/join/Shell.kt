@@ -12,13 +12,17 @@ import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.ui.activitys.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The join tests' start: a user the backend replacement knows, fresh ads, MainActivity as the manifest launches it. */
 object Shell {
-    fun launch(server: BackendServer): Pair<Store.User, MainActivity> {
+    fun launch(server: BackendServer): Pair<Store.User, MainActivity> = start(server).let { (user, shell) -> user to shell.get() }
+
+    /** As launch, with the controller that moves MainActivity through its lifecycle. */
+    fun start(server: BackendServer): Pair<Store.User, ActivityController<MainActivity>> {
         val user = Backend.logIn(server)
         Backend.freshAds()
-        return user to Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return user to Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     /** The view of the shell's tab fragment of that class (the tabs' layouts share view ids). */

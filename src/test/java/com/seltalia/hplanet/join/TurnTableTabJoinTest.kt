@@ -1,5 +1,7 @@
 package com.seltalia.hplanet.join
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.join.Shell.click
@@ -11,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
@@ -24,6 +27,7 @@ class TurnTableTabJoinTest {
     @Test
     fun aSpinPlaysTheAdAndTheAwardCreditsTheDrawsCoins() {
         val (user, main) = Shell.launch(server)
+        user.turnInstalls.add("com.seltalia.weather")
         click(main, R.id.tab_rl_four)
         Backend.await("the turntable and its next draw") { text(Shell.page(main, TurnTableFragment::class.java), R.id.tvTurntableTimes) == "剩余次数20次" && user.turnDraws.isNotEmpty() }
         val (key, draw) = user.turnDraws.entries.single()
@@ -32,6 +36,19 @@ class TurnTableTabJoinTest {
         assertEquals(key, award.getStringExtra("main_extra_id"))
         assertEquals("CHALLENGE_TURN", award.getStringExtra("main_carrier_type"))
         Backend.await("the draw's coins") { user.coin == draw.coin }
+
+        // An installed download's 领取奖励 opens its award, which the server pays once.
+        val downloads = Shell.page(main, TurnTableFragment::class.java).findViewById<RecyclerView>(R.id.recy_turn)
+        downloads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        downloads.layout(0, 0, 1080, 1920)
+        downloads.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val download = started(main, AwardActivity::class.java)
+        assertEquals("FIRSTDOWNLOADS", download.getStringExtra("main_carrier_type"))
+        Robolectric.buildActivity(AwardActivity::class.java, download).setup()
+        Backend.await("the download's coins") { user.coin == draw.coin + 300 }
+        Robolectric.buildActivity(AwardActivity::class.java, download).setup()
+        Backend.await("the second claim") { server.hits().count { it.startsWith("/api/getCoin ") && it.contains("FIRSTDOWNLOADS") } == 2 }
+        assertEquals(draw.coin + 300, user.coin)
     }
 
     @Test

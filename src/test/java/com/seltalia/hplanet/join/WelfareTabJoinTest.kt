@@ -1,7 +1,5 @@
 package com.seltalia.hplanet.join
 
-import android.app.usage.UsageStatsManager
-import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.seltalia.hplanet.Backend
@@ -17,11 +15,10 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowUsageStatsManager
 import com.seltalia.hplanet.ui.fragment.WelfareFragment
 
 /** The welfare tab, MainActivity's first tab for a user: its list, sign-in, piggy bank and CPD load. */
@@ -34,24 +31,20 @@ class WelfareTabJoinTest {
     @Before
     fun setUp() {
         // Usage access is granted: the usage stats hold some app's use.
-        val now = System.currentTimeMillis()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager).addUsageStats(
-            UsageStatsManager.INTERVAL_BEST,
-            ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.android.settings")
-                .setFirstTimeStamp(now - 60_000).setLastTimeStamp(now).setTotalTimeInForeground(1000).build()
-        )
+        Backend.useApp("com.android.settings", 1)
     }
 
     @Test
     fun theListSignInPiggyBankAndTryPlayTaskWorkFromTheFirstTab() {
-        val (user, main) = Shell.launch(server)
+        val (user, shell) = Shell.start(server)
+        val main = shell.get()
         val tab = Shell.page(main, WelfareFragment::class.java)
         val list = tab.findViewById<RecyclerView>(R.id.recy_list)
         Backend.await("the auto list and the week") { list.adapter!!.itemCount > 0 && text(tab, R.id.bu_signIn) == "已签到1天" }
         assertEquals("3", text(tab, R.id.tv_count))
         click(tab, R.id.bu_signIn)
-        assertEquals("WITHDRAW_TASK_PROGRESS", started(main, AwardActivity::class.java).getStringExtra("main_carrier_type"))
+        val signAward = started(main, AwardActivity::class.java)
+        assertEquals("WITHDRAW_TASK_PROGRESS", signAward.getStringExtra("main_carrier_type"))
 
         // The piggy bank is open: five taps play its video, whose reward pays the bank.
         Backend.await("the piggy bank") { tab.findViewById<View>(R.id.fl_luckybag).visibility == View.VISIBLE }
@@ -63,5 +56,28 @@ class WelfareTabJoinTest {
             .single { text(it, R.id.item_task_title) == "新人专享" }.performClick()
         Backend.await("the try-play task") { (ShadowDialog.getLatestDialog() as? NewPeopleDialog)?.isShowing == true }
         assertTrue(server.hits().any { it.startsWith("/api/getSydAds") })
+
+        // Downloaded, installed and played long enough, it opens the new-consumer award, which is paid once.
+        val dialog = ShadowDialog.getLatestDialog() as NewPeopleDialog
+        dialog.findViewById<View>(R.id.tv_new_people_btn).performClick()
+        Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" }
+        Backend.install("com.trial.puzzle", true)
+        Backend.await("the install") { text(dialog.window!!.decorView, R.id.tv_new_people_btn) == main.getString(R.string.new_people_play, 30) }
+        dialog.findViewById<View>(R.id.tv_new_people_btn).performClick()
+        assertEquals("com.trial.puzzle", shadowOf(main).nextStartedActivity.component!!.packageName)
+        Backend.useApp("com.trial.puzzle", 31)
+        shell.pause().resume()
+        val award = started(main, AwardActivity::class.java)
+        assertEquals("NEWCONSUMER_ZS", award.getStringExtra("main_carrier_type"))
+        val claims = { server.hits().count { it.startsWith("/api/getCoin ") && it.contains("NEWCONSUMER_ZS") } }
+        Robolectric.buildActivity(AwardActivity::class.java, award).setup()
+        Backend.await("the new-consumer coins") { user.coin == 700 }
+        Robolectric.buildActivity(AwardActivity::class.java, award).setup()
+        Backend.await("the second claim") { claims() == 2 }
+        assertEquals(700, user.coin)
+
+        // The sign-in award shows the days signed and what the week leads to.
+        val sign = Robolectric.buildActivity(AwardActivity::class.java, signAward).setup().get()
+        assertEquals("已签到1天，签满7天可提现1.0元", text(sign.window.decorView, R.id.tv_award_tip))
     }
 }

@@ -1,14 +1,7 @@
 package com.seltalia.hplanet.ui
 
 import android.app.Application
-import android.app.usage.UsageStatsManager
-import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -33,7 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowUsageStatsManager
 
 /** The try-play (CPD) job: the task grid, download, install, play, reward; and the history. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,34 +40,7 @@ class TaskCpdTest {
     fun setUp() {
         user = Backend.logIn(server)
         // Usage access is granted: the usage stats hold some app's use.
-        useApp("com.android.settings", 1)
-    }
-
-    private fun useApp(pkg: String, seconds: Long) {
-        val now = System.currentTimeMillis()
-        shadowOf(app.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager).addUsageStats(
-            UsageStatsManager.INTERVAL_BEST,
-            ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
-                .setFirstTimeStamp(now - 60_000).setLastTimeStamp(now)
-                .setTotalTimeInForeground(seconds * 1000).build()
-        )
-    }
-
-    /** What the system installer does: the package with a launcher activity, then the broadcast. */
-    private fun install(pkg: String, broadcast: Boolean) {
-        val packageManager = shadowOf(app.packageManager)
-        packageManager.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        })
-        val launcher = ComponentName(pkg, "$pkg.MainActivity")
-        packageManager.addActivityIfNotPresent(launcher)
-        packageManager.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply {
-            addCategory(Intent.CATEGORY_LAUNCHER)
-        })
-        if (broadcast) {
-            app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:$pkg")))
-        }
+        Backend.useApp("com.android.settings", 1)
     }
 
     private fun list(view: View): RecyclerView = view.findViewById<RecyclerView>(R.id.recy_task).apply {
@@ -111,13 +76,13 @@ class TaskCpdTest {
         assertTrue(server.store.trackerHits.containsAll(
             listOf("clikc com.trial.puzzle", "download_start com.trial.puzzle", "download_finish com.trial.puzzle")))
 
-        install("com.trial.puzzle", true)
+        Backend.install("com.trial.puzzle", true)
         Backend.await("the install trackers") { server.store.trackerHits.contains("install_finish com.trial.puzzle") }
         assertEquals("去试玩", state(grid, 0))
         tap(grid, 0)
         assertEquals("com.trial.puzzle", shadowOf(activity).nextStartedActivity.component!!.packageName)
 
-        useApp("com.trial.puzzle", 31)
+        Backend.useApp("com.trial.puzzle", 31)
         controller.pause().resume()
         Backend.await("the activation tracker") { server.store.trackerHits.contains("activation com.trial.puzzle") }
         assertEquals("领取", state(grid, 0))
@@ -135,7 +100,7 @@ class TaskCpdTest {
     @Test
     fun theHistoryListsTheInstalledTasksAndOpensOne() {
         server.store.cpdInstalls[user.pk_id] = mutableSetOf("com.trial.reader", "com.trial.weather")
-        install("com.trial.reader", false)
+        Backend.install("com.trial.reader", false)
         val activity = Robolectric.buildActivity(TaskCpdActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.tv_tab_history).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -16,6 +16,7 @@ import com.seltalia.hplanet.ui.activitys.BindMobileActivity
 import com.seltalia.hplanet.ui.activitys.DrawcashRecordActivity
 import com.seltalia.hplanet.ui.activitys.WithdrawActivity
 import com.seltalia.hplanet.ui.widgets.BonusDialog
+import com.seltalia.umeng.UmengReporter
 import kotlinx.android.synthetic.main.activity_withdraw.pb_withdraw
 import kotlinx.android.synthetic.main.activity_withdraw.recy_view
 import kotlinx.android.synthetic.main.activity_withdraw.tv_gold
@@ -77,17 +78,41 @@ class WithdrawTest {
         return started!!
     }
 
+    /** Taps the unit and opens the award screen it asks for; returns the screen. */
+    private fun award(activity: WithdrawActivity, position: Int): AwardActivity {
+        tapUnit(activity, position)
+        val award = awaitStarted("the award screen")
+        assertEquals(AwardActivity::class.java.name, award.component!!.className)
+        assertEquals("WITHDRAWAL_WELFARE_SUCCEED", award.getStringExtra("main_carrier_type"))
+        return Robolectric.buildActivity(AwardActivity::class.java, award).setup().get()
+    }
+
     @Test
-    fun theCashListAndTheCoinsShowFromTheServer() {
+    fun aCoinUnitIsWithdrawnFromTheAwardScreenOrRefused() {
         val activity = open()
         assertEquals("5000", activity.tv_gold.text.toString())
         assertEquals("≈约等于0.5元", activity.tv_money.text.toString())
-        tapUnit(activity, 2)
-        val award = awaitStarted("the award screen")
-        assertEquals(AwardActivity::class.java.name, award.component!!.className)
-        assertEquals("u_5", award.getStringExtra("mUnitId"))
-        assertEquals(5.0, award.getDoubleExtra("mCash", 0.0), 0.0)
-        assertEquals("WITHDRAWAL_WELFARE_SUCCEED", award.getStringExtra("main_carrier_type"))
+        // 5000 coins do not pay the 1.00 yuan unit (10000 coins): the server's refusal shows.
+        var screen = award(activity, 1)
+        assertEquals("1.00元", screen.findViewById<TextView>(R.id.tv_award_coin).text.toString())
+        // The screen shows the express ad for the carrier type the withdraw screen recorded.
+        Backend.await("the express ad") { UmengReporter.getEvents().any { it.startsWith("AD_EVENT adType=1 event=3 carrierType=CARRIER_WITH_CASH ") } }
+        screen.findViewById<View>(R.id.btn_award_ok).performClick()
+        Backend.await("the refusal") { ShadowToast.getTextOfLatestToast() == "金币不足，无法提现" }
+        assertTrue(user.withdrawals.isEmpty())
+
+        user.coin = 15000
+        screen = award(activity, 1)
+        screen.findViewById<View>(R.id.btn_award_ok).performClick()
+        Backend.await("the withdrawal") { user.withdrawals.size == 1 && user.coin == 5000 }
+        val success = awaitStarted("the success screen")
+        assertEquals("WITHDRAW_SUCCESSFULLY", success.getStringExtra("main_carrier_type"))
+        val shown = Robolectric.buildActivity(AwardActivity::class.java, success).setup().get()
+        assertEquals("提现成功", shown.findViewById<TextView>(R.id.tv_award_tip).text.toString())
+        val record = Robolectric.buildActivity(DrawcashRecordActivity::class.java).setup().get()
+        val rows = record.findViewById<ListView>(R.id.lv_record)
+        Backend.await("the withdraw record") { rows.adapter?.count == 1 }
+        assertTrue(rows.adapter.getItem(0).toString().startsWith("提现1.00元"))
     }
 
     @Test

@@ -193,6 +193,8 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
     }
 
     private fun refreshView(){
+        // A load that answers after the screen was closed has no view left to refresh.
+        if (view == null) return
         hideLoading()
         srl_task.finishRefresh()
         adapter?.notifyDataSetChanged()
