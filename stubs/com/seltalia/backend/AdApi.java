@@ -1,12 +1,11 @@
 /*
  * Part of the backend stand-in (see BackendServer): the rewarded-ad reports. Each shown ad gets a
- * fresh ecpm id; the reward request after it credits the user's coins for its carrier type (the
- * amount the request names, a turntable draw's coins by its key, or the carrier's reward) and
- * answers the new total.
+ * fresh ecpm id; the reward request after it names that id and credits the user's coins once, by
+ * the server's amounts (a task's award, a turntable draw's coins by its key, or the carrier type's
+ * reward), and answers the new total. The award screen's claims come through the same request.
  */
 package com.seltalia.backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -32,28 +31,39 @@ final class AdApi {
         Store store = server.store;
         server.route("getEcpmId", request -> {
             String ecpmId = UUID.randomUUID().toString();
-            store.adShows.put(ecpmId, request.body);
+            store.adShows.put(ecpmId, new Store.AdShow(request.user, request.body));
             JsonObject data = new JsonObject();
             data.addProperty("ecpmId", ecpmId);
             return data;
         });
         server.route("getCoin", request -> {
             Store.User user = request.requireUser();
-            // The tasks and welfare tabs' awards have their own amounts (TasksApi.reward).
-            Integer taskAmount = TasksApi.reward(store, user, request);
-            int amount = taskAmount != null ? taskAmount : amount(request.body, "coin");
-            if (taskAmount == null && amount <= 0) {
-                amount = amount(request.body, "waterCoin");
+            String carrierType = request.string("carrierType");
+            // An ad's reward request names the ecpm id its show was given; each show pays once, and
+            // counts as one of the day's videos.
+            if (request.body.has("ecpmId")) {
+                Store.AdShow show = store.adShows.get(request.string("ecpmId"));
+                if (show == null || show.user != user || show.rewarded) {
+                    throw new BackendServer.ApiError(400, "广告奖励无效");
+                }
+                if (user.videoSurplus <= 0) {
+                    throw new BackendServer.ApiError(400, "今日视频已看完");
+                }
+                show.rewarded = true;
+                user.videoSurplus--;
             }
-            // A turntable draw's reward is the coins the server chose for the draw of its key.
+            // The tasks' awards have their own amounts (TasksApi.reward); a turntable draw pays the
+            // coins the server chose for it; any other reward is the carrier type's, whatever
+            // amount the request names.
+            Integer amount = TasksApi.reward(store, user, request);
             String turntableKey = request.string("turntableKey");
-            if (taskAmount == null && amount <= 0 && "CHALLENGE_TURN".equals(request.string("carrierType")) && !turntableKey.isEmpty()) {
+            if (amount == null && "CHALLENGE_TURN".equals(carrierType) && !turntableKey.isEmpty()) {
                 amount = TurnApi.creditDraw(store, user, turntableKey);
             }
-            if (taskAmount == null && amount <= 0) {
-                amount = REWARDS.getOrDefault(request.string("carrierType"), DEFAULT_REWARD);
+            if (amount == null) {
+                amount = REWARDS.getOrDefault(carrierType, DEFAULT_REWARD);
             }
-            user.addCoin(amount, request.string("carrierType"));
+            user.addCoin(amount, carrierType);
             JsonObject data = new JsonObject();
             data.addProperty("coin", user.coin);
             return data;
@@ -78,14 +88,5 @@ final class AdApi {
             store.adScenes.add(request.string("scene"));
             return null;
         });
-    }
-
-    private static int amount(JsonObject body, String key) {
-        JsonElement value = body.get(key);
-        try {
-            return value == null || value.isJsonNull() ? 0 : value.getAsInt();
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 }

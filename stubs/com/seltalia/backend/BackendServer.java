@@ -52,6 +52,7 @@ public final class BackendServer {
             if (user == null) {
                 throw new ApiError(401, "请先登录");
             }
+            user.rollDay();
             return user;
         }
     }

@@ -3,7 +3,8 @@
  * the settings; the SYD feed (a third party's reply, {code, data.materials}) offers the store's apps
  * with their APK and tracker links on this server; the ZS list offers others. The APK of an app is a
  * small zip made on request. A tracker link is recorded, and an install_finish from a logged-in user
- * puts the app in that user's installed-app tasks (getTaskCpdList).
+ * puts the app in that user's installed-app tasks (getTaskCpdList) until its use is paid. The
+ * award screen's try-play claims are paid here (claim).
  */
 package com.seltalia.backend;
 
@@ -58,6 +59,9 @@ final class CpdApi {
             Store.User user = request.requireUser();
             JsonArray list = new JsonArray();
             for (String pkg : store.cpdInstalls.getOrDefault(user.pk_id, new HashSet<>())) {
+                if (user.useAppPaid.contains("use_" + pkg)) {
+                    continue;
+                }
                 String[] app = app(store, pkg);
                 JsonObject item = new JsonObject();
                 item.addProperty("icon", server.baseUrl() + "icon/" + pkg + ".png");
@@ -105,6 +109,55 @@ final class CpdApi {
             String pkg = name.endsWith(".apk") ? name.substring(0, name.length() - 4) : name;
             send(exchange, "application/vnd.android.package-archive", apk(pkg));
         });
+    }
+
+    /**
+     * The my tab's and the withdraw screen's try-play settings: the tasks of each kind the user
+     * may still be paid for today, with the store's seconds and coins.
+     */
+    static JsonObject cpdData(Store store, Store.User user) {
+        JsonObject data = new JsonObject();
+        data.addProperty("show", true);
+        data.addProperty("showMax", 2 * Store.TRY_PLAYS_A_DAY);
+        data.addProperty("sur_sh", Store.TRY_PLAYS_A_DAY - user.shPaidToday);
+        data.addProperty("sur_syd", Store.TRY_PLAYS_A_DAY - user.sydPaidToday);
+        data.add("params_sh", params(store.cpdNeedSeconds, store.cpdCoinSh));
+        data.add("params_syd", params(store.cpdNeedSeconds, store.cpdCoinSyd));
+        return data;
+    }
+
+    static JsonObject params(int needSeconds, int coin) {
+        JsonObject params = new JsonObject();
+        params.addProperty("needSeconds", needSeconds);
+        params.addProperty("coin", coin);
+        return params;
+    }
+
+    /**
+     * A try-play claim's coins (CPD and CPD_SH a Coral task, CPD_SYD a SYD one, CPD_USEAPP the use
+     * of an installed app): the store's amounts, within the day's tasks, and each installed app
+     * once.
+     */
+    static int claim(Store store, Store.User user, String carrierType, String aid) throws BackendServer.ApiError {
+        if ("CPD_USEAPP".equals(carrierType)) {
+            if (!store.cpdInstalls.getOrDefault(user.pk_id, new HashSet<>()).contains(aid.replaceFirst("^use_", ""))) {
+                throw new BackendServer.ApiError(400, "任务不存在");
+            }
+            if (!user.useAppPaid.add(aid)) {
+                throw new BackendServer.ApiError(400, "奖励已领取");
+            }
+            return store.cpdUseCoin;
+        }
+        boolean sh = !"CPD_SYD".equals(carrierType);
+        if ((sh ? user.shPaidToday : user.sydPaidToday) >= Store.TRY_PLAYS_A_DAY) {
+            throw new BackendServer.ApiError(400, "今日试玩次数已用完");
+        }
+        if (sh) {
+            user.shPaidToday++;
+            return store.cpdCoinSh;
+        }
+        user.sydPaidToday++;
+        return store.cpdCoinSyd;
     }
 
     private static JsonArray materials(BackendServer server, Store store) {

@@ -8,7 +8,6 @@ package com.seltalia.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.util.Collections;
 
 final class InviteApi {
@@ -55,13 +54,13 @@ final class InviteApi {
                 friend.contributed = friend.coin;
             }
             user.coin += coin;
-            user.dividendDay = LocalDate.now().toString();
+            user.dividendDay = Store.today().toString();
             return Collections.singletonMap("coin", coin);
         });
     }
 
     private static boolean claimedToday(Store.User user) {
-        return LocalDate.now().toString().equals(user.dividendDay);
+        return Store.today().toString().equals(user.dividendDay);
     }
 
     private static int pending(Store.User friend) {

@@ -52,17 +52,7 @@ final class MyApi {
             data.add("list", list);
             return data;
         });
-        server.route("getCpdData", request -> {
-            request.requireUser();
-            JsonObject data = new JsonObject();
-            data.addProperty("show", true);
-            data.addProperty("showMax", 4);
-            data.addProperty("sur_sh", 2);
-            data.addProperty("sur_syd", 2);
-            data.add("params_sh", params(30, 300));
-            data.add("params_syd", params(30, 200));
-            return data;
-        });
+        server.route("getCpdData", request -> CpdApi.cpdData(store, request.requireUser()));
         server.route("getCoinRecord", request -> {
             Store.User user = request.requireUser();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
@@ -110,13 +100,6 @@ final class MyApi {
                 out.write(body);
             }
         });
-    }
-
-    private static JsonObject params(int needSeconds, int coin) {
-        JsonObject params = new JsonObject();
-        params.addProperty("needSeconds", needSeconds);
-        params.addProperty("coin", coin);
-        return params;
     }
 
     /** Whether version a ("1.2.3") is older than version b. */

@@ -5,6 +5,10 @@ package com.seltalia.backend;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,6 +18,27 @@ import java.util.Set;
 import java.util.UUID;
 
 public final class Store {
+    /** A try-play kind's tasks a user may be paid for in a day. */
+    public static final int TRY_PLAYS_A_DAY = 2;
+    /** Reward videos a user may watch in a day, and the turntable's draws. */
+    static final int VIDEOS_A_DAY = 30;
+    static final int DRAWS_A_DAY = 20;
+    /** What a test has moved the server's clock on by. */
+    private static long clockOffset;
+
+    /** The server's clock: the real time, moved on by what a test passed (passTime). */
+    public static long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    public static LocalDate today() {
+        return Instant.ofEpochMilli(now()).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** Moves the server's clock on, as if that much time had passed. */
+    public static void passTime(Duration duration) {
+        clockOffset += duration.toMillis();
+    }
 
     /** An account. */
     public static final class User {
@@ -36,6 +61,26 @@ public final class Store {
         /** The user's coin credits, oldest first. */
         public final List<CoinRecord> coinRecords = new ArrayList<>();
 
+        /**
+         * Starts the day's counts when the day has changed: draws, videos and try-plays. The
+         * turntable's run of days goes on only from a day that reached its need.
+         */
+        void rollDay() {
+            LocalDate today = today();
+            if (today.toString().equals(day)) {
+                return;
+            }
+            if (!today.minusDays(1).toString().equals(day) || turnToday < TurnApi.TODAY_NEED) {
+                turnDays = 0;
+            }
+            day = today.toString();
+            videoSurplus = VIDEOS_A_DAY;
+            turnSurplus = DRAWS_A_DAY;
+            turnToday = 0;
+            shPaidToday = 0;
+            sydPaidToday = 0;
+        }
+
         /** Credits the coins and records what they were for. */
         public void addCoin(int amount, String title) {
             coin += amount;
@@ -51,10 +96,17 @@ public final class Store {
         public final Map<String, String> carrierValues = new HashMap<>();
         /** The user's withdrawals, oldest first. */
         public final List<Withdrawal> withdrawals = new ArrayList<>();
+        /** The day the per-day counts below belong to. */
+        public String day = today().toString();
         /** Reward videos left today. */
-        public int videoSurplus = 30;
-        /** The turntable: draws left, draws credited today, days completed, the draws by key. */
-        public int turnSurplus = 20;
+        public int videoSurplus = VIDEOS_A_DAY;
+        /** The try-play tasks of each kind (Coral's SH and the SYD feed's) paid today. */
+        public int shPaidToday;
+        public int sydPaidToday;
+        /** The installed-app (CPD_USEAPP) tasks paid, by aid. */
+        public final Set<String> useAppPaid = new HashSet<>();
+        /** The turntable: draws left, draws credited today, days completed in a row, the draws by key. */
+        public int turnSurplus = DRAWS_A_DAY;
         public int turnToday;
         public int turnDays;
         public long turnCreditedAt;
@@ -85,11 +137,23 @@ public final class Store {
         }
     }
 
+    /** An ad shown, with its show report: its reward request pays once. */
+    public static final class AdShow {
+        public final User user;
+        public final JsonObject report;
+        public boolean rewarded;
+
+        AdShow(User user, JsonObject report) {
+            this.user = user;
+            this.report = report;
+        }
+    }
+
     /** One coin credit. */
     public static final class CoinRecord {
         public final String title;
         public final int coin;
-        public final long time = System.currentTimeMillis();
+        public final long time = now();
 
         CoinRecord(String title, int coin) {
             this.title = title;
@@ -101,8 +165,8 @@ public final class Store {
     public String latestVersion = "1.0.0";
     /** Whether the newest version must be installed before the app goes on. */
     public boolean forceUpgrade;
-    /** The ads shown, by the ecpm id each was given, with what their show report said. */
-    public final Map<String, JsonObject> adShows = new HashMap<>();
+    /** The ads shown, by the ecpm id each was given. */
+    public final Map<String, AdShow> adShows = new HashMap<>();
     /** The ad scenes reported. */
     public final List<String> adScenes = new ArrayList<>();
     private final List<User> users = new ArrayList<>();
@@ -115,9 +179,10 @@ public final class Store {
     public final List<String> turnWins = new ArrayList<>();
     private long nextId = 10001;
 
-    /** The try-play settings: seconds of use asked for, coins of a SYD task, SYD batches. */
+    /** The try-play settings: seconds of use asked for, coins of a SYD and a Coral (SH) task, SYD batches. */
     public int cpdNeedSeconds;
     public int cpdCoinSyd;
+    public int cpdCoinSh;
     public int cpdSydBatches;
     /** The coins of using an installed try-play app. */
     public int cpdUseCoin;
@@ -138,6 +203,7 @@ public final class Store {
     private void resetCpd() {
         cpdNeedSeconds = 30;
         cpdCoinSyd = 300;
+        cpdCoinSh = 300;
         cpdSydBatches = 1;
         cpdUseCoin = 100;
         sydApps.clear();
@@ -153,6 +219,7 @@ public final class Store {
     }
 
     void clear() {
+        clockOffset = 0;
         adShows.clear();
         adScenes.clear();
         users.clear();

@@ -77,7 +77,7 @@ public final class TasksApi {
             userMsg.addProperty("coin", user.coin);
             JsonObject data = new JsonObject();
             data.add("userMsg", userMsg);
-            data.add("autoList", autoList(user));
+            data.add("autoList", autoList(user, server.baseUrl()));
             return data;
         });
         server.route("getHotMsg", request -> {
@@ -86,7 +86,7 @@ public final class TasksApi {
             if (state.hotPaid) {
                 state.hotPaid = false;
                 state.hotIndex++;
-                state.hotAwardAt = System.currentTimeMillis();
+                state.hotAwardAt = Store.now();
             } else if (state.hotIndex < HOT_TASKS.length
                     && hotComplete(store, user, state.hotIndex) >= (Integer) HOT_TASKS[state.hotIndex][2]) {
                 user.coin += (Integer) HOT_TASKS[state.hotIndex][3];
@@ -105,7 +105,7 @@ public final class TasksApi {
                 throw new BackendServer.ApiError(400, "灯笼还未点亮");
             }
             request.user.coin += LANTERN_COIN;
-            state.lanternAt = System.currentTimeMillis();
+            state.lanternAt = Store.now();
             return null;
         });
         server.route("reportKeys", request -> {
@@ -115,13 +115,14 @@ public final class TasksApi {
             }
             return null;
         });
-        server.route("getAutoList", request -> welfareList(request.requireUser()));
+        server.route("getAutoList", request -> welfareList(store, request.requireUser()));
         server.route("getWeekSign", request -> weekSign(request.requireUser()));
         server.route("getPiggyBank", request -> {
             State state = request.requireUser().tasks;
             JsonObject data = new JsonObject();
             data.addProperty("show", true);
-            data.addProperty("loadingSeconds", piggySeconds(state));
+            // The app's countdown reads this in milliseconds.
+            data.addProperty("loadingSeconds", piggySeconds(state) * 1000);
             data.addProperty("type", state.piggyType);
             data.addProperty("clickCount", PIGGY_CLICKS);
             data.addProperty("coin", PIGGY_COIN);
@@ -162,7 +163,7 @@ public final class TasksApi {
      * The coins of a reward request that belongs to these tabs, or null when it does not (the ad
      * reward then follows its own rules): the piggy bank's ad pays the bank, the new-consumer
      * try-play pays its coins once, a download row's award claim pays as TurnApi.claimDownload
-     * says. A reward video of CHALLENGE_VEDIO counts toward the day's videos, and the one that
+     * says, a try-play claim as CpdApi.claim says. A reward video of CHALLENGE_VEDIO counts toward the day's videos, and the one that
      * completes them pays 500.
      */
     static Integer reward(Store store, Store.User user, BackendServer.Request request) throws BackendServer.ApiError {
@@ -179,7 +180,7 @@ public final class TasksApi {
                 if (piggySeconds(state) > 0) {
                     throw new BackendServer.ApiError(400, "储钱罐还未打开");
                 }
-                state.piggyOpenedAt = System.currentTimeMillis();
+                state.piggyOpenedAt = Store.now();
                 return PIGGY_COIN;
             case "NEWCONSUMER_ZS":
                 if (state.newConsumerPaid) {
@@ -189,12 +190,17 @@ public final class TasksApi {
                 return NEW_CONSUMER_COIN;
             case "FIRSTDOWNLOADS":
                 return TurnApi.claimDownload(user, request.string("extraId"));
+            case "CPD":
+            case "CPD_SH":
+            case "CPD_SYD":
+            case "CPD_USEAPP":
+                return CpdApi.claim(store, user, request.string("carrierType"), request.string("aid"));
             default:
                 return null;
         }
     }
 
-    private static JsonArray autoList(Store.User user) {
+    private static JsonArray autoList(Store.User user, String baseUrl) {
         State state = user.tasks;
         today(state);
         JsonArray list = new JsonArray();
@@ -235,7 +241,7 @@ public final class TasksApi {
             item.addProperty("context", (Integer) drainage[3] > 0 ? "安装后试玩" + drainage[3] + "秒" : "安装即可领取");
             item.addProperty("buttonText", status == 1 ? "领取" : status == 3 ? "去试玩" : "去下载");
             item.addProperty("coinText", "+" + drainage[2] + "金币");
-            item.addProperty("downloadUrl", "files/" + key + ".apk");
+            item.addProperty("downloadUrl", baseUrl + "apk/" + key + ".apk");
             item.addProperty("carrierType", "FIRSTDOWNLOADS");
             drainages.add(item);
         }
@@ -279,7 +285,7 @@ public final class TasksApi {
         otherParams.addProperty("coin", coin);
         otherParams.addProperty("cash", 0.3);
         otherParams.addProperty("needSeconds", 30);
-        long sinceAward = (System.currentTimeMillis() - state.hotAwardAt) / 1000;
+        long sinceAward = (Store.now() - state.hotAwardAt) / 1000;
         otherParams.addProperty("secondsLimit", (int) Math.max(0, HOT_COOLDOWN_SECONDS - sinceAward));
         JsonObject hot = new JsonObject();
         hot.addProperty("title", (String) task[0]);
@@ -308,7 +314,7 @@ public final class TasksApi {
         }
     }
 
-    private static JsonObject welfareList(Store.User user) {
+    private static JsonObject welfareList(Store store, Store.User user) {
         State state = user.tasks;
         today(state);
         JsonArray list = new JsonArray();
@@ -327,33 +333,36 @@ public final class TasksApi {
         list.add(video);
         list.add(welfareRow("幸运大转盘", "抽奖赢金币", "CHALLENGE_TURN", "", 0, TurnApi.TODAY_NEED,
                 Math.min(user.turnToday, TurnApi.TODAY_NEED), "0.1"));
-        JsonObject sh = welfareRow("试玩赚钱", "下载试玩30秒", "CPD_SH", "", 300, 1, 0, "0.5");
-        sh.getAsJsonObject("otherParams").addProperty("coin", 300);
+        String trial = "下载试玩" + store.cpdNeedSeconds + "秒";
+        JsonObject sh = welfareRow("试玩赚钱", trial, "CPD_SH", "", store.cpdCoinSh, 1, Math.min(user.shPaidToday, 1), "0.5");
+        sh.getAsJsonObject("otherParams").addProperty("coin", store.cpdCoinSh);
         sh.getAsJsonObject("otherParams").addProperty("cash", 0.5);
-        sh.getAsJsonObject("otherParams").addProperty("needSeconds", 30);
+        sh.getAsJsonObject("otherParams").addProperty("needSeconds", store.cpdNeedSeconds);
         list.add(sh);
-        JsonObject syd = welfareRow("试玩应用", "下载试玩30秒", "CPD_SYD", "", 200, 1, 0, "0.3");
-        syd.getAsJsonObject("otherParams").addProperty("coin", 200);
+        JsonObject syd = welfareRow("试玩应用", trial, "CPD_SYD", "", store.cpdCoinSyd, 1, Math.min(user.sydPaidToday, 1), "0.3");
+        syd.getAsJsonObject("otherParams").addProperty("coin", store.cpdCoinSyd);
         syd.getAsJsonObject("otherParams").addProperty("cash", 0.3);
-        syd.getAsJsonObject("otherParams").addProperty("needSeconds", 30);
+        syd.getAsJsonObject("otherParams").addProperty("needSeconds", store.cpdNeedSeconds);
         list.add(syd);
-        JsonObject zs = welfareRow("新人专享", "试玩任一应用领1元", "NEWCONSUMER_ZS", "", NEW_CONSUMER_COIN, 1, 0, "1.0");
+        JsonObject zs = welfareRow("新人专享", "试玩任一应用领1元", "NEWCONSUMER_ZS", "", NEW_CONSUMER_COIN, 1,
+                state.newConsumerPaid ? 1 : 0, "1.0");
         JsonObject zsParams = zs.getAsJsonObject("otherParams");
         zsParams.addProperty("cash", 1.0);
         zsParams.addProperty("needSecondsZs", 30);
         zsParams.addProperty("needSecondsSh", 30);
         zsParams.addProperty("needSecondsSyd", 30);
         list.add(zs);
-        JsonObject cashout = welfareRow("提现0.3元", "秒到账", "WITHDRAW", "unit_03", 0, 1, 0, "0.3");
+        JsonObject cashout = welfareRow("提现0.3元", "秒到账", "WITHDRAW", "u_register", 0, 1,
+                WithdrawApi.withdrawn(user, "u_register") ? 1 : 0, "0.3");
         cashout.addProperty("toType", "doCashout");
         cashout.addProperty("buttonText", "去提现");
         list.add(cashout);
         JsonObject cpdParams = new JsonObject();
-        cpdParams.addProperty("needSeconds", 30);
-        cpdParams.addProperty("coin", 300);
+        cpdParams.addProperty("needSeconds", store.cpdNeedSeconds);
+        cpdParams.addProperty("coin", store.cpdCoinSh);
         JsonObject data = new JsonObject();
         data.add("autoList", list);
-        data.addProperty("surplus", 3);
+        data.addProperty("surplus", WithdrawApi.withdrawalsLeft(user));
         data.addProperty("isShowCPDTip", true);
         data.add("cpdParams", cpdParams);
         return data;
@@ -382,7 +391,7 @@ public final class TasksApi {
     /** Signs the user in for today and answers the week: 0 signing, 1 the week done, 2 withdrawn. */
     private static JsonObject weekSign(Store.User user) {
         State state = user.tasks;
-        LocalDate today = LocalDate.now();
+        LocalDate today = Store.today();
         state.signDays.add(today.toString());
         LocalDate monday = weekStart();
         JsonArray days = new JsonArray();
@@ -421,23 +430,23 @@ public final class TasksApi {
     }
 
     private static LocalDate weekStart() {
-        LocalDate today = LocalDate.now();
+        LocalDate today = Store.today();
         return today.minusDays(today.getDayOfWeek().getValue() - DayOfWeek.MONDAY.getValue());
     }
 
     private static long lanternSeconds(State state) {
-        long since = (System.currentTimeMillis() - state.lanternAt) / 1000;
+        long since = (Store.now() - state.lanternAt) / 1000;
         return Math.max(0, LANTERN_SECONDS - since);
     }
 
     private static long piggySeconds(State state) {
-        long since = (System.currentTimeMillis() - state.piggyOpenedAt) / 1000;
+        long since = (Store.now() - state.piggyOpenedAt) / 1000;
         return Math.max(0, PIGGY_SECONDS - since);
     }
 
     /** Starts a new day's video count when the day has changed. */
     private static void today(State state) {
-        String day = LocalDate.now().toString();
+        String day = Store.today().toString();
         if (!day.equals(state.videoDay)) {
             state.videoDay = day;
             state.videoRewards = 0;

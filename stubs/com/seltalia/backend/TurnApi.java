@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the turntable tab. A draw is decided when the
  * app asks for it (clickTurn answers its key); its coins are credited when the draw's ad reward
  * request carries the key (creditDraw), which also counts the draw toward the day's progress and
- * the card. Also the tab's grid and download list (an app's coins are paid by its award claim
+ * the card, a run of days at the day's need; draws and the day's counts start anew each day
+ * (Store.User.rollDay). Also the tab's grid and download list (an app's coins are paid by its award claim
  * after the install report, claimDownload), the marquee of wins, the user's ad settings, the
  * install report (reportCarrier) and the guest login.
  */
@@ -11,9 +12,7 @@ package com.seltalia.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.temporal.ChronoUnit;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.UUID;
@@ -44,7 +43,7 @@ public final class TurnApi {
 
     static void register(BackendServer server) {
         Store store = server.store;
-        server.route("getTurnTableMsg", request -> turnData(request.requireUser()));
+        server.route("getTurnTableMsg", request -> turnData(request.requireUser(), server.baseUrl()));
         server.route("clickTurn", request -> {
             Store.User user = request.requireUser();
             String key = openDraw(user);
@@ -109,7 +108,7 @@ public final class TurnApi {
         if (user.turnToday == TODAY_NEED) {
             user.turnDays++;
         }
-        user.turnCreditedAt = System.currentTimeMillis();
+        user.turnCreditedAt = Store.now();
         String name = user.mobile != null && user.mobile.length() >= 4
                 ? "尾号" + user.mobile.substring(user.mobile.length() - 4) : String.valueOf(user.nickName);
         store.turnWins.add(0, "恭喜" + name + "抽中" + draw.coin + "金币");
@@ -153,15 +152,14 @@ public final class TurnApi {
         return -1;
     }
 
-    private static JsonObject turnData(Store.User user) {
+    private static JsonObject turnData(Store.User user, String baseUrl) {
         JsonObject data = new JsonObject();
         data.addProperty("surplus", user.turnSurplus);
-        long sinceLast = (System.currentTimeMillis() - user.turnCreditedAt) / 1000;
+        long sinceLast = (Store.now() - user.turnCreditedAt) / 1000;
         data.addProperty("secondsLimit", (int) Math.max(0, SECONDS_LIMIT - sinceLast));
-        // With no draws left, the next round starts at midnight.
-        LocalDateTime now = LocalDateTime.now();
-        long nextTime = user.turnSurplus > 0 ? 0
-                : now.until(LocalDate.now().plusDays(1).atStartOfDay(), ChronoUnit.SECONDS);
+        // With no draws left, the next round starts at midnight (Store.User.rollDay).
+        long nextTime = user.turnSurplus > 0 ? 0 : (Store.today().plusDays(1).atStartOfDay(ZoneId.systemDefault())
+                .toInstant().toEpochMilli() - Store.now()) / 1000;
         data.addProperty("nextTime", nextTime);
         data.addProperty("titleMsg", "看视频抽大奖，每天" + TODAY_NEED + "次连续" + CARD_DAYS + "天可得新人奖券");
         JsonArray bottoms = new JsonArray();
@@ -181,7 +179,7 @@ public final class TurnApi {
             item.addProperty("pkg", pkg);
             item.addProperty("key", pkg);
             item.addProperty("coin", (Integer) download[2]);
-            item.addProperty("downloadUrl", "files/" + pkg + ".apk");
+            item.addProperty("downloadUrl", baseUrl + "apk/" + pkg + ".apk");
             item.addProperty("status", user.turnPaid.contains(pkg) ? 2 : user.turnInstalls.contains(pkg) ? 1 : 0);
             downloads.add(item);
         }

@@ -2,9 +2,9 @@
  * Part of the backend stand-in (see BackendServer): the withdraw screen. The user's coins with
  * their worth in yuan, and a fixed list of cash units, each paid from the coins (COIN_RATE coins a
  * yuan) or, for the active unit, from the active cash; the new user's "register" unit once only.
- * A withdrawal needs a bound mobile (status 613 asks for one) and enough balance; each one is
- * recorded. Also the active-cash progress, the screen's try-play settings and binding a mobile
- * with an SMS code.
+ * A withdrawal needs a bound mobile (status 613 asks for one), enough balance and one of the day's
+ * WITHDRAWALS_A_DAY; each one is recorded. Also the active-cash progress, the screen's try-play
+ * settings (CpdApi.cpdData) and binding a mobile with an SMS code.
  */
 package com.seltalia.backend;
 
@@ -12,16 +12,40 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.Locale;
 
 final class WithdrawApi {
     static final int COIN_RATE = 10000;
+    static final int WITHDRAWALS_A_DAY = 3;
     /** The active cash a user must gather before the active unit can be withdrawn. */
     static final int ACTIVE_MAX = 10;
     static final String RULE_TEXT = "1.金币按" + COIN_RATE + "金币=1元兑换；\n2.新人专享额度仅可提现一次；\n3.提现需绑定手机号。";
 
     private WithdrawApi() {
+    }
+
+    /** Whether the user has withdrawn the unit. */
+    static boolean withdrawn(Store.User user, String unitId) {
+        for (Store.Withdrawal done : user.withdrawals) {
+            if (done.unitId.equals(unitId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The withdrawals the user may still make today. */
+    static int withdrawalsLeft(Store.User user) {
+        int today = 0;
+        for (Store.Withdrawal done : user.withdrawals) {
+            if (Instant.ofEpochMilli(done.time).atZone(ZoneId.systemDefault()).toLocalDate().equals(Store.today())) {
+                today++;
+            }
+        }
+        return WITHDRAWALS_A_DAY - today;
     }
 
     /** The units: {unitId, type, cash, coins it costs (0: paid from the active cash), top text}. */
@@ -67,20 +91,7 @@ final class WithdrawApi {
                     : String.format(Locale.ROOT, "还差%.2f元可提现", ACTIVE_MAX - user.cash));
             return data;
         });
-        server.route("getWithdrawCpd", request -> {
-            request.requireUser();
-            JsonObject params = new JsonObject();
-            params.addProperty("needSeconds", 30);
-            params.addProperty("coin", 300);
-            JsonObject data = new JsonObject();
-            data.addProperty("show", true);
-            data.addProperty("showMax", 4);
-            data.addProperty("sur_sh", 2);
-            data.addProperty("sur_syd", 2);
-            data.add("params_sh", params);
-            data.add("params_syd", params.deepCopy());
-            return data;
-        });
+        server.route("getWithdrawCpd", request -> CpdApi.cpdData(store, request.requireUser()));
         server.route("withdraw", request -> {
             Store.User user = request.requireUser();
             Object[] unit = null;
@@ -95,12 +106,11 @@ final class WithdrawApi {
             if (user.mobile == null || user.mobile.isEmpty()) {
                 throw new BackendServer.ApiError(613, "请先绑定手机号");
             }
-            if ("register".equals(unit[1])) {
-                for (Store.Withdrawal done : user.withdrawals) {
-                    if (done.unitId.equals(unit[0])) {
-                        throw new BackendServer.ApiError(400, "新人专享额度仅可提现一次");
-                    }
-                }
+            if ("register".equals(unit[1]) && withdrawn(user, (String) unit[0])) {
+                throw new BackendServer.ApiError(400, "新人专享额度仅可提现一次");
+            }
+            if (withdrawalsLeft(user) <= 0) {
+                throw new BackendServer.ApiError(400, "今日提现次数已用完");
             }
             double cash = (Double) unit[2];
             int coins = (Integer) unit[3];
@@ -118,7 +128,7 @@ final class WithdrawApi {
             Store.Withdrawal withdrawal = new Store.Withdrawal();
             withdrawal.unitId = (String) unit[0];
             withdrawal.cash = cash;
-            withdrawal.time = System.currentTimeMillis();
+            withdrawal.time = Store.now();
             user.withdrawals.add(withdrawal);
             return null;
         });

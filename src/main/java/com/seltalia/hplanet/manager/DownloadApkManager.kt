@@ -15,10 +15,11 @@ import okhttp3.Request
 import okhttp3.Response
 import java.io.File
 import java.io.IOException
+import java.net.URI
 
 /**
- * Downloads an app's APK from its URL into the app's files (apk/<package>.apk) and hands it to the
- * system installer. Listeners hear each step on the main thread. A download that failed is tried
+ * Downloads an app's APK from its URL (or copies an ad SDK's finished download, a file: URL) into
+ * the app's files (apk/<package>.apk) and hands it to the system installer. Listeners hear each step on the main thread. A download that failed is tried
  * again on resume().
  */
 class DownloadApkManager private constructor() {
@@ -95,6 +96,16 @@ class DownloadApkManager private constructor() {
 
     private fun download(task: Task) {
         running[task.pkg] = task
+        // An ad SDK's download already on the device (a file: URL) is copied, not fetched.
+        if (task.url.startsWith("file:")) {
+            try {
+                File(URI(task.url)).copyTo(apkFile(task.pkg), true)
+                mainHandler.post { if (running.remove(task.pkg) != null) finish(task) }
+            } catch (e: IOException) {
+                mainHandler.post { fail(task, e.message) }
+            }
+            return
+        }
         val call = client.newCall(Request.Builder().url(task.url).build())
         task.call = call
         call.enqueue(object : Callback {

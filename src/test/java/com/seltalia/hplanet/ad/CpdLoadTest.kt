@@ -55,11 +55,12 @@ class CpdLoadTest {
     }
 
     @Test
-    fun aCoralLoadWithoutAdsCountsAndTheRestComesFromSyd() {
+    fun aCoralLoadCountsTowardTheTotalAndTheRestComesFromSyd() {
         CpdHelper().apply { setCpdListener(listener) }.startLoad(2, 50, 1, 300, 1)
         Backend.await("the tasks") { loads.isNotEmpty() }
         assertEquals(1, sydRequests())
-        assertEquals(3, loads.single().size)
+        assertEquals(listOf(true, false, false, false), loads.single().map { it.isShCpd })
+        assertEquals(50, loads.single().first().coin)
     }
 
     @Test

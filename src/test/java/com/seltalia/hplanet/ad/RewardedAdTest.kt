@@ -92,7 +92,8 @@ class RewardedAdTest {
         Backend.await("the reward request") { rewardRequests().isNotEmpty() }
         assertTrue(rewardRequests().single().contains("\"waterCoin\":30"))
         assertEquals(listOf("show", "closed", "reward"), events)
-        Backend.await("the coins") { user.coin == 30 }
+        // The server pays its own amount for the carrier type, whatever the request names.
+        Backend.await("the coins") { user.coin == 50 }
     }
 
     @Test
@@ -152,6 +153,6 @@ class RewardedAdTest {
         Thread.sleep(3100)
         InPiggyExpress.instance.onAdClosed()
         assertEquals(before + 1, closes())
-        Backend.await("the close report") { server.store.adShows.values.any { it.get("adType").asString == "1" } }
+        Backend.await("the close report") { server.store.adShows.values.any { it.report.get("adType").asString == "1" } }
     }
 }

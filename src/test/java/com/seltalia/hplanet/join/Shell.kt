@@ -10,6 +10,7 @@ import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.ui.activitys.MainActivity
+import lib.base.common.utils.click.ClickUtils
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -22,6 +23,8 @@ object Shell {
     fun start(server: BackendServer): Pair<Store.User, ActivityController<MainActivity>> {
         val user = Backend.logIn(server)
         Backend.freshAds()
+        // The last tap is process-wide: one an earlier test made a moment ago is forgotten.
+        ClickUtils::class.java.getDeclaredField("lastId").apply { isAccessible = true }.set(null, null)
         return user to Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 

@@ -14,7 +14,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The tasks tab inside MainActivity: the server's coins and tasks, the hot task's claim and todo button. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +48,8 @@ class TasksTabJoinTest {
         click(main, R.id.tab_rl_two)
         Backend.await("the turntable task") { text(tab, R.id.tv_name) == "幸运大转盘" }
         click(tab, R.id.tv_lantern)
-        Backend.await("the lantern's coins") { user.coin == coins + 50 }
+        // The claim's reload shows the lantern's next countdown; no older answer is left to arrive.
+        Backend.await("the lantern's coins") { user.coin == coins + 50 && text(tab, R.id.tv_lantern).isNotEmpty() }
         click(tab, R.id.tv_todo_task)
         assertEquals("FRAGMENT_TAG_FOUR", started(main, MainActivity::class.java).getStringExtra("type"))
 
@@ -56,5 +59,27 @@ class TasksTabJoinTest {
         Backend.await("the invite task") { text(tab, R.id.tv_name) == "邀请好友" }
         click(tab, R.id.tv_todo_task)
         started(main, IntviteFriendsActivity::class.java)
+    }
+
+    @Test
+    fun aDownloadRowDownloadsTheAppAndItsInstallPaysItsCoinsOnce() {
+        Backend.useApp("com.android.settings", 1)
+        val (user, main) = Shell.launch(server)
+        click(main, R.id.tab_rl_two)
+        val tab = Shell.page(main, TasksFragment::class.java)
+        val list = tab.findViewById<RecyclerView>(R.id.recy_tasks)
+        val row = { (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+            .singleOrNull { text(it, R.id.item_task_title) == "下载资讯快报" } }
+        Backend.await("the download row") { row()?.let { text(it, R.id.item_task) } == "去下载" }
+        click(row()!!, R.id.item_task)
+        Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" }
+        Backend.install("com.seltalia.news", true)
+
+        // The install pays the coins, and the row offers its award, already paid.
+        Backend.await("the download's coins and the claim") { user.coin == 500 && row()?.let { text(it, R.id.item_task) } == "领取" }
+        click(row()!!, R.id.item_task)
+        Robolectric.buildActivity(AwardActivity::class.java, started(main, AwardActivity::class.java)).setup()
+        Backend.await("the award's claim") { server.hits().any { it.startsWith("/api/getCoin ") && it.contains("FIRSTDOWNLOADS") } }
+        assertEquals(500, user.coin)
     }
 }

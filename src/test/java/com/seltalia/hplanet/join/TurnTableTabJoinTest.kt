@@ -2,6 +2,7 @@ package com.seltalia.hplanet.join
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.join.Shell.click
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The turntable tab inside MainActivity: a spin plays the ad, the award gets the draw's key, the coins are credited. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,5 +61,11 @@ class TurnTableTabJoinTest {
         Backend.await("the turntable") { text(Shell.page(main, TurnTableFragment::class.java), R.id.tvTurntableTimes) == "剩余次数0次" }
         click(Shell.page(main, TurnTableFragment::class.java), R.id.turnTableView)
         Backend.await("the message") { ShadowToast.getTextOfLatestToast() == "抽奖次数已用完" }
+
+        // The next day starts with a new day's draws.
+        Store.passTime(Duration.ofDays(1))
+        click(main, R.id.tab_rl_one)
+        click(main, R.id.tab_rl_four)
+        Backend.await("the next day's draws") { text(Shell.page(main, TurnTableFragment::class.java), R.id.tvTurntableTimes) == "剩余次数20次" }
     }
 }

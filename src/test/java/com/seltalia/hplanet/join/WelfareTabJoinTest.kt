@@ -1,7 +1,9 @@
 package com.seltalia.hplanet.join
 
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.join.Shell.click
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import com.seltalia.hplanet.ui.fragment.WelfareFragment
 
 /** The welfare tab, MainActivity's first tab for a user: its list, sign-in, piggy bank and CPD load. */
@@ -75,6 +78,18 @@ class WelfareTabJoinTest {
         Robolectric.buildActivity(AwardActivity::class.java, award).setup()
         Backend.await("the second claim") { claims() == 2 }
         assertEquals(700, user.coin)
+
+        // The bank then waits its two minutes: taps before do nothing, taps after pay it again.
+        click(main, R.id.tab_rl_one)
+        click(main, R.id.tab_rl_three)
+        Backend.await("the bank's wait") { text(tab, R.id.tv_luckybag_title) != "连续点击" }
+        repeat(5) { click(tab, R.id.iv_luckybag) }
+        Store.passTime(Duration.ofSeconds(121))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))
+        assertEquals("连续点击", text(tab, R.id.tv_luckybag_title))
+        assertEquals(700, user.coin)
+        repeat(5) { click(tab, R.id.iv_luckybag) }
+        Backend.await("the bank's coins again") { user.coin == 900 }
 
         // The sign-in award shows the days signed and what the week leads to.
         val sign = Robolectric.buildActivity(AwardActivity::class.java, signAward).setup().get()

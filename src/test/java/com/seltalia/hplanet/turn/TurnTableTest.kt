@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.ad.AdManager
@@ -209,6 +210,8 @@ class TurnTableTest {
         Backend.await("the next draw") { recorder.draw != null }
         val key = recorder.draw!!.turntableKey!!
         val coins = user.turnDraws.getValue(key).coin
+        user.turnToday = 14
+        user.turnDays = 6
 
         AdManager.instance.preload(activity)
         shadowOf(Looper.getMainLooper()).idle()
@@ -217,7 +220,21 @@ class TurnTableTest {
         assertTrue(server.hits().single { it.startsWith("/api/getCoin ") }.contains("\"turntableKey\":\"$key\""))
         assertTrue(user.turnDraws.getValue(key).credited)
         assertEquals(19, user.turnSurplus)
-        assertEquals(1, user.turnToday)
+        assertEquals(15, user.turnToday)
         assertTrue(server.store.turnWins.single().contains("尾号5678抽中${coins}金币"))
+
+        // The day's need met, the run reaches seven days: the next day it holds, with new draws; a day missed ends it.
+        Store.passTime(Duration.ofDays(1))
+        recorder.turn = null
+        presenter.getTurnTableMsg()
+        Backend.await("the next day") { recorder.turn != null }
+        assertEquals(20, recorder.turn!!.surplus)
+        assertEquals(0, recorder.turn!!.progressBar!!.todayCompleteVedio)
+        assertTrue(recorder.turn!!.progressBar!!.isCanToCard)
+        Store.passTime(Duration.ofDays(2))
+        recorder.turn = null
+        presenter.getTurnTableMsg()
+        Backend.await("a day later") { recorder.turn != null }
+        assertEquals(0, recorder.turn!!.progressBar!!.completeDay)
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Coral CPD ad SDK (an ad service that cannot be had here): the download of one
- * ad's app. It holds the download URL and package name; the app reports each stage back to it
- * (download started, downloaded, installed, activated), which it keeps and logs, having no tracker
- * to send them to.
+ * ad's app, finished: its URL is the archive the loader wrote locally (a file: URL), with the
+ * app's package name. The app reports each stage back to it (download started, downloaded,
+ * installed, activated), which it keeps and logs, having no tracker to send them to.
  */
 package com.tz.sdk.coral.callback.h5;
 

@@ -6,8 +6,9 @@ import com.tz.sdk.coral.ad.CoralADLoader
 import com.tz.sdk.coral.callback.h5.DownloadProcess
 
 /**
- * Loads Coral download ads for the CPD tasks and tells its listener how each load ends. Ads whose
- * app was already installed through Coral (CoralPackageManager) are left out. While paused, the
+ * Loads Coral download ads for the CPD tasks and tells its listener how each load ends, and hands
+ * on the SDK's download of the ad the viewer chose. Ads whose app was already installed through
+ * Coral (CoralPackageManager) are left out. While paused, the
  * results wait and reach the listener on resume; stop drops the loads not yet answered.
  */
 class CoralDownload {
@@ -66,6 +67,10 @@ class CoralDownload {
                     listener?.onLoadFail()
                     listener?.onLoadEnd()
                 }
+            }
+
+            override fun onDownloadProcess(process: DownloadProcess) {
+                if (loadGeneration == generation) listener?.onDownloadProcessChanged(process)
             }
         })
     }

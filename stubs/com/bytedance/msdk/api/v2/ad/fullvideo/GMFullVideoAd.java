@@ -1,7 +1,8 @@
 /*
  * Stand-in for the GroMore mediation ad SDK: a full-screen video ad with no network. A load reports
  * loaded then cached (or fails with GMMediationAdSdk.failLoadsWithCode when a test set it); a shown
- * ad plays as one watched to its end by a viewer who clicks it: show, click, video complete, closed.
+ * ad plays as one watched to its end by a viewer who clicks it: show, click, then after it has
+ * played (GMMediationAdSdk.afterPlaying) video complete, closed.
  * Every callback is posted on the main thread, as the real SDK calls back asynchronously.
  */
 package com.bytedance.msdk.api.v2.ad.fullvideo;
@@ -59,8 +60,10 @@ public class GMFullVideoAd {
         ready = false;
         mainHandler.post(shown::onFullVideoAdShow);
         mainHandler.post(shown::onFullVideoAdClick);
-        mainHandler.post(shown::onVideoComplete);
-        mainHandler.post(shown::onFullVideoAdClosed);
+        GMMediationAdSdk.afterPlaying(() -> {
+            shown.onVideoComplete();
+            shown.onFullVideoAdClosed();
+        });
     }
 
     public String getAdNetworkRitId() {

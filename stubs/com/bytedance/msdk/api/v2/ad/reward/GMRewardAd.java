@@ -1,9 +1,9 @@
 /*
  * Stand-in for the GroMore mediation ad SDK: a reward video ad with no network. A load reports
  * loaded then cached (or fails with GMMediationAdSdk.failLoadsWithCode when a test set it); a shown
- * ad plays as one watched to its end by a viewer who clicks it: show, click, reward verified, video
- * complete, closed. Every callback is posted on the main thread, as the real SDK calls back
- * asynchronously.
+ * ad plays as one watched to its end by a viewer who clicks it: show, click, reward verified, then
+ * after it has played (GMMediationAdSdk.afterPlaying) video complete, closed. Every callback is
+ * posted on the main thread, as the real SDK calls back asynchronously.
  */
 package com.bytedance.msdk.api.v2.ad.reward;
 
@@ -71,8 +71,10 @@ public class GMRewardAd {
         mainHandler.post(shown::onRewardedAdShow);
         mainHandler.post(shown::onRewardClick);
         mainHandler.post(() -> shown.onRewardVerify(reward));
-        mainHandler.post(shown::onVideoComplete);
-        mainHandler.post(shown::onRewardedAdClosed);
+        GMMediationAdSdk.afterPlaying(() -> {
+            shown.onVideoComplete();
+            shown.onRewardedAdClosed();
+        });
     }
 
     public String getAdNetworkRitId() {
