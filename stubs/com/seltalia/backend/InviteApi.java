@@ -32,7 +32,8 @@ final class InviteApi {
                 item.addProperty("coin", pending(friend));
                 list.add(item);
             }
-            data.addProperty("coin", dividend(store, user));
+            // Once claimed, today's dividend is the coins claimed.
+            data.addProperty("coin", claimedToday(user) ? user.dividendCoin : dividend(store, user));
             data.addProperty("status", claimedToday(user) ? 0 : 1);
             data.addProperty("need1", 3);
             data.addProperty("cash1", "1元");
@@ -54,6 +55,7 @@ final class InviteApi {
                 friend.contributed = friend.coin;
             }
             user.coin += coin;
+            user.dividendCoin = coin;
             user.dividendDay = Store.today().toString();
             return Collections.singletonMap("coin", coin);
         });

@@ -92,6 +92,8 @@ public final class Store {
         public int contributed;
         /** The day (yyyy-MM-dd) this user last claimed the invite dividend, or null. */
         public String dividendDay;
+        /** The dividend claimed that day. */
+        public int dividendCoin;
         public int appOpens;
         public final Map<String, String> carrierValues = new HashMap<>();
         /** The user's withdrawals, oldest first. */

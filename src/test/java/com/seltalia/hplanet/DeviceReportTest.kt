@@ -93,6 +93,11 @@ class DeviceReportTest {
             hint.findViewById<TextView>(R.id.tv_hint).text.toString())
         Backend.await("the risk report", step) { hit("reportRisk") != null }
         assertTrue(hit("reportRisk")!!.contains(DeviceIdHelper().getDeviceUuid().toString()))
+
+        // Back closes every screen, as the button does: the app may not go on.
+        @Suppress("DEPRECATION")
+        hint.onBackPressed()
+        assertTrue(activity.isFinishing && hint.isFinishing)
     }
 
     @Test

@@ -1,15 +1,24 @@
 package com.seltalia.hplanet.join
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.join.Shell.click
+import com.seltalia.hplanet.join.Shell.started
 import com.seltalia.hplanet.join.Shell.text
+import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.ui.fragment.MyFragment
+import com.seltalia.hplanet.ui.widgets.NewPeopleDialog
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The my tab reached through MainActivity's fifth tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,11 +28,36 @@ class MyTabJoinTest {
     private val server get() = backend.server
 
     @Test
-    fun theFifthTabShowsTheUsersCoins() {
-        val (user, main) = Shell.launch(server)
+    fun theFifthTabShowsTheUsersCoinsAndATryPlayTaskPays() {
+        Backend.useApp("com.android.settings", 1)
+        val (user, shell) = Shell.start(server)
+        val main = shell.get()
         user.coin = 12345
         click(main, R.id.tab_rl_five)
-        Backend.await("the coins") { text(Shell.page(main, MyFragment::class.java), R.id.item_title_gold_count) == "12,345" }
-        assertTrue(main.findViewById<android.view.View>(R.id.tab_iv_five).isSelected)
+        val page = Shell.page(main, MyFragment::class.java)
+        Backend.await("the coins") { text(page, R.id.item_title_gold_count) == "12,345" }
+        assertTrue(main.findViewById<View>(R.id.tab_iv_five).isSelected)
+
+        // The try-play grid fills; a SYD task is downloaded, installed, played and paid.
+        val grid = page.findViewById<RecyclerView>(R.id.recy_task)
+        val task = { grid.measure(0, 0); grid.layout(0, 0, 1080, 400)
+            (0 until (grid.adapter?.itemCount ?: 0)).mapNotNull { grid.findViewHolderForAdapterPosition(it)?.itemView }
+                .firstOrNull { text(it, R.id.tv_task_title) == "拼图大师" } }
+        Backend.await("the try-play tasks") { task() != null }
+        task()!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as NewPeopleDialog
+        dialog.findViewById<View>(R.id.tv_new_people_btn).performClick()
+        Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" }
+        Backend.install("com.trial.puzzle", true)
+        Backend.await("the install") { text(dialog.window!!.decorView, R.id.tv_new_people_btn) == main.getString(R.string.new_people_play, 30) }
+        dialog.findViewById<View>(R.id.tv_new_people_btn).performClick()
+        assertEquals("com.trial.puzzle", shadowOf(main).nextStartedActivity.component!!.packageName)
+        Backend.useApp("com.trial.puzzle", 31)
+        Shell.forgetLastTap()
+        shell.pause().resume()
+        val award = started(main, AwardActivity::class.java)
+        assertEquals("CPD_SYD", award.getStringExtra("main_carrier_type"))
+        Robolectric.buildActivity(AwardActivity::class.java, award).setup()
+        Backend.await("the task's coins") { user.coin == 12345 + 300 }
     }
 }

@@ -23,10 +23,12 @@ object Shell {
     fun start(server: BackendServer): Pair<Store.User, ActivityController<MainActivity>> {
         val user = Backend.logIn(server)
         Backend.freshAds()
-        // The last tap is process-wide: one an earlier test made a moment ago is forgotten.
-        ClickUtils::class.java.getDeclaredField("lastId").apply { isAccessible = true }.set(null, null)
+        forgetLastTap()
         return user to Robolectric.buildActivity(MainActivity::class.java).setup()
     }
+
+    /** The last tap is process-wide: one made a moment ago (by an earlier test, say) is forgotten. */
+    fun forgetLastTap() = ClickUtils::class.java.getDeclaredField("lastId").apply { isAccessible = true }.set(null, null)
 
     /** The view of the shell's tab fragment of that class (the tabs' layouts share view ids). */
     fun page(main: MainActivity, tab: Class<out Fragment>): View = main.supportFragmentManager.fragments.single { tab.isInstance(it) }.requireView()

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The tasks tab inside MainActivity: the server's coins and tasks, the hot task's claim and todo button. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,24 +63,48 @@ class TasksTabJoinTest {
     }
 
     @Test
-    fun aDownloadRowDownloadsTheAppAndItsInstallPaysItsCoinsOnce() {
+    fun aDownloadRowDownloadsTheAppAndItsInstallOrUsePaysItsCoinsOnce() {
         Backend.useApp("com.android.settings", 1)
-        val (user, main) = Shell.launch(server)
+        val (user, shell) = Shell.start(server)
+        val main = shell.get()
         click(main, R.id.tab_rl_two)
         val tab = Shell.page(main, TasksFragment::class.java)
         val list = tab.findViewById<RecyclerView>(R.id.recy_tasks)
-        val row = { (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
-            .singleOrNull { text(it, R.id.item_task_title) == "下载资讯快报" } }
-        Backend.await("the download row") { row()?.let { text(it, R.id.item_task) } == "去下载" }
-        click(row()!!, R.id.item_task)
-        Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" }
-        Backend.install("com.seltalia.news", true)
+        val row = { title: String -> (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+            .singleOrNull { text(it, R.id.item_task_title) == title } }
+        val button = { title: String -> row(title)?.let { text(it, R.id.item_task) } }
+        val download = { title: String, pkg: String ->
+            Backend.await("the download row") { button(title) == "去下载" }
+            click(row(title)!!, R.id.item_task)
+            Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" }
+            Backend.install(pkg, true)
+        }
+        download("下载资讯快报", "com.seltalia.news")
 
         // The install pays the coins, and the row offers its award, already paid.
-        Backend.await("the download's coins and the claim") { user.coin == 500 && row()?.let { text(it, R.id.item_task) } == "领取" }
-        click(row()!!, R.id.item_task)
+        Backend.await("the download's coins and the claim") { user.coin == 500 && button("下载资讯快报") == "领取" }
+        click(row("下载资讯快报")!!, R.id.item_task)
         Robolectric.buildActivity(AwardActivity::class.java, started(main, AwardActivity::class.java)).setup()
         Backend.await("the award's claim") { server.hits().any { it.startsWith("/api/getCoin ") && it.contains("FIRSTDOWNLOADS") } }
         assertEquals(500, user.coin)
+
+        // The next app asks for 30 seconds of use, which the high-activity task asks for too.
+        click(main, R.id.tab_rl_one)
+        click(main, R.id.tab_rl_two)
+        download("下载小说阅读", "com.seltalia.novel")
+        Backend.await("the trial") { button("下载小说阅读") == "去试玩" }
+        click(row("高活跃奖励")!!, R.id.item_task)
+        assertEquals("试玩时间不够，请继续试玩~", ShadowToast.getTextOfLatestToast())
+        // Back before 30 seconds of use, nothing is reported.
+        val reloads = server.hits().count { it.startsWith("/api/getMyInfo") }
+        shell.pause().resume()
+        Backend.await("the reload") { server.hits().count { it.startsWith("/api/getMyInfo") } > reloads }
+        assertEquals(3, user.tasks.drainages["com.seltalia.novel"])
+        Backend.useApp("com.seltalia.novel", 31)
+        shell.pause().resume()
+        Backend.await("the use's reports") { user.tasks.drainages["com.seltalia.novel"] == 1 && user.carrierValues["HIGH_ACTIVITY"] != null }
+        click(main, R.id.tab_rl_one)
+        click(main, R.id.tab_rl_two)
+        Backend.await("the use's and the high activity's coins") { user.coin == 500 + 800 + 300 }
     }
 }

@@ -59,8 +59,8 @@ class InviteTest {
         Backend.await("invite data") { text(screen, R.id.tv_coin_money) == "500" }
         screen.get().findViewById<TextView>(R.id.tv_receive).performClick()
         Backend.await("coins credited") { user.coin == 500 }
-        screen.pause().resume()
-        Backend.await("claimed after reload") { text(screen, R.id.tv_receive) == "已领取" }
+        // The screen shows the claim without being left: claimed, with the coins claimed.
+        Backend.await("claimed") { text(screen, R.id.tv_receive) == "已领取" && text(screen, R.id.tv_coin_money) == "500" }
         screen.get().findViewById<TextView>(R.id.tv_receive).performClick()
         Backend.await("already claimed toast") { ShadowToast.getTextOfLatestToast() == "今日您已领取奖励哦~" }
         assertEquals(500, user.coin)

@@ -8,8 +8,8 @@ import com.tz.sdk.coral.callback.h5.DownloadProcess
 /**
  * Loads Coral download ads for the CPD tasks and tells its listener how each load ends, and hands
  * on the SDK's download of the ad the viewer chose. Ads whose app was already installed through
- * Coral (CoralPackageManager) are left out. While paused, the
- * results wait and reach the listener on resume; stop drops the loads not yet answered.
+ * Coral (CoralPackageManager) are left out. While paused, the SDK's downloads wait and reach the
+ * listener on resume; stop drops the loads not yet answered.
  */
 class CoralDownload {
 
@@ -70,19 +70,20 @@ class CoralDownload {
             }
 
             override fun onDownloadProcess(process: DownloadProcess) {
-                if (loadGeneration == generation) listener?.onDownloadProcessChanged(process)
+                if (loadGeneration != generation) return
+                if (paused) {
+                    waiting.add { listener?.onDownloadProcessChanged(process) }
+                } else {
+                    listener?.onDownloadProcessChanged(process)
+                }
             }
         })
     }
 
     private fun deliver(loadGeneration: Int, result: () -> Unit) {
         if (loadGeneration != generation) return
-        if (paused) {
-            waiting.add(result)
-        } else {
-            pending--
-            result()
-        }
+        pending--
+        result()
     }
 
     fun pause() {
@@ -91,12 +92,9 @@ class CoralDownload {
 
     fun resume() {
         paused = false
-        val results = waiting.toList()
+        val downloads = waiting.toList()
         waiting.clear()
-        results.forEach {
-            pending--
-            it()
-        }
+        downloads.forEach { it() }
     }
 
     fun stop() {

@@ -24,7 +24,8 @@ class InvitePresenter : BasePresenter<InviteView>() {
     }
 
     /**
-     * Claims today's dividend; the screen reloads its data itself, so only a refusal is shown.
+     * Claims today's dividend; once claimed, the dividend is loaded again to show it claimed. A
+     * refusal is shown.
      */
     fun receiveReward() {
         RequestManager.getInstance(application).call(
@@ -37,6 +38,8 @@ class InvitePresenter : BasePresenter<InviteView>() {
                 override fun onNext(baseResponse: BaseResponse<Any?>) {
                     if (baseResponse.status != 200) {
                         ToastUtils.show(baseResponse.message)
+                    } else if (!isViewDetached) {
+                        loadContribution()
                     }
                 }
             })

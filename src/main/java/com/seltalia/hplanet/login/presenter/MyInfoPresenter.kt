@@ -89,8 +89,6 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                         return
                     }
                     view.hideLoading()
-                    // The !! throws if the callback gets a null throwable, unlike the safe calls
-                    // in the other handlers.
                     view.showToast(e!!.message)
                     view.onLoadError()
                 }

@@ -89,7 +89,7 @@ class TaskPresenter : BasePresenter<CpdView>() {
                             view.showCpd(data)
                         } else {
                             view.onLoadFailed()
-                            // Only the null-data failure flushes EventManager; the non-zero code
+                            // Only the null-data failure reports the app open; the non-zero code
                             // branch does not.
                             AppReporter.getInstance().reportAppOpen()
                             UmengReporter.reportEvent(

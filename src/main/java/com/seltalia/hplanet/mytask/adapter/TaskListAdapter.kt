@@ -193,6 +193,8 @@ class TaskListAdapter(context : Context, private var items: List<MyInfo.AutoList
                                 params["seconds"] = taskItem?.seconds.toString()
                                 params["pkgKey"] = taskItem?.key
                                 SPUtil.getInstance().putString("DRAINAGE", JsonUtils.toJson(params))
+                                // The app on trial is also the high-activity task's app.
+                                SPUtil.getInstance().putString("HIGH_ACTIVITY_PKG", taskItem?.pkg)
                             }
                             val content = taskItem?.context
                             if (content != null && content.isNotEmpty()) {

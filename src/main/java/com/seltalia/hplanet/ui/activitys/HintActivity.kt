@@ -9,8 +9,9 @@ import com.seltalia.hplanet.R
 import com.seltalia.hplanet.utils.ActivityHolder
 
 /**
- * The risk hint: shows HINT_TEXT. Its button closes every screen when HINT_FLAG holds (the app may
- * not go on); otherwise it opens the main screen's tab named by HINT_PAGETYPE, if any, and closes.
+ * The risk hint: shows HINT_TEXT. Its button, and back, close every screen when HINT_FLAG holds
+ * (the app may not go on); otherwise they open the main screen's tab named by HINT_PAGETYPE, if
+ * any, and close.
  */
 class HintActivity : AppCompatActivity() {
 
@@ -19,6 +20,11 @@ class HintActivity : AppCompatActivity() {
         setContentView(R.layout.activity_hint)
         findViewById<TextView>(R.id.tv_hint).text = intent.getStringExtra("HINT_TEXT")
         findViewById<Button>(R.id.btn_hint).setOnClickListener { close() }
+    }
+
+    @Deprecated("Back does what the button does.")
+    override fun onBackPressed() {
+        close()
     }
 
     private fun close() {

@@ -150,8 +150,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.tab_rl_four).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.tab_rl_five).setOnClickListener(this)
 
-        // The error event is logged only when a user id is present, with two empty strings and
-        // code 4.
+        // The device and risk report (event 4) goes out only when a user id is present.
         if (!TextUtils.isEmpty(UserManager.getInstance().getUserId())) {
             val eventManager = AppReporter.getInstance()
             eventManager.reportDeviceInfo("", "", 4)

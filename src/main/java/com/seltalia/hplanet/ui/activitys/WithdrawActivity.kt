@@ -233,8 +233,8 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
             pb_withdraw.progress = cash
 
             // Ratio of completed to target, truncated to two places so the bar never shows more
-            // than is earned: complete 7.89, max 10 gives 0.789, shown as 78%. Throws if max is 0,
-            // since BigDecimal cannot hold the infinity or NaN from the division.
+            // than is earned: complete 7.89, max 10 gives 0.789, shown as 78%. A max of 0 throws
+            // ArithmeticException (division by zero).
             val s = BigDecimal.valueOf(bean.complete).divide(BigDecimal(bean.max), 2, BigDecimal.ROUND_DOWN)
             tv_withdraw_progress.text = "${s.movePointRight(2).toInt()}%"
             tv_withdraw_active_hint.text = "（${bean.bottonText}）"

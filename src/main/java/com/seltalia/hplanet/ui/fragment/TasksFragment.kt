@@ -577,18 +577,18 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
             tasksPresenter.loadMyInfo()
             tasksPresenter.loadHotMsg()
         }
-        var localPkg = SPUtil.getInstance().getString("DRAINAGE")
+        var localPkg = SPUtil.getInstance().getString("HIGH_ACTIVITY_PKG")
         if (!TextUtils.isEmpty(localPkg)) {
             if (AppUsageUtils.getForegroundSeconds(mContext, localPkg) >= 30) {
                 AppReporter.getInstance().reportActivityValue("1")
-                SPUtil.getInstance().remove("DRAINAGE")
+                SPUtil.getInstance().remove("HIGH_ACTIVITY_PKG")
             }
         }
         var drainageJson = SPUtil.getInstance().getString("DRAINAGE")
         if (!TextUtils.isEmpty(drainageJson)) {
             val map = JsonUtils.fromJson(drainageJson, HashMap::class.java) as HashMap<String, Any>
             val pkgName = map["pkgName"] as String
-            val seconds = map["seconds"] as? Int
+            val seconds = map["seconds"]?.toString()?.toDoubleOrNull()?.toInt()
             val pkgKey = map["pkgKey"] as String
             if (AppUsageUtils.getForegroundSeconds(mContext, pkgName) >= (seconds ?: 0)) {
                 tasksPresenter.reportCarrier("FIRSTDOWNLOADS","1", pkgKey)

@@ -131,8 +131,8 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         if (ClickUtils.isFastClick(turnTableView?.id)) {
             return
         }
-        // Spinning requires appStatus 3 and a live activity; otherwise the wheel animation is
-        // stopped and nothing more happens.
+        // Spinning requires the turntable tab (AppSettings.retryCount 3) and a live activity;
+        // otherwise the wheel animation is stopped and nothing more happens.
         if (AppSettings.retryCount != 3 || activity?.isFinishing != false) {
             turnTableView?.stopAnim()
             return
@@ -285,8 +285,8 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
     }
 
     /**
-     * This is called on every reward verification but has an empty body, so a reward currently
-     * only stops the animation.
+     * Called on every reward verification; the body is empty, since the draw's coins are credited
+     * by the ad's reward request, which carries the draw's key.
      */
     private fun callOnAdRewarded() {
     }
