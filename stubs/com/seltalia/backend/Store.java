@@ -32,7 +32,12 @@ public final class Store {
     }
 
     public static LocalDate today() {
-        return Instant.ofEpochMilli(now()).atZone(ZoneId.systemDefault()).toLocalDate();
+        return dayOf(now());
+    }
+
+    /** The day a time (milliseconds) falls on. */
+    static LocalDate dayOf(long millis) {
+        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     /** Moves the server's clock on, as if that much time had passed. */

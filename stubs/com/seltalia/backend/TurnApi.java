@@ -3,9 +3,9 @@
  * app asks for it (clickTurn answers its key); its coins are credited when the draw's ad reward
  * request carries the key (creditDraw), which also counts the draw toward the day's progress and
  * the card, a run of days at the day's need; draws and the day's counts start anew each day
- * (Store.User.rollDay). Also the tab's grid and download list (an app's coins are paid by its award claim
- * after the install report, claimDownload), the marquee of wins, the user's ad settings, the
- * install report (reportCarrier) and the guest login.
+ * (Store.User.rollDay). Also the tab's grid and download list (an app's coins are paid by its
+ * award claim after the install report, claimDownload), the marquee of wins, the user's ad
+ * settings, the install report (reportCarrier) and the guest login.
  */
 package com.seltalia.backend;
 

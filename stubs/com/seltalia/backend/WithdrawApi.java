@@ -12,8 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.time.Instant;
-import java.time.ZoneId;
 import java.util.Date;
 import java.util.Locale;
 
@@ -41,7 +39,7 @@ final class WithdrawApi {
     static int withdrawalsLeft(Store.User user) {
         int today = 0;
         for (Store.Withdrawal done : user.withdrawals) {
-            if (Instant.ofEpochMilli(done.time).atZone(ZoneId.systemDefault()).toLocalDate().equals(Store.today())) {
+            if (Store.dayOf(done.time).equals(Store.today())) {
                 today++;
             }
         }

@@ -19,8 +19,8 @@ import java.net.URI
 
 /**
  * Downloads an app's APK from its URL (or copies an ad SDK's finished download, a file: URL) into
- * the app's files (apk/<package>.apk) and hands it to the system installer. Listeners hear each step on the main thread. A download that failed is tried
- * again on resume().
+ * the app's files (apk/<package>.apk) and hands it to the system installer. Listeners hear each
+ * step on the main thread. A download that failed is tried again on resume().
  */
 class DownloadApkManager private constructor() {
 

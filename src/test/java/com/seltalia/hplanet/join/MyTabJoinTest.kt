@@ -5,11 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seltalia.hplanet.Backend
 import com.seltalia.hplanet.R
 import com.seltalia.hplanet.join.Shell.click
-import com.seltalia.hplanet.join.Shell.started
 import com.seltalia.hplanet.join.Shell.text
 import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.ui.fragment.MyFragment
-import com.seltalia.hplanet.ui.widgets.NewPeopleDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,8 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The my tab reached through MainActivity's fifth tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,17 +41,7 @@ class MyTabJoinTest {
                 .firstOrNull { text(it, R.id.tv_task_title) == "拼图大师" } }
         Backend.await("the try-play tasks") { task() != null }
         task()!!.performClick()
-        val dialog = ShadowDialog.getLatestDialog() as NewPeopleDialog
-        dialog.findViewById<View>(R.id.tv_new_people_btn).performClick()
-        Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" }
-        Backend.install("com.trial.puzzle", true)
-        Backend.await("the install") { text(dialog.window!!.decorView, R.id.tv_new_people_btn) == main.getString(R.string.new_people_play, 30) }
-        dialog.findViewById<View>(R.id.tv_new_people_btn).performClick()
-        assertEquals("com.trial.puzzle", shadowOf(main).nextStartedActivity.component!!.packageName)
-        Backend.useApp("com.trial.puzzle", 31)
-        Shell.forgetLastTap()
-        shell.pause().resume()
-        val award = started(main, AwardActivity::class.java)
+        val award = Shell.tryPlay(shell, "com.trial.puzzle")
         assertEquals("CPD_SYD", award.getStringExtra("main_carrier_type"))
         Robolectric.buildActivity(AwardActivity::class.java, award).setup()
         Backend.await("the task's coins") { user.coin == 12345 + 300 }

@@ -9,11 +9,15 @@ import androidx.fragment.app.Fragment
 import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
+import com.seltalia.hplanet.R
+import com.seltalia.hplanet.ui.activitys.AwardActivity
 import com.seltalia.hplanet.ui.activitys.MainActivity
+import com.seltalia.hplanet.ui.widgets.NewPeopleDialog
 import lib.base.common.utils.click.ClickUtils
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** The join tests' start: a user the backend replacement knows, fresh ads, MainActivity as the manifest launches it. */
 object Shell {
@@ -25,6 +29,25 @@ object Shell {
         Backend.freshAds()
         forgetLastTap()
         return user to Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    /**
+     * Plays the try-play task of the open dialog as a user does: download, install, open the app,
+     * use it 31 seconds and come back; returns the award screen it opens.
+     */
+    fun tryPlay(shell: ActivityController<MainActivity>, pkg: String): Intent {
+        val main = shell.get()
+        val dialog = ShadowDialog.getLatestDialog() as NewPeopleDialog
+        dialog.findViewById<View>(R.id.tv_new_people_btn).performClick()
+        Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" }
+        Backend.install(pkg, true)
+        Backend.await("the install") { text(dialog.window!!.decorView, R.id.tv_new_people_btn) == main.getString(R.string.new_people_play, 30) }
+        dialog.findViewById<View>(R.id.tv_new_people_btn).performClick()
+        org.junit.Assert.assertEquals(pkg, shadowOf(main).nextStartedActivity.component!!.packageName)
+        Backend.useApp(pkg, 31)
+        forgetLastTap()
+        shell.pause().resume()
+        return started(main, AwardActivity::class.java)
     }
 
     /** The last tap is process-wide: one made a moment ago (by an earlier test, say) is forgotten. */

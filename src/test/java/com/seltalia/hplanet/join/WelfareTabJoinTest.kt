@@ -61,16 +61,7 @@ class WelfareTabJoinTest {
         assertTrue(server.hits().any { it.startsWith("/api/getSydAds") })
 
         // Downloaded, installed and played long enough, it opens the new-consumer award, which is paid once.
-        val dialog = ShadowDialog.getLatestDialog() as NewPeopleDialog
-        dialog.findViewById<View>(R.id.tv_new_people_btn).performClick()
-        Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" }
-        Backend.install("com.trial.puzzle", true)
-        Backend.await("the install") { text(dialog.window!!.decorView, R.id.tv_new_people_btn) == main.getString(R.string.new_people_play, 30) }
-        dialog.findViewById<View>(R.id.tv_new_people_btn).performClick()
-        assertEquals("com.trial.puzzle", shadowOf(main).nextStartedActivity.component!!.packageName)
-        Backend.useApp("com.trial.puzzle", 31)
-        shell.pause().resume()
-        val award = started(main, AwardActivity::class.java)
+        val award = Shell.tryPlay(shell, "com.trial.puzzle")
         assertEquals("NEWCONSUMER_ZS", award.getStringExtra("main_carrier_type"))
         val claims = { server.hits().count { it.startsWith("/api/getCoin ") && it.contains("NEWCONSUMER_ZS") } }
         Robolectric.buildActivity(AwardActivity::class.java, award).setup()
