@@ -74,6 +74,7 @@ class WelfareTabJoinTest {
         click(main, R.id.tab_rl_one)
         click(main, R.id.tab_rl_three)
         Backend.await("the bank's wait") { text(tab, R.id.tv_luckybag_title) != "连续点击" }
+        assertTrue(text(tab, R.id.tv_luckybag_title), Regex("01:5\\d|02:00").matches(text(tab, R.id.tv_luckybag_title)))
         repeat(5) { click(tab, R.id.iv_luckybag) }
         Store.passTime(Duration.ofSeconds(121))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))

@@ -9,7 +9,8 @@ import com.tz.sdk.coral.callback.h5.DownloadProcess
  * Loads Coral download ads for the CPD tasks and tells its listener how each load ends, and hands
  * on the SDK's download of the ad the viewer chose. Ads whose app was already installed through
  * Coral (CoralPackageManager) are left out. While paused, the SDK's downloads wait and reach the
- * listener on resume; stop drops the loads not yet answered.
+ * listener on resume, or one ad's when the user chooses that ad; stop drops the loads not yet
+ * answered.
  */
 class CoralDownload {
 
@@ -37,8 +38,9 @@ class CoralDownload {
 
     private var listener: CoralDownloadListener? = null
     private val loader = CoralADLoader()
-    private val waiting = mutableListOf<() -> Unit>()
+    private val waiting = mutableMapOf<CoralAD?, () -> Unit>()
     private var paused = false
+    private var chosen: CoralAD? = null
     private var generation = 0
     private var pending = 0
 
@@ -48,10 +50,13 @@ class CoralDownload {
 
     fun load(count: Int, isExpress: Boolean) {
         val loadGeneration = generation
+        // The download a load hands over is of its ad (CpdHelper asks one ad a load).
+        var loaded: CoralAD? = null
         pending++
         listener?.onLoadStart()
         loader.load(count, isExpress, object : CoralADLoader.Listener {
             override fun onAdLoaded(ads: List<CoralAD>) {
+                loaded = ads.firstOrNull()
                 deliver(loadGeneration) {
                     val fresh = ads.filter {
                         !CoralPackageManager.getInstance().isPackageInstalled(null, it.title, it.description)
@@ -71,8 +76,8 @@ class CoralDownload {
 
             override fun onDownloadProcess(process: DownloadProcess) {
                 if (loadGeneration != generation) return
-                if (paused) {
-                    waiting.add { listener?.onDownloadProcessChanged(process) }
+                if (paused && (loaded == null || loaded !== chosen)) {
+                    waiting[loaded] = { listener?.onDownloadProcessChanged(process) }
                 } else {
                     listener?.onDownloadProcessChanged(process)
                 }
@@ -92,9 +97,15 @@ class CoralDownload {
 
     fun resume() {
         paused = false
-        val downloads = waiting.toList()
+        val downloads = waiting.values.toList()
         waiting.clear()
         downloads.forEach { it() }
+    }
+
+    /** The user chose this ad: its download reaches the listener, now or when it comes, pause or not. */
+    fun choose(ad: CoralAD?) {
+        chosen = ad ?: return
+        waiting.remove(ad)?.invoke()
     }
 
     fun stop() {

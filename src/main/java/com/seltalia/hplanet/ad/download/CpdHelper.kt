@@ -76,6 +76,10 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
         coralDownload?.resume()
     }
 
+    fun chooseDownload(ad: CoralAD?){
+        coralDownload?.choose(ad)
+    }
+
     fun stopDownload(){
         coralDownload?.stop()
     }

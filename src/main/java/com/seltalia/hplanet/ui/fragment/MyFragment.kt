@@ -626,6 +626,8 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
             showNewPeopleDialog(activity!!)
             if (taskList[position].isShCpd) {
                 newPeopleDialog?.loadSuccess(taskList[position], shCpdNeedSeconds)
+                // The downloads stay paused; the chosen task's own reaches the dialog.
+                cpdHelper?.chooseDownload(taskList[position].coralAd)
             } else {
                 // Only non-SH tasks get cpdHelper passed to the dialog. SH tasks use
                 // shCpdNeedSeconds instead of sydCpdNeedSeconds.

@@ -120,9 +120,8 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
      */
     private fun formatTime(milliseconds: Long): String {
         val format = DecimalFormat("00")
-        // Minutes and seconds are taken straight from the millisecond value, so 90000 gives
-        // "00:00" (90000 % 3600 = 0), not the minute and a half that value is.
-        return "${format.format(milliseconds % 3600 / 60)}:${format.format(milliseconds % 60)}"
+        val seconds = milliseconds / 1000
+        return "${format.format(seconds % 3600 / 60)}:${format.format(seconds % 60)}"
     }
 
     private fun setupRecyclerView() {
