@@ -40,8 +40,7 @@ class MyTabJoinTest {
         // The try-play grid fills; a SYD task is downloaded, installed, played and paid.
         val grid = page.findViewById<RecyclerView>(R.id.recy_task)
         val task = { title: (String) -> Boolean -> grid.measure(0, 0); grid.layout(0, 0, 1080, 400)
-            (0 until (grid.adapter?.itemCount ?: 0)).mapNotNull { grid.findViewHolderForAdapterPosition(it)?.itemView }
-                .firstOrNull { title(text(it, R.id.tv_task_title)) } }
+            Shell.rows(grid).firstOrNull { title(text(it, R.id.tv_task_title)) } }
         Backend.await("the try-play tasks") { task { it == "拼图大师" } != null }
         task { it == "拼图大师" }!!.performClick()
         val award = Shell.tryPlay(shell, "com.trial.puzzle")
@@ -61,6 +60,6 @@ class MyTabJoinTest {
         assertEquals("CPD_SH", shAward.getStringExtra("main_carrier_type"))
         Robolectric.buildActivity(AwardActivity::class.java, shAward).setup()
         Backend.await("the Coral task's coins") { user.coin == 12345 + 600 }
-        assertEquals(1, server.hits().count { it.startsWith("/api/getCoin ") && it.contains("CPD_SH") })
+        assertEquals(1, Shell.claims(server, "CPD_SH"))
     }
 }

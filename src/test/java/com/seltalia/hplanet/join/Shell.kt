@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.seltalia.backend.BackendServer
 import com.seltalia.backend.Store
 import com.seltalia.hplanet.Backend
@@ -64,6 +65,14 @@ object Shell {
     }
 
     fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    /** The rows a list has bound, in order. */
+    fun rows(list: RecyclerView): List<View> =
+        (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+
+    /** How many award claims (getCoin) of that carrier type reached the server. */
+    fun claims(server: BackendServer, carrierType: String) =
+        server.hits().count { it.startsWith("/api/getCoin ") && it.contains(carrierType) }
 
     /** Waits for the next activity the app starts and returns its intent, checking its screen. */
     fun started(activity: Activity, screen: Class<*>): Intent {

@@ -70,8 +70,7 @@ class TasksTabJoinTest {
         click(main, R.id.tab_rl_two)
         val tab = Shell.page(main, TasksFragment::class.java)
         val list = tab.findViewById<RecyclerView>(R.id.recy_tasks)
-        val row = { title: String -> (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
-            .singleOrNull { text(it, R.id.item_task_title) == title } }
+        val row = { title: String -> Shell.rows(list).singleOrNull { text(it, R.id.item_task_title) == title } }
         val button = { title: String -> row(title)?.let { text(it, R.id.item_task) } }
         val download = { title: String, pkg: String ->
             Backend.await("the download row") { button(title) == "去下载" }

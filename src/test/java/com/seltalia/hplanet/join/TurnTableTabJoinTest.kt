@@ -49,7 +49,7 @@ class TurnTableTabJoinTest {
         Robolectric.buildActivity(AwardActivity::class.java, download).setup()
         Backend.await("the download's coins") { user.coin == draw.coin + 300 }
         Robolectric.buildActivity(AwardActivity::class.java, download).setup()
-        Backend.await("the second claim") { server.hits().count { it.startsWith("/api/getCoin ") && it.contains("FIRSTDOWNLOADS") } == 2 }
+        Backend.await("the second claim") { Shell.claims(server, "FIRSTDOWNLOADS") == 2 }
         assertEquals(draw.coin + 300, user.coin)
     }
 

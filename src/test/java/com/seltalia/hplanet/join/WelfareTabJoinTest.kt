@@ -55,19 +55,17 @@ class WelfareTabJoinTest {
         Backend.await("the bank's coins") { user.coin == 200 }
 
         // The new-people row loads a try-play task through the shell into the new-people dialog.
-        (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-            .single { text(it, R.id.item_task_title) == "新人专享" }.performClick()
+        Shell.rows(list).single { text(it, R.id.item_task_title) == "新人专享" }.performClick()
         Backend.await("the try-play task") { (ShadowDialog.getLatestDialog() as? NewPeopleDialog)?.isShowing == true }
         assertTrue(server.hits().any { it.startsWith("/api/getSydAds") })
 
         // Downloaded, installed and played long enough, it opens the new-consumer award, which is paid once.
         val award = Shell.tryPlay(shell, "com.trial.puzzle")
         assertEquals("NEWCONSUMER_ZS", award.getStringExtra("main_carrier_type"))
-        val claims = { server.hits().count { it.startsWith("/api/getCoin ") && it.contains("NEWCONSUMER_ZS") } }
         Robolectric.buildActivity(AwardActivity::class.java, award).setup()
         Backend.await("the new-consumer coins") { user.coin == 700 }
         Robolectric.buildActivity(AwardActivity::class.java, award).setup()
-        Backend.await("the second claim") { claims() == 2 }
+        Backend.await("the second claim") { Shell.claims(server, "NEWCONSUMER_ZS") == 2 }
         assertEquals(700, user.coin)
 
         // The bank then waits its two minutes: taps before do nothing, taps after pay it again.
