@@ -155,4 +155,22 @@ class RewardedAdTest {
         assertEquals(before + 1, closes())
         Backend.await("the close report") { server.store.adShows.values.any { it.report.get("adType").asString == "1" } }
     }
+
+    @Test
+    fun aShowMadeWhileTheExpressAdLoadsHearsThatTheLoadFailed() {
+        var failed = false
+        GMMediationAdSdk.failLoadsWithCode = 20001
+        InPiggyExpress.instance.preload("PIGGY_VEDIO")
+        InPiggyExpress.instance.showAd(object : ExpressAdCallback {
+            override fun loadSuccess(layout: FrameLayout?) {}
+
+            override fun loadFail() {
+                failed = true
+            }
+
+            override fun renderSuccess(layout: FrameLayout?): Boolean = false
+        }, "PIGGY_VEDIO", "")
+        idle()
+        assertTrue(failed)
+    }
 }

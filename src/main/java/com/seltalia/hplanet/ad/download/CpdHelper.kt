@@ -152,8 +152,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
     }
 
     fun onSydSuccess(dataBean:CpdModelBean.DataBean){
-        // Reads materials[0] before the loop, so an empty materials list throws here.
-        LogUtils.log("syd -> onLoadSuccess ${dataBean.materials[0].title}")
+        LogUtils.log("syd -> onLoadSuccess ${dataBean.materials.firstOrNull()?.title}")
 
         // Only materials with both an APK name and a URL become tasks; the rest are skipped
         // without being counted.

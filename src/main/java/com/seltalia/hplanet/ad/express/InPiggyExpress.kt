@@ -153,8 +153,10 @@ class InPiggyExpress : GMSettingConfigCallback {
                 override fun onRenderFail(view: View, msg: String, code: Int) {
                     LogUtils.debug(ExpressLogger.getTag(), "gromore应用内储钱罐网赚信息流--> 3、onRewardVideoLoadFail onError $code${msg}")
                     // A failed render clears the state to not loaded, so the next preload requests
-                    // a fresh ad.
+                    // a fresh ad, and a parked callback learns that no ad comes.
                     loadState = 0
+                    expressListener?.loadFail()
+                    expressListener = null
                     AdReportManager.reportAdEvent("1", "7", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "onRenderFail", code.toString(), msg)
                 }
                 override fun onRenderSuccess(width: Float, height: Float) {
@@ -447,6 +449,8 @@ class InPiggyExpress : GMSettingConfigCallback {
                 // the next preload tries again.
                 if (ads.isEmpty()) {
                     loadState = 0
+                    expressListener?.loadFail()
+                    expressListener = null
                     AdReportManager.reportAdEvent("1", "1", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "onAdLoadedEmpty", "999997", "onAdLoadedEmpty")
                     return
                 }
@@ -454,13 +458,18 @@ class InPiggyExpress : GMSettingConfigCallback {
                     adContainer?.removeAllViews()
                     // The ad view goes into the off-screen container made in preload; the
                     // container is handed to the caller only in showAd.
-                    adContainer?.addView(createAdView(ads[0]))
+                    // An image mode with no layout gives no view; that load fails like an empty one.
+                    val adView = createAdView(ads[0]) ?: return onAdLoadedFail(AdError(999997, "onAdLoadedNoView"))
+                    adContainer?.addView(adView)
                     loadState = 2
                     lastLoadTime = System.currentTimeMillis()
                     adCode = ads[0].adNetworkRitId
                     ecpm = ads[0].preEcpm
                     adSource = ads[0].adNetworkPlatformId
                     AdReportManager.reportAdEvent("1", "0", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier)
+                    // A self-rendered ad is ready at once: a callback parked while it loaded gets it
+                    // now (an express ad's gets it when it renders).
+                    if (!ads[0].isExpressAd) expressListener?.let { showAd(it, null, turntableKey) }
                 }
 
             }
@@ -468,6 +477,8 @@ class InPiggyExpress : GMSettingConfigCallback {
             override fun onAdLoadedFail(adError: AdError) {
                 LogUtils.error(ExpressLogger.getTag(), "gromore应用内储钱罐网赚信息流--> 3、load feed ad error : ${adError.code}, ${adError.message}")
                 loadState = 0
+                expressListener?.loadFail()
+                expressListener = null
                 AdReportManager.reportAdEvent("1", "1", adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "", adError.code.toString(), adError.message.toString())
             }
         })

@@ -287,14 +287,15 @@ public class FullVideoAdController {
 
         @Override
         public void onFullVideoAdShow() {
-            // The toast mode is taken fresh on each show, and skipped is cleared so the previous
-            // ad cannot affect this one.
+            // The toast mode is taken fresh on each show, and skipped and videoCompleted are reset
+            // so the previous ad cannot affect this one.
             tempAdShowToast = AppSettings.installed;
             skipped = false;
+            videoCompleted = true;
             LogUtils.d(logTag, "InMoneyFullNoPre应用内网赚全屏广告->onFullVideoAdShow  实时加载 显示toast   tempAdShowtoast=" + tempAdShowToast + "    !isHighTaskType()=" + !isHighTaskType());
             if (tempAdShowToast && !isHighTaskType()) {
-                // videoCompleted starts true and is cleared only here, so outside this branch a
-                // close counts as completed even if onVideoComplete never fires.
+                // videoCompleted is cleared only here, so outside this branch a close counts as
+                // completed even if onVideoComplete never fires.
                 videoCompleted = false;
                 if (AppSettings.initialized) {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {

@@ -275,9 +275,9 @@ public class GromoreFullVideoManager {
             return;
         }
         boolean isPreingOversped = TimeUtils.isOverMinutes(preloadTime, 1);
-        // A load still in progress that started more than 1 unit ago is treated as a failure
-        // instead of waiting.
-        if (loadState == 1 && isPreingOversped) {
+        // A load still in progress that started less than 1 unit ago fails this show without
+        // waiting, and keeps running; one that started longer ago is treated as stalled below.
+        if (loadState == 1 && !isPreingOversped) {
             LogUtils.debug(TAG, "gromore应用内网赚全屏广告-> 请求未超过1分钟且上一个广告还在异步加载中" + " " + " isLoadSuccess=" + loadState + "   isPreingOversped=" + isPreingOversped);
             if (callback != null) {
                 callback.onAdFailed();

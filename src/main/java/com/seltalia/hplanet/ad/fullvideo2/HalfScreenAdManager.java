@@ -45,6 +45,7 @@ public class HalfScreenAdManager {
     private String preEcpm= "";
     private int adNetworkPlatformId= 0;
     private String scene = "";  //当前的广告标签
+    private boolean showWaiting = false;  //加载中调用了show，加载成功后通知
     /**
      * 广告回调
      */
@@ -54,9 +55,9 @@ public class HalfScreenAdManager {
      */
     private final GMSettingConfigCallback configCallback = () -> {
         /**
-         * SDK配置已加载成功
+         * SDK配置已加载成功；预加载的页面已不在时不加载，下次预加载再试
          */
-        loadFullVideoAd();
+        if (activityRef.get() != null) loadFullVideoAd(); else loadState = 0;
     };
 
     private HalfScreenAdManager() {}
@@ -113,6 +114,7 @@ public class HalfScreenAdManager {
                 // Resets to 0 so the next preload retries right away instead of waiting for the
                 // pending-load timeout.
                 loadState = 0;
+                showWaiting = false;
             }
 
             @Override
@@ -128,7 +130,10 @@ public class HalfScreenAdManager {
                 AdReportManager.Companion.reportAdEvent(getReportType(),"0",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"","","");
                 loadState = 2;
                 loadSuccessTime = System.currentTimeMillis();
-                if(listener != null) {
+                // Only a show made while this load ran hears of it; the listener of an ad already
+                // shown does not.
+                if(listener != null && showWaiting) {
+                    showWaiting = false;
                     listener.onAdLoaded();
                 }
             }
@@ -197,6 +202,7 @@ public class HalfScreenAdManager {
         // While a load is running, the caller gets onAdFailed at once instead of waiting. The load
         // keeps going, and onAdLoaded from the load callback goes to this new listener once the ad
         // arrives.
+        showWaiting = loadState == 1;
         if (loadState == 1){ //加载中
             if(callback != null){
                 callback.onAdFailed();

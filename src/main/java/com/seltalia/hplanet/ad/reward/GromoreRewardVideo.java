@@ -285,12 +285,14 @@ public class GromoreRewardVideo {
 
         @Override
         public void onRewardedAdShowFail(AdError adError) {
-            // Marks the ad as unusable so the next request reloads. No caller callback is fired
-            // here.
+            // Marks the ad as unusable so the next request reloads, and tells the caller.
             loadState = 0;
             LogUtils.logDebug(TAG, "gromore应用内激励视频广告-->onRewardedAdShowFail");
             if (rewardAd != null) {
                 AdReportManager.Companion.reportAdEvent("2", "7", adCode, AdSlotConfig.INSTANCE.getVideoId(), ecpm, String.valueOf(adSource), System.currentTimeMillis(), carrierType, "onRewardedAdShowFail", String.valueOf(adError.code), adError.message);
+            }
+            if (rewardCallback != null) {
+                rewardCallback.onAdFailed();
             }
         }
 

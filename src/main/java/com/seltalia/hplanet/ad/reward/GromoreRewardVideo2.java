@@ -219,6 +219,9 @@ public class GromoreRewardVideo2 {
             if (null != gmRewardAd) {
                 AdReportManager.Companion.reportAdEvent("2", "7", adCode, AdSlotConfig.INSTANCE.getVideoId(), ecpm, String.valueOf(adSourceId), System.currentTimeMillis(), carrierType, "onRewardedAdShowFail", String.valueOf(adError.code), adError.message);
             }
+            if (null != rewardCallback) {
+                rewardCallback.onAdFailed();
+            }
         }
 
         @Override
