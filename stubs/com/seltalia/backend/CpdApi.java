@@ -35,6 +35,9 @@ final class CpdApi {
     static void register(BackendServer server) {
         Store store = server.store;
         server.route("getCpd", request -> {
+            if (store.cpdDown) {
+                throw new BackendServer.ApiError(500, "服务繁忙");
+            }
             JsonObject data = new JsonObject();
             data.addProperty("needSeconds", store.cpdNeedSeconds);
             data.addProperty("coinSyd", store.cpdCoinSyd);

@@ -196,8 +196,9 @@ public final class Store {
     /** The SYD try-play feed's apps and the ZS download list's: {package, title, description}. */
     public final List<String[]> sydApps = new ArrayList<>();
     public final List<String[]> zsApps = new ArrayList<>();
-    /** When set, the SYD feed answers with an error code. */
+    /** When set, the SYD feed answers with an error code, and getCpd with status 500. */
     public boolean sydDown;
+    public boolean cpdDown;
     /** The tracker links fetched, as "<event> <package>". */
     public final List<String> trackerHits = new ArrayList<>();
     /** The apps each user installed through a try-play task, by user id. */
@@ -221,6 +222,7 @@ public final class Store {
         zsApps.add(new String[]{"com.trial.video", "短视频", "看视频领红包"});
         zsApps.add(new String[]{"com.trial.music", "音乐播放器", "好歌听不停"});
         sydDown = false;
+        cpdDown = false;
         trackerHits.clear();
         cpdInstalls.clear();
     }

@@ -101,7 +101,7 @@ class DeviceReportTest {
     }
 
     @Test
-    fun sensorSamplerGivesTheFirstAndARandomSampleAfterItsCountAndStops() {
+    fun sensorSamplerGivesTheFirstAndARandomSampleAfterItsCountAndStopsAndAfreshWhenRestarted() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val sensorManager = activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE)
@@ -127,6 +127,15 @@ class DeviceReportTest {
         assertEquals("1,0,-1", results[0].first)
         assertTrue(results[0].second, results[0].second in samples)
         assertFalse(shadowOf(sensorManager).hasListener(SensorSampler))
+
+        // Started again some hours of uptime later, it samples afresh.
+        SensorSampler.start()
+        for (i in 1..40) {
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(gyroscope).setTimestamp(10_000_000_000_000L + i * 20_000_000L).setValues(floatArrayOf(1f, 0f, -1f)).build())
+        }
+        assertEquals(2, results.size)
+        assertEquals("1,0,-1", results[1].first)
     }
 
     @Test

@@ -15,31 +15,38 @@ import lib.base.common.utils.ImageLoader
 
 /**
  * One dialog is shared by every Activity and Fragment caller, so only one loading dialog exists at
- * a time and a later show reuses it even if it was built for another host.
+ * a time; a show on another host replaces it with one of its own.
  */
 private var loadingDialog: Dialog? = null
 
 fun Activity.dismissLoadingExt() {
     try {
-        // A finishing or destroyed host returns early and leaves the shared reference set, so a
-        // later show may reuse a dialog that belongs to a dead Activity.
+        // A finishing or destroyed host still drops the dialog, so the shared reference does not
+        // keep a dead Activity's window.
         if (this.isFinishing || this.isDestroyed) {
+            loadingDialog?.dismiss()
+            loadingDialog = null
             return
         }
         if (this.window != null) {
             // The reference is cleared after dismissing so the next show builds a new dialog on
-            // the current host. Any exception is swallowed.
+            // the current host. A dismiss that throws still clears it.
             loadingDialog?.dismiss()
             if (loadingDialog != null)
                 loadingDialog = null
         }
     } catch (e: Exception) {
-
+        loadingDialog = null
     }
 }
 
 fun Fragment.dismissLoadingExt() {
     try {
+        if (activity?.isFinishing == true) {
+            loadingDialog?.dismiss()
+            loadingDialog = null
+            return
+        }
         // A null activity makes the isFinishing check not false, so a Fragment with no host
         // returns here.
         if (activity?.isFinishing != false || !isAdded || isDetached) {
@@ -51,7 +58,7 @@ fun Fragment.dismissLoadingExt() {
                 loadingDialog = null
         }
     } catch (e: Exception) {
-
+        loadingDialog = null
     }
 }
 
@@ -59,6 +66,8 @@ fun AppCompatActivity.showLoadingExt(message: String) {
     if (this.isFinishing || this.isDestroyed) {
         return
     }
+    // A dialog still held for another Activity is dropped, so this one builds its own.
+    if (loadingDialog?.ownerActivity != this) dismissLoadingExt()
 
     // The message is only applied when the dialog is first built. While a dialog is still held, a
     // new message is ignored.
@@ -75,6 +84,7 @@ fun AppCompatActivity.showLoadingExt(message: String) {
             loadImagView
         )
         loadingDialog = Dialog(this)
+        loadingDialog?.setOwnerActivity(this)
         loadingDialog?.setContentView(contentView)
 
         // The dialog cannot be cancelled by the user, so it stays until a dismissLoadingExt call.
@@ -100,6 +110,7 @@ fun Fragment.showLoadingExt(message: String) {
         return
     }
     if (activity?.window != null) {
+        if (loadingDialog?.ownerActivity != activity) dismissLoadingExt()
         if (loadingDialog == null) {
             val contentView =
                 View.inflate(activity, R.layout.layout_custom_progress_dialog_view, null)
@@ -113,6 +124,7 @@ fun Fragment.showLoadingExt(message: String) {
                 loadImagView
             )
             loadingDialog = Dialog(activity!!)
+            loadingDialog?.setOwnerActivity(activity!!)
             loadingDialog?.setContentView(contentView)
 
             loadingDialog?.setCancelable(false)

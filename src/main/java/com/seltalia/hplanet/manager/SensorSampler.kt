@@ -18,7 +18,7 @@ object SensorSampler : SensorEventListener {
     private var sensorManager: SensorManager? = null
     private const val NS2S = 1.0f / 1_000_000_000.0f
     private val angles = FloatArray(3)
-    private var lastTimestamp = 0f
+    private var lastTimestamp = 0L
     private val samples = mutableListOf<String>()
     private var maxSamples = 30
     private var callback: SensorCallback? = null
@@ -34,6 +34,9 @@ object SensorSampler : SensorEventListener {
         if (sensorManager != null) {
             stop()
         }
+        // A new batch integrates from its own first event, not from the last batch's.
+        lastTimestamp = 0L
+        angles.fill(0f)
         sensorManager = activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         sensorManager?.let {
             val sensor = it.getDefaultSensor(Sensor.TYPE_GYROSCOPE)
@@ -62,7 +65,7 @@ object SensorSampler : SensorEventListener {
 
             // The first event only records its timestamp, because a sample needs a previous one.
             // Example: timestamps 20_000_000 ns apart give dT = 0.02 s.
-            if (lastTimestamp != 0f) {
+            if (lastTimestamp != 0L) {
                 // Integrate angular velocity over the elapsed time
                 val dT = (event.timestamp - lastTimestamp) * NS2S
                 angles[0] += (event.values[0] * dT)
@@ -98,7 +101,7 @@ object SensorSampler : SensorEventListener {
                     stop()
                 }
             }
-            lastTimestamp = event.timestamp.toFloat()
+            lastTimestamp = event.timestamp
         }
     }
 

@@ -15,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -172,5 +173,19 @@ class RewardedAdTest {
         }, "PIGGY_VEDIO", "")
         idle()
         assertTrue(failed)
+    }
+
+    @Test
+    fun theLoadingDialogIsTheShowingScreensAndGoesWhenItFinishes() {
+        activity.showLoading("")
+        val first = ShadowDialog.getLatestDialog()
+        val other = Robolectric.buildActivity(WebActivity::class.java).setup().get()
+        other.showLoading("")
+        val second = ShadowDialog.getLatestDialog()
+        assertNotSame(first, second)
+        assertFalse(first.isShowing)
+        other.finish()
+        other.hideLoading()
+        assertFalse(second.isShowing)
     }
 }

@@ -98,6 +98,15 @@ class TaskCpdTest {
     }
 
     @Test
+    fun refusedSettingsHideTheLoading() {
+        server.store.cpdDown = true
+        Robolectric.buildActivity(TaskCpdActivity::class.java).setup()
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.findViewById<View>(R.id.loading_tips) != null)
+        Backend.await("the refusal, and the loading hidden") { server.hits().any { it.startsWith("/api/getCpd ") } && !loading.isShowing }
+    }
+
+    @Test
     fun theHistoryListsTheInstalledTasksAndOpensOne() {
         server.store.cpdInstalls[user.pk_id] = mutableSetOf("com.trial.reader", "com.trial.weather")
         Backend.install("com.trial.reader", false)

@@ -69,8 +69,6 @@ class TaskPresenter : BasePresenter<CpdView>() {
                     RequestParams.getBaseParams(),
                     RequestParams.getSydParams(ip)
                 ), object : BaseSubscriber<JsonObject?>() {
-                // Unlike the success path, onError below has no detached-view check and calls the
-                // view directly.
                 override fun onNext(result: JsonObject?) {
                     if (isViewDetached) {
                         return
@@ -116,6 +114,9 @@ class TaskPresenter : BasePresenter<CpdView>() {
 
                 // A transport error only notifies the view; no fail event is reported here.
                 override fun onFailure(e: Throwable) {
+                    if (isViewDetached) {
+                        return
+                    }
                     view.onLoadFailed()
                 }
 
@@ -131,8 +132,8 @@ class TaskPresenter : BasePresenter<CpdView>() {
         param["isAndroid10"] = TextUtils.isEmpty(
             DeviceInfo.getInstance().getDeviceId2()
         )
-        // The loading indicator shown here is hidden only by onError; success and onComplete leave
-        // it to the view.
+        // The loading indicator shown here is hidden by a failure or a refusal; success leaves it
+        // to the view.
         view.showLoading("加载中...")
         RequestManager.getInstance(application).call(apiService.getCpd(param),
             object : BaseSubscriber<BaseResponse<CpdBean>>() {
@@ -142,9 +143,11 @@ class TaskPresenter : BasePresenter<CpdView>() {
                     }
                     val code = baseResponse.status
                     val data = baseResponse.data
-                    // A non-200 status or null data is dropped silently, with no error shown.
+                    // A non-200 status or null data only hides the loading indicator, as a failure does.
                     if (code == 200 && data != null) {
                         view.showCpdInfo(data)
+                    } else {
+                        view.hideLoading()
                     }
                 }
 

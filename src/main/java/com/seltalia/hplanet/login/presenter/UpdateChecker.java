@@ -56,6 +56,9 @@ public class UpdateChecker {
     if (subscription != null && !subscription.isUnsubscribed()) {
       subscription.unsubscribe();
     }
+    if (updateService != null) {
+      application.getApplicationContext().unbindService(serviceConnection);
+    }
     apiService = null;
     activity = null;
     application = null;
