@@ -121,8 +121,7 @@ public final class TasksApi {
             State state = request.requireUser().tasks;
             JsonObject data = new JsonObject();
             data.addProperty("show", true);
-            // The app's countdown reads this in milliseconds.
-            data.addProperty("loadingSeconds", piggySeconds(state) * 1000);
+            data.addProperty("loadingSeconds", piggySeconds(state));
             data.addProperty("type", state.piggyType);
             data.addProperty("clickCount", PIGGY_CLICKS);
             data.addProperty("coin", PIGGY_COIN);

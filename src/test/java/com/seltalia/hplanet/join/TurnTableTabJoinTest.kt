@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -29,7 +30,6 @@ class TurnTableTabJoinTest {
     @Test
     fun aSpinPlaysTheAdAndTheAwardCreditsTheDrawsCoins() {
         val (user, main) = Shell.launch(server)
-        user.turnInstalls.add("com.seltalia.weather")
         click(main, R.id.tab_rl_four)
         Backend.await("the turntable and its next draw") { text(Shell.page(main, TurnTableFragment::class.java), R.id.tvTurntableTimes) == "剩余次数20次" && user.turnDraws.isNotEmpty() }
         val (key, draw) = user.turnDraws.entries.single()
@@ -39,11 +39,20 @@ class TurnTableTabJoinTest {
         assertEquals("CHALLENGE_TURN", award.getStringExtra("main_carrier_type"))
         Backend.await("the draw's coins") { user.coin == draw.coin }
 
-        // An installed download's 领取奖励 opens its award, which the server pays once.
+        // A download's install is reported; once installed, its 领取奖励 opens its award, which the server pays once.
         val downloads = Shell.page(main, TurnTableFragment::class.java).findViewById<RecyclerView>(R.id.recy_turn)
-        downloads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        downloads.layout(0, 0, 1080, 1920)
-        downloads.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val row = { i: Int ->
+            downloads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            downloads.layout(0, 0, 1080, 1920)
+            downloads.findViewHolderForAdapterPosition(i)!!.itemView
+        }
+        val tapDownload = { i: Int -> Shell.forgetLastTap(); row(i).performClick() }
+        val installer = { Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" } }
+        tapDownload(0)
+        installer()
+        Backend.install("com.seltalia.weather", true)
+        Backend.await("the installed download") { text(row(0), R.id.tv_download_status) == "领取奖励" }
+        tapDownload(0)
         val download = started(main, AwardActivity::class.java)
         assertEquals("FIRSTDOWNLOADS", download.getStringExtra("main_carrier_type"))
         Robolectric.buildActivity(AwardActivity::class.java, download).setup()
@@ -51,6 +60,12 @@ class TurnTableTabJoinTest {
         Robolectric.buildActivity(AwardActivity::class.java, download).setup()
         Backend.await("the second claim") { Shell.claims(server, "FIRSTDOWNLOADS") == 2 }
         assertEquals(draw.coin + 300, user.coin)
+
+        // The claim stopped watching installs; the next download watches again.
+        tapDownload(1)
+        installer()
+        Backend.install("com.seltalia.steps", true)
+        Backend.await("the second install report") { user.turnInstalls.contains("com.seltalia.steps") }
     }
 
     @Test

@@ -45,6 +45,9 @@ class WelfareTabJoinTest {
         val list = tab.findViewById<RecyclerView>(R.id.recy_list)
         Backend.await("the auto list and the week") { list.adapter!!.itemCount > 0 && text(tab, R.id.bu_signIn) == "已签到1天" }
         assertEquals("3", text(tab, R.id.tv_count))
+        // The server asks for the try-play tip: it opens once, on the first load, and the user closes it.
+        Backend.await("the try-play tip") { (ShadowDialog.getLatestDialog() as? NewPeopleDialog)?.isShowing == true }
+        click(ShadowDialog.getLatestDialog().window!!.decorView, R.id.iv_new_people_close)
         click(tab, R.id.bu_signIn)
         val signAward = started(main, AwardActivity::class.java)
         assertEquals("WITHDRAW_TASK_PROGRESS", signAward.getStringExtra("main_carrier_type"))
@@ -84,5 +87,13 @@ class WelfareTabJoinTest {
         // The sign-in award shows the days signed and what the week leads to.
         val sign = Robolectric.buildActivity(AwardActivity::class.java, signAward).setup().get()
         assertEquals("已签到1天，签满7天可提现1.0元", text(sign.window.decorView, R.id.tv_award_tip))
+
+        // Leaving while the bank counts down ends its countdown with the tab.
+        click(main, R.id.tab_rl_one)
+        click(main, R.id.tab_rl_three)
+        Backend.await("the bank's next wait") { text(tab, R.id.tv_luckybag_title) != "连续点击" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        shell.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 }

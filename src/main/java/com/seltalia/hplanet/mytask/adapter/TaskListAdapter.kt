@@ -175,10 +175,10 @@ class TaskListAdapter(context : Context, private var items: List<MyInfo.AutoList
 
                         }
                     }
-                    // The display branch must match the click branch: TO_DOWNLOADS rows show the
-                    // first list entry's title, context, coin text and button text, not the
-                    // baseConfig ones.
-                    if (autoListBean.baseConfig.taskId == "TO_DOWNLOADS" ){
+                    // The display branch must match the click branch: TO_DOWNLOADS rows with
+                    // entries show the first entry's title, context, coin text and button text;
+                    // with none, the baseConfig ones like any other row.
+                    if (autoListBean.baseConfig.taskId == "TO_DOWNLOADS" && (autoListBean.otherConfig?.list?.size ?: 0) > 0){
                         val size = autoListBean.otherConfig?.list?.size ?: 0
                         if (size > 0) {
                             val taskItem = autoListBean.otherConfig?.list?.get(0)

@@ -194,30 +194,36 @@ class WelfareAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView
      */
     fun setData(list: List<AutoListBean.AutoDataBean>?) {
         if (list == null || list.isEmpty()) return
-        // Stops the previous timer so only one countdown loop ever decrements the items.
-        stopTimer()
-        items.clear()
-        items.addAll(list)
+        // Stops the previous timer so only one countdown loop ever decrements the items; the list
+        // is swapped under its lock, so a tick running on the timer thread finishes first and
+        // the messages it posted are dropped.
+        synchronized(items) {
+            stopTimer()
+            items.clear()
+            items.addAll(list)
+        }
         if (timer == null) timer = Timer()
         // The task runs on the timer thread, starting at once and then every 1000 ms. Each item
         // with time left loses one second and posts a message carrying its index for a main-thread
         // refresh.
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                if (items.isNullOrEmpty()) return
-                val size = items.size
-                for (i in 0 until size) {
-                    items[i].run {
-                        // A missing otherParams counts as 0, so that item is never decremented or
-                        // refreshed.
-                        var secondsLimit = this.otherParams?.secondsLimit ?: 0
-                        if (secondsLimit > 0) {
-                            secondsLimit--
-                            if (secondsLimit <= 0) this.otherParams?.secondsLimit = 0
-                            this.otherParams?.secondsLimit = secondsLimit
-                            val message = handler.obtainMessage(1)
-                            message.arg1 = i
-                            handler.sendMessage(message)
+                synchronized(items) {
+                    if (items.isNullOrEmpty()) return
+                    val size = items.size
+                    for (i in 0 until size) {
+                        items[i].run {
+                            // A missing otherParams counts as 0, so that item is never decremented or
+                            // refreshed.
+                            var secondsLimit = this.otherParams?.secondsLimit ?: 0
+                            if (secondsLimit > 0) {
+                                secondsLimit--
+                                if (secondsLimit <= 0) this.otherParams?.secondsLimit = 0
+                                this.otherParams?.secondsLimit = secondsLimit
+                                val message = handler.obtainMessage(1)
+                                message.arg1 = i
+                                handler.sendMessage(message)
+                            }
                         }
                     }
                 }

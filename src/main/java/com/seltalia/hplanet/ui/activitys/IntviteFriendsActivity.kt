@@ -33,7 +33,7 @@ class IntviteFriendsActivity : BaseActivity(), InviteView, View.OnClickListener 
 
     private var cashoutChallenge: CashoutChallengeBean? = null
     private var contributionBean: ContributionBean? = null
-    private var status: Int? = 0
+    private var status: Int? = null
     private var coin: Int? = 0
 
     private fun showActivityDialog(code: Int, content: String, text: String, isFirstTime: Boolean) {

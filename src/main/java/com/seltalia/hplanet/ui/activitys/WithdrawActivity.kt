@@ -411,7 +411,8 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
             cpdShSeconds = data.params_sh?.needSeconds ?: 0
 
             // A fresh helper replaces any earlier one each time CPD info arrives; the previous
-            // helper is not released here.
+            // helper is released first.
+            cpdHelper?.release()
             cpdHelper = CpdHelper()
             // Stops any download state before the listener is attached and loading begins.
             cpdHelper?.stopDownload()

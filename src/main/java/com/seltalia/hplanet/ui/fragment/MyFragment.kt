@@ -203,8 +203,9 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
             sydCpdNeedSeconds = data.params_syd?.needSeconds ?: 0
             shCpdNeedSeconds = data.params_sh?.needSeconds ?: 0
             // A new helper is created on every successful response, and the previous instance is
-            // not released first. Its listener is set before startLoad so that callbacks from the
+            // released first. Its listener is set before startLoad so that callbacks from the
             // load reach this fragment.
+            cpdHelper?.release()
             cpdHelper = CpdHelper()
             cpdHelper?.pauseDownload()
             cpdHelper?.setCpdListener(this)

@@ -126,13 +126,15 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
     }
 
     private fun loadFakeTasks() {
+        // A copy taken on the UI thread is filtered off it, so a refresh may change the list meanwhile.
+        val tasks = ArrayList(fakeTaskList)
         AsyncTaskRunner.execute(object : ThreadTask<List<TzTaskBean>>() {
             override fun doInIOThread() {
                 val tempList: MutableList<TzTaskBean> = ArrayList()
                 // Items with isShCpd set are always kept. Any other item is kept only once per
                 // downLoadPkgName, only when that name is non-empty, and only when that package is
                 // not already installed as a non-system app.
-                for (it in fakeTaskList) {
+                for (it in tasks) {
                     if(it.isShCpd){
                         tempList.add(it)
                         continue
@@ -458,8 +460,10 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
             coralLoadCount = 0
             cpdLoadCount = 0
             // The list and both counters are reset before the first new request goes out, so
-            // counts and items from a previous refresh cannot mix with this round.
+            // counts and items from a previous refresh cannot mix with this round; the grid is
+            // told the rows are gone.
             fakeTaskList.clear()
+            adapter?.notifyDataSetChanged()
             if (cpdTotal > 0) {
                 loadCpdRepeatedly()
             } else {

@@ -38,15 +38,15 @@ class TaskCpdHistoryFragment: BaseFragment(), TaskCpdView,
     // Keeps only tasks whose package is installed as a non-system app; the check runs on the IO
     // thread and the list is replaced on the UI thread.
     private fun filterInstalledTasks() {
+        // A copy taken on the UI thread is read off it, so a refresh may change the list meanwhile.
+        val tasks = ArrayList(mFakeTaskList)
         AsyncTaskRunner.execute(object : ThreadTask<List<TzTaskBean>>() {
             override fun doInIOThread() {
                 val data = mutableListOf<TzTaskBean>()
-                // Reads mFakeTaskList off the UI thread, so the list must not be changed until
-                // doInUIThread runs.
-                for (i in 0 until mFakeTaskList.size) {
-                    val pn = mFakeTaskList[i].currentPkgName
+                for (i in 0 until tasks.size) {
+                    val pn = tasks[i].currentPkgName
                     if (DeviceInfo.getInstance().isNonSystemAppInstalled(pn)) {
-                        data.add(mFakeTaskList[i])
+                        data.add(tasks[i])
                     }
                 }
                 t = data
@@ -68,6 +68,8 @@ class TaskCpdHistoryFragment: BaseFragment(), TaskCpdView,
     }
 
     private fun updateTaskViews() {
+        // A filter that ends after the screen was left has no view to update.
+        if (view == null) return
         hideLoading()
         // Ends the pull-to-refresh on both the success path and the failure path.
         srl_task.finishRefresh()
@@ -221,8 +223,9 @@ class TaskCpdHistoryFragment: BaseFragment(), TaskCpdView,
                     putString("main_aid", mFakeTaskList[position].aid)
                     openActivity(AwardActivity::class.java, this)
                 }
-                // Marked done as soon as the award screen opens; no item change is notified here.
+                // Marked done as soon as the award screen opens, and the row shows it.
                 mFakeTaskList[position].state = 3
+                adapter?.notifyItemChanged(position)
             }
             3 -> {
                 showToast("当前任务已完成，试试其他任务吧！")

@@ -197,9 +197,11 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
 
     private fun startDownloadTracking(itemBean: StationDrainageBean?) {
         val activity = requireActivity()
-        if (activity.isFinishing || downloadHelper != null) {
+        if (activity.isFinishing) {
             return
         }
+        // A later item's download is tracked with its own data: the earlier watch ends.
+        releaseDownloadHelper()
         // 创建新的下载监听器
         downloadHelper = DownloadHelper(mContext, object : DownloadHelper.InstallListener {
             override fun installSuc(s: String?) {
@@ -446,7 +448,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         //获取任务配置列表
         taskAdapter?.setTaskInfo(myInfo?.autoList)
 
-        goldCoin = myInfo?.userMsg?.coin.toString()
+        goldCoin = (myInfo?.userMsg?.coin ?: 0).toString()
         //至少用string构造
         tv_my_gold_num.text = goldCoin
         tv_my_money.text =
@@ -512,6 +514,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         val secondsLimit = hotMsgBean?.hotTask?.otherParams?.secondsLimit ?: 0
         if (secondsLimit > 0) {
             tv_be_time.visibility = View.VISIBLE
+            countDownTimerSupport?.stop()
             this.countDownTimerSupport =
                 CountDownTimerSupport((secondsLimit * 1000).toLong(), 1000).apply {
                     setOnCountDownTimerListener(object : OnCountDownTimerListener {

@@ -419,9 +419,12 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
             }
         }
         // The pulse starts after 1000 ms and has to be posted to the UI thread because TimerTask
-        // runs on a background thread. If the activity is gone by then, it is skipped.
-        Timer().schedule(object : TimerTask() {
+        // runs on a background thread. If the activity is gone by then, it is skipped. The timer's
+        // thread ends once it has run.
+        val pulseTimer = Timer()
+        pulseTimer.schedule(object : TimerTask() {
             override fun run() {
+                pulseTimer.cancel()
 
                 activity?.runOnUiThread(object : Runnable {
                     override fun run() {
@@ -442,8 +445,8 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         if (activity!!.isFinishing) {
             return
         }
-        // Only one watcher is ever created. Later downloads reuse it and simply overwrite
-        // downloadPackage, carrierType and downloadKey.
+        // Only one watcher is ever created. Later downloads reuse it, restarting it if a claim
+        // stopped it, and simply overwrite downloadPackage, carrierType and downloadKey.
         if (downloadWatcher == null) {
             downloadWatcher = DownloadHelper(mContext, object : DownloadHelper.InstallListener {
                 override fun installSuc(s: String?) {
@@ -464,8 +467,8 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
 
                 }
             })
-            downloadWatcher?.start()
         }
+        downloadWatcher?.start()
     }
 
     private fun releaseWatchDownload() {

@@ -99,9 +99,9 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
     private fun startLuckyBagTimer(bean: PiggyBankBean?) {
         countDownTimer?.cancel()
         countDownTimer = null
-        // The first CountDownTimer argument is taken as milliseconds, and a null bean gives a 0 ms
-        // timer that goes straight to onFinish.
-        countDownTimer = object : CountDownTimer(bean?.loadingSeconds?:0, 1000) {
+        // The bank's wait is in seconds and CountDownTimer counts milliseconds; a null bean gives a
+        // 0 ms timer that goes straight to onFinish.
+        countDownTimer = object : CountDownTimer((bean?.loadingSeconds?:0) * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val tick = formatTime(millisUntilFinished)
                 requireView().findViewById<TextView>(R.id.tv_luckybag_title).text = tick
@@ -137,9 +137,9 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
         requireView().findViewById<Button>(R.id.bu_signIn).text = signBean?.buttonText
         requireView().findViewById<TextView>(R.id.tv_explain_money).text = "${signBean?.topCash}元"
         requireView().findViewById<RecyclerView>(R.id.sign_in_list).apply {
-            // The span equals the number of days so they fit on one row; a null list gives a span
-            // of 0.
-            layoutManager = GridLayoutManager(mContext, signBean?.list?.size ?: 0)
+            // The span equals the number of days so they fit on one row; a null or empty list
+            // gives a span of 1, the least a grid takes.
+            layoutManager = GridLayoutManager(mContext, (signBean?.list?.size ?: 0).coerceAtLeast(1))
         }
         requireView().findViewById<RecyclerView>(R.id.sign_in_list).apply {
             adapter = SignInAdapter(mContext, signBean?.list, signBean?.todayDay)
@@ -281,14 +281,15 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
         showDirect = isShowLoading
         if (isShowLoading) {
             super.showLoading("加载中...")
+            cpdHelper?.release()
             cpdHelper = CpdHelper()
             cpdHelper?.resumeDownload()
             cpdHelper?.setCpdListener(this)
-            // Each load builds a new CpdHelper and overwrites the field without releasing the
-            // previous one.
+            // Each load releases the previous CpdHelper and builds a new one.
             cpdHelper?.startLoad(1, shCoin, 1, 0, 0)
         } else {
             if (newPeopleDialog != null && newPeopleDialog?.isShowing == true) return
+            cpdHelper?.release()
             cpdHelper = CpdHelper()
             cpdHelper?.resumeDownload()
             cpdHelper?.setCpdListener(this)
@@ -359,6 +360,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
             return
         }
         showDirect = true
+        cpdHelper?.release()
         cpdHelper = CpdHelper()
         cpdHelper?.resumeDownload()
         cpdHelper?.setCpdListener(this)
@@ -448,15 +450,14 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
         adapter?.setData(bean?.autoList)
         adapter?.notifyDataSetChanged()
 
-        // The tip is shown only when the server asks for it and usage access is granted; the first
-        // time through, the flag is only recorded and the method returns, so the CPD popup first
-        // appears on a later load.
+        // The tip is shown only when the server asks for it and usage access is granted, and only
+        // once: the flag is recorded the first time through, and later loads return here.
         if (bean != null && bean.isShowCPDTip && AppUsageUtils.hasUsageAccess()) {
             val isShow = UserManager.getInstance().isWelfarePopUpShown
-            if (!isShow) {
-                UserManager.getInstance().isWelfarePopUpShown = true;
+            if (isShow) {
                 return
             }
+            UserManager.getInstance().isWelfarePopUpShown = true;
             // showDirect = false keeps the automatic load quiet: an empty task list then gives no
             // toast.
             showDirect = false
@@ -483,10 +484,11 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
     }
 
     /**
-     * The download helper and animation are released here, at fragment destroy, not at view
-     * destroy; the countdown timer is not cancelled here.
+     * The download helper, animation and the bank's countdown are released here, at fragment
+     * destroy, not at view destroy.
      */
     override fun onDestroy() {
+        countDownTimer?.cancel()
         cpdHelper?.release()
         cpdHelper = null
         if (yoYoAnimation != null) {
