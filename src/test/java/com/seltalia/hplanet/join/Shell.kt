@@ -40,8 +40,7 @@ object Shell {
         val main = shell.get()
         val dialog = ShadowDialog.getLatestDialog() as NewPeopleDialog
         dialog.findViewById<View>(R.id.tv_new_people_btn).performClick()
-        Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" }
-        Backend.install(pkg, true)
+        install(main, pkg)
         Backend.await("the install") { text(dialog.window!!.decorView, R.id.tv_new_people_btn) == main.getString(R.string.new_people_play, 30) }
         dialog.findViewById<View>(R.id.tv_new_people_btn).performClick()
         org.junit.Assert.assertEquals(pkg, shadowOf(main).nextStartedActivity.component!!.packageName)
@@ -49,6 +48,12 @@ object Shell {
         forgetLastTap()
         shell.pause().resume()
         return started(main, AwardActivity::class.java)
+    }
+
+    /** What the system does once the app opens its installer on a download: installs the package, with the broadcast. */
+    fun install(main: Activity, pkg: String) {
+        Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" }
+        Backend.install(pkg, true)
     }
 
     /** The last tap is process-wide: one made a moment ago (by an earlier test, say) is forgotten. */

@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The tasks tab inside MainActivity: the server's coins and tasks, the hot task's claim and todo button. */
@@ -75,8 +74,7 @@ class TasksTabJoinTest {
         val download = { title: String, pkg: String ->
             Backend.await("the download row") { button(title) == "去下载" }
             click(row(title)!!, R.id.item_task)
-            Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" }
-            Backend.install(pkg, true)
+            Shell.install(main, pkg)
         }
         download("下载资讯快报", "com.seltalia.news")
 

@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -47,10 +46,8 @@ class TurnTableTabJoinTest {
             downloads.findViewHolderForAdapterPosition(i)!!.itemView
         }
         val tapDownload = { i: Int -> Shell.forgetLastTap(); row(i).performClick() }
-        val installer = { Backend.await("the installer") { shadowOf(main).nextStartedActivity?.type == "application/vnd.android.package-archive" } }
         tapDownload(0)
-        installer()
-        Backend.install("com.seltalia.weather", true)
+        Shell.install(main, "com.seltalia.weather")
         Backend.await("the installed download") { text(row(0), R.id.tv_download_status) == "领取奖励" }
         tapDownload(0)
         val download = started(main, AwardActivity::class.java)
@@ -63,8 +60,7 @@ class TurnTableTabJoinTest {
 
         // The claim stopped watching installs; the next download watches again.
         tapDownload(1)
-        installer()
-        Backend.install("com.seltalia.steps", true)
+        Shell.install(main, "com.seltalia.steps")
         Backend.await("the second install report") { user.turnInstalls.contains("com.seltalia.steps") }
     }
 
