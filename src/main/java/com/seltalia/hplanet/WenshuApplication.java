@@ -38,7 +38,7 @@ public class WenshuApplication extends MultiDexApplication {
     private static WenshuApplication instance;
     private Scheduler scheduler;
     private ApiService dataManager;
-    public static String sharedString = "";
+    public static String oaid = "";
 
     private static LocalBroadcastManager broadcastManager;
 

@@ -108,8 +108,8 @@ class DeviceReportTest {
         shadowOf(sensorManager).addSensor(gyroscope)
         val results = mutableListOf<Pair<String, String>>()
         SensorSampler.setCallback(object : SensorSampler.SensorCallback {
-            override fun onSensorResult(sersorValue: String, sersorValue1: String) {
-                results.add(sersorValue to sersorValue1)
+            override fun onSensorResult(firstSample: String, randomSample: String) {
+                results.add(firstSample to randomSample)
             }
         })
         SensorSampler.start()

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Process-wide record of ad packages, restored from and saved back to EventReporter under the
+ * Process-wide record of ad packages, restored from and saved back to SPUtil under the
  * "CoralPackageBean" key.
  */
 public class CoralPackageManager {

@@ -59,7 +59,7 @@ object AdSlotConfig {
         // The timeout is set to 0 only when both full-screen and video loading are off; otherwise
         // it is left unchanged.
         if (!gromoreLoadFull && !gromoreLoadVedio) {
-            AppSettings.timeoutSeconds = 0
+            AppSettings.videoSurplus = 0
         }
     }
 

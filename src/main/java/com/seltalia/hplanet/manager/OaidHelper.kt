@@ -18,7 +18,7 @@ object OaidHelper {
      * OaidCallbackListener. Exceptions thrown by the consumer are printed, not rethrown.
      */
     fun initOaid(context: Context, consumer: Consumer<String?>) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val callback = OaidCallbackListener(consumer)
             val needDebug = true
             MdidSdkHelper.InitSdk(context, needDebug, callback)
@@ -69,8 +69,8 @@ object OaidHelper {
      * other case. The isSupport argument is not consulted.
      */
     class OaidCallbackListener internal constructor(private val mConsumer: Consumer<String?>) : IIdentifierListener {
-        override fun OnSupport(isSupport: Boolean, _supplier: IdSupplier?) {
-            _supplier?.let {
+        override fun OnSupport(isSupport: Boolean, supplier: IdSupplier?) {
+            supplier?.let {
                 if (it.isSupported()) {
                     val oaid = it.getOAID()
                     try {

@@ -18,7 +18,7 @@ object RequestParams {
         params["brand"] = deviceInfo.getBrand()
         params["model"] = deviceInfo.getModel()
         params["androidId"] = deviceInfo.getAndroidId()
-        params["oaid"] = WenshuApplication.sharedString
+        params["oaid"] = WenshuApplication.oaid
         params["appVersion"] = deviceInfo.getVersionName()
         return params
     }

@@ -73,10 +73,10 @@ object SensorSampler : SensorEventListener {
                 angles[2] += (event.values[2] * dT)
 
                 // Truncated toward zero: 0.5 rad is 28.65 degrees and becomes 28.
-                val toInt = Math.toDegrees(angles[0].toDouble()).toInt()
-                val toInt1 = Math.toDegrees(angles[1].toDouble()).toInt()
-                val toInt2 = Math.toDegrees(angles[2].toDouble()).toInt()
-                val desc = "$toInt,$toInt1,$toInt2"
+                val xDegrees = Math.toDegrees(angles[0].toDouble()).toInt()
+                val yDegrees = Math.toDegrees(angles[1].toDouble()).toInt()
+                val zDegrees = Math.toDegrees(angles[2].toDouble()).toInt()
+                val desc = "$xDegrees,$yDegrees,$zDegrees"
                 LogUtils.d("MySensorManager  desc", desc)
                 if (sampleCount == 0) {
                     firstValue = desc
@@ -108,6 +108,6 @@ object SensorSampler : SensorEventListener {
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
 
     interface SensorCallback {
-        fun onSensorResult(sersorValue: String, sersorValue1: String)
+        fun onSensorResult(firstSample: String, randomSample: String)
     }
 }

@@ -130,9 +130,9 @@ class JumpActivityUtils {
                         }, 400)
                 }
             } else if (carrier_type == CarrierType.CHALLENGE_VEDIO.toString() || carrier_type == CarrierType.MEND_CLICK.toString()) { // 观看视频
-                // A zero or negative timeoutSeconds means the daily video quota is spent; no ad is
+                // A zero or negative videoSurplus means the daily video quota is spent; no ad is
                 // requested.
-                if (AppSettings.timeoutSeconds <= 0) {
+                if (AppSettings.videoSurplus <= 0) {
                     ToastUtils.show("今日视频已看完，请明天再来吧")
                     return
                 }
@@ -337,7 +337,7 @@ class JumpActivityUtils {
                 DdfunSdkHelper.launch(
                     ActivityHolder.getCurrentActivity()!!,
                     userId,
-                    WenshuApplication.sharedString
+                    WenshuApplication.oaid
                 )
             } else if (carrier_type == CarrierType.NEWCONSUMER_ZS.name) { // 切换福利页
                 // setWelfarePage runs only when the top activity is MainActivity; otherwise the
@@ -376,7 +376,7 @@ class JumpActivityUtils {
                  */
                 override fun accept(oaid: String?) {
                     OaidHelper.startMokuSdk(
-                        ActivityHolder.getCurrentActivity()!!, oaid ?: WenshuApplication.sharedString
+                        ActivityHolder.getCurrentActivity()!!, oaid ?: WenshuApplication.oaid
                     )
                     // moku_flag_guide defaults to true, so the guide opens on the first visit; it
                     // is then stored as false and never shown again.

@@ -42,7 +42,7 @@ class MyFragmentTest {
     @Before
     fun setUp() {
         // MainActivity sets this when it selects the "my" tab; the tab refreshes only then.
-        AppSettings.retryCount = 4
+        AppSettings.currentTab = 4
         // The tab's refresh on resume is throttled by the fast-click guard; let an earlier test's
         // refresh fall out of its window.
         Thread.sleep(1100)
@@ -68,7 +68,7 @@ class MyFragmentTest {
         assertEquals("手机:138****5678", text(R.id.item_title_id))
         val avatar = fragment.requireView().findViewById<ImageView>(R.id.item_title_avatar)
         assertEquals(R.mipmap.icon_my, shadowOf(avatar.drawable).createdFromResId)
-        Backend.await("the remote config") { AppSettings.timeoutSeconds == 7 }
+        Backend.await("the remote config") { AppSettings.videoSurplus == 7 }
         assertEquals(80, AdSlotConfig.videoRateInVideoAndFull)
         assertEquals(50, AdSlotConfig.cashOutInsertRate)
         assertEquals(false, ConfigHolder.getInstance().getBoolean("SCENE_FLAG", true))

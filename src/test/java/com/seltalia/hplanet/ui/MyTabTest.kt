@@ -98,7 +98,7 @@ class MyTabTest {
 
     @Test
     fun theUpdateCheckOffersTheServersUpgradeAndTheServiceDownloadsAndInstallsIt() {
-        AppSettings.debugEnabled = false
+        AppSettings.updateDialogShown = false
         // FileProvider keeps each authority's roots for the process; this test's files dir is new.
         androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
             .apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }

@@ -35,8 +35,8 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
     private var failCount: Int = 0
     @Volatile
     private var successCount: Int = 0
-    private var sourceType:Int = 0
-    private var adType:Int = 0
+    private var coralCoin:Int = 0
+    private var sydCoin:Int = 0
     private var totalCount:Int = 1
     private var coralCount:Int = 0
     private var sydCount:Int = 0
@@ -100,16 +100,16 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
 
             override fun doInIOThread() {
                 //过滤相同的包名；
-                val temp = mutableListOf<TzTaskBean>()
+                val filtered = mutableListOf<TzTaskBean>()
                 for (tzTaskBean in tasks){
                     // Coral tasks carry no package name, so they skip the duplicate and installed
                     // checks and are always kept.
                     if(tzTaskBean.isShCpd){
-                        temp.add(tzTaskBean)
+                        filtered.add(tzTaskBean)
                         continue
                     }
                     var isContain = false
-                    for (task in temp){
+                    for (task in filtered){
                         // Two non-coral tasks with the same package name count as duplicates, and
                         // only the first is kept; coral tasks are never compared.
                         if(!task.isShCpd && !tzTaskBean.isShCpd && task.downLoadPkgName == tzTaskBean.downLoadPkgName){
@@ -122,12 +122,12 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     if(!isContain && !TextUtils.isEmpty(tzTaskBean.downLoadPkgName) && !DeviceInfo.getInstance().isNonSystemAppInstalled(
                             tzTaskBean.downLoadPkgName
                         )){
-                        temp.add(tzTaskBean)
+                        filtered.add(tzTaskBean)
                     }
                 }
                 // The filtered list goes into t; doInUIThread then swaps it into tasks, so the
                 // shared list is only replaced on the UI thread.
-                t = temp
+                t = filtered
             }
         })
     }
@@ -145,8 +145,8 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
         // Caps SYD requests by what remains of the total after successes; with totalCount 3 and
         // successCount 1, at most 2 more are requested.
         val maxCount = totalCount - successCount
-        val saydCount = if(maxCount > sydCount) sydCount else maxCount
-        for (i in 1..saydCount){
+        val requestCount = if(maxCount > sydCount) sydCount else maxCount
+        for (i in 1..requestCount){
             requestSydAds(outNetIp)
         }
     }
@@ -163,7 +163,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     materialsBean.description,
                     materialsBean.title,
                     false,
-                    adType,
+                    sydCoin,
                     0,
                     materialsBean.app_apk_name,
                 )
@@ -262,20 +262,20 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
     /**
      * 
      * @param totalCount  限制请求广告的最大个数；coralCount + sydCount > totalCount ，totalCount 生效
-     * @param sourceType  珊瑚任务使用的类型值
-     * @param adType  赛义德任务使用的类型值
+     * @param coralCoin  珊瑚任务的金币
+     * @param sydCoin  赛义德任务的金币
      * @param coralCount 对应珊瑚的请求
      * @param sydCount 对应赛义德 的请求
      * @param isLoadExpress 珊瑚-自渲染或模版
      *
      */
-    fun startLoad(totalCount:Int,sourceType:Int,coralCount:Int,adType:Int,sydCount:Int,isLoadExpress:Boolean = true){
+    fun startLoad(totalCount:Int,coralCoin:Int,coralCount:Int,sydCoin:Int,sydCount:Int,isLoadExpress:Boolean = true){
         var total = coralCount+sydCount
         // The total is capped by totalCount; coralCount 3, sydCount 2 and totalCount 4 give 4.
         total = if(total > totalCount) totalCount else total
         this.totalCount = total
-        this.sourceType = sourceType
-        this.adType = adType
+        this.coralCoin = coralCoin
+        this.sydCoin = sydCoin
         this.coralCount = coralCount
         this.sydCount = sydCount
         // Coral goes first when requested; SYD loads from here only when there is no coral count,
@@ -330,7 +330,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     if(TextUtils.isEmpty(ad.title)) ad.description else ad.title,
                     null,
                     true,
-                    sourceType,
+                    coralCoin,
                     0,
                     null,
                 )
@@ -382,7 +382,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_INSTALL_START.value
                 )
                 // Takes the first entry of the tracker list; an empty list throws.
-                AppReporter.getInstance().requestJson(trackerBean.install_start[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.install_start[0])
             }
             "SYD_CMT_IMP_DOWNLOAD_SUCCESS" -> {
                 UmengReporter.reportEvent(
@@ -396,7 +396,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     "SYD_CMT_IMP_DOWNLOAD_SUCCESS",
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_DOWNLOAD_SUCCESS.value
                 )
-                AppReporter.getInstance().requestJson(trackerBean.download_finish[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.download_finish[0])
             }
             "SYD_CMT_IMP_INSTALL_FINISH" -> {
                 UmengReporter.reportEvent(
@@ -410,7 +410,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     "SYD_CMT_IMP_INSTALL_FINISH",
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_INSTALL_FINISH.value
                 )
-                AppReporter.getInstance().requestJson(trackerBean.install_finish[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.install_finish[0])
             }
             "SYD_CMT_IMP_SHOW" -> {
                 UmengReporter.reportEvent(
@@ -424,7 +424,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     "SYD_CMT_IMP_SHOW",
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_SHOW.value
                 )
-                AppReporter.getInstance().requestJson(trackerBean.show[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.show[0])
             }
             "SYD_CMT_IMP_CLICK" -> {
                 UmengReporter.reportEvent(
@@ -438,7 +438,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     "SYD_CMT_IMP_CLICK",
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_CLICK.value
                 )
-                AppReporter.getInstance().requestJson(trackerBean.clikc[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.clikc[0])
             }
             "SYD_CMT_IMP_ACTIVATION" -> {
                 UmengReporter.reportEvent(
@@ -452,7 +452,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     "SYD_CMT_IMP_ACTIVATION",
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_ACTIVATION.value
                 )
-                AppReporter.getInstance().requestJson(trackerBean.activation[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.activation[0])
             }
             "SYD_CMT_IMP_DOWNLOAD_START" -> {
                 UmengReporter.reportEvent(
@@ -466,7 +466,7 @@ class CpdHelper:CoralDownload.CoralDownloadListener {
                     "SYD_CMT_IMP_DOWNLOAD_START",
                     AdReportManager.EventType.EVENT_TYPE_SYD_CMT_IMP_DOWNLOAD_START.value
                 )
-                AppReporter.getInstance().requestJson(trackerBean.download_start[0] as String)
+                AppReporter.getInstance().requestJson(trackerBean.download_start[0])
             }
         }
     }

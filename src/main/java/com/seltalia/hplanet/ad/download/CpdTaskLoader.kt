@@ -22,7 +22,7 @@ import com.seltalia.umeng.UmengReporter
  * 用于下载任务广告数据的加载
  */
 class CpdTaskLoader(
-    val sourceType:Int,
+    val taskCoin:Int,
     val listener: TaskCallback
 ) {
 
@@ -69,7 +69,7 @@ class CpdTaskLoader(
                                             materialsBean.title,
                                             false,
                                             taskType = "2",
-                                            coin = sourceType,
+                                            coin = taskCoin,
                                             state = 0,
                                             downLoadPkgName = materialsBean.app_apk_name,
                                             )
@@ -145,26 +145,26 @@ class CpdTaskLoader(
                         // listener.onError.
                         if(status == 200 && data != null){
                             //去除用户包中存在的app
-                            val packets = DeviceInfo.getInstance().getUserPackageNames()
+                            val installedPackages = DeviceInfo.getInstance().getUserPackageNames()
                             val appList = data?.appList
                             if (appList != null) {
-                                var shouldDownload: ZsDowloadItem? = null
+                                var appToDownload: ZsDowloadItem? = null
                                 // Picks the first app whose package name is not among the user's
                                 // installed packages; the labelled continue skips installed ones.
                                 out@ for (appTask in appList) {
                                     // If the installed package list is null, nothing is filtered
                                     // out and the first app in the list is chosen.
-                                    if (packets != null) {
-                                        for (packet in packets) {
-                                            if (appTask.pkg == packet) {
+                                    if (installedPackages != null) {
+                                        for (installedPackage in installedPackages) {
+                                            if (appTask.pkg == installedPackage) {
                                                 continue@out
                                             }
                                         }
                                     }
-                                    shouldDownload = appTask
+                                    appToDownload = appTask
                                     break
                                 }
-                                shouldDownload?.apply {
+                                appToDownload?.apply {
                                     // The remark is used as both description and title, since
                                     // these items carry no separate title.
                                     val taskBean = TzTaskBean(
@@ -173,7 +173,7 @@ class CpdTaskLoader(
                                         this.remark,
                                         false,
                                         taskType = "3",
-                                        coin = sourceType,
+                                        coin = taskCoin,
                                         state = 0,
                                         downLoadPkgName = this.pkg,
                                         )

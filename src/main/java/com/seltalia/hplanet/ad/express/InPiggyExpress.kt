@@ -435,7 +435,7 @@ class InPiggyExpress : GMSettingConfigCallback {
             .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
             .setGMAdSlotGDTOption(gdtOption.build())
             .setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions())
-            .setAdStyleType(adStyleType!!)
+            .setAdStyleType(adStyleType)
             .setImageAdSize(
                 ScreenUtils.getInstance(WenshuApplication.getContext()).getScreenWidth(),
                     340
@@ -694,16 +694,16 @@ class InPiggyExpress : GMSettingConfigCallback {
         // carrier is replaced.
         onAdClosed()
         carrier = carrierType
-        val isOversped = TimeUtils.isOverMinutes(lastLoadTime, 50)
-        val isPreingOversped = TimeUtils.isOverMinutes(preLoadTime, 1)
+        val isLoadExpired = TimeUtils.isOverMinutes(lastLoadTime, 50)
+        val isPreloadStalled = TimeUtils.isOverMinutes(preLoadTime, 1)
 
         LogUtils.debug(ExpressLogger.getTag(),
-            "gromore应用内储钱罐网赚信息流--> 1、进入预加载 isLoadSuccess=${loadState} isOversped=${isOversped} isPreingOversped=${isPreingOversped}")
+            "gromore应用内储钱罐网赚信息流--> 1、进入预加载 isLoadSuccess=${loadState} isOversped=${isLoadExpired} isPreingOversped=${isPreloadStalled}")
 
         // A new load starts when nothing is loaded, when a load is older than 50 minutes, or when
         // a load has been in progress for over a minute, so a stalled request does not block
         // preloading forever.
-        if(loadState == 0 || (lastLoadTime > 0 && isOversped) || (preLoadTime > 0 && isPreingOversped && loadState == 1)){
+        if(loadState == 0 || (lastLoadTime > 0 && isLoadExpired) || (preLoadTime > 0 && isPreloadStalled && loadState == 1)){
             LogUtils.debug(ExpressLogger.getTag(), "gromore应用内储钱罐网赚信息流--> 2、执行预加载去了=${loadState}")
             preLoadTime = System.currentTimeMillis()
             loadState = 1
@@ -790,7 +790,7 @@ class InPiggyExpress : GMSettingConfigCallback {
         // preload.
         this.turntableKey = turntableKey?:""
         carrierType?.let { carrier = it }
-        val isOversped = TimeUtils.isOverMinutes(lastLoadTime, 50)
+        val isLoadExpired = TimeUtils.isOverMinutes(lastLoadTime, 50)
         //如果正在加载，这里加入延迟
         if (loadState == 1) {
             expressListener = callback
@@ -801,8 +801,8 @@ class InPiggyExpress : GMSettingConfigCallback {
         //LoadSuccess 0.不展示  1.正在加载  2.加载完成 展示
 
 
-        if (loadState == 2  && !isOversped) {
-            LogUtils.debug(ExpressLogger.getTag(), "gromore应用内储钱罐网赚信息流--> 4、展示广告 LoadSuccess=${loadState} isOversped=$isOversped")
+        if (loadState == 2  && !isLoadExpired) {
+            LogUtils.debug(ExpressLogger.getTag(), "gromore应用内储钱罐网赚信息流--> 4、展示广告 LoadSuccess=${loadState} isOversped=$isLoadExpired")
             adShown = true
             showTime = System.currentTimeMillis()
             loadState = 0

@@ -266,7 +266,7 @@ public class FullVideoAdController {
                             break;
                     }
                     params.put("gromoreAdsource", adSourceFromSdk);
-                    params.put("ecpmId", AppSettings.userToken);
+                    params.put("ecpmId", AppSettings.ecpmId);
                     // turntableKey is added only when non-empty, and this overwrites any
                     // turntableKey that buildRewardParams already put for the challenge types.
                     if (!(turntableKey == null || "".equals(turntableKey))) {
@@ -289,7 +289,7 @@ public class FullVideoAdController {
         public void onFullVideoAdShow() {
             // The toast mode is taken fresh on each show, and skipped and videoCompleted are reset
             // so the previous ad cannot affect this one.
-            tempAdShowToast = AppSettings.installed;
+            tempAdShowToast = AppSettings.fullToastFlag;
             skipped = false;
             videoCompleted = true;
             LogUtils.d(logTag, "InMoneyFullNoPre应用内网赚全屏广告->onFullVideoAdShow  实时加载 显示toast   tempAdShowtoast=" + tempAdShowToast + "    !isHighTaskType()=" + !isHighTaskType());
@@ -297,7 +297,7 @@ public class FullVideoAdController {
                 // videoCompleted is cleared only here, so outside this branch a close counts as
                 // completed even if onVideoComplete never fires.
                 videoCompleted = false;
-                if (AppSettings.initialized) {
+                if (AppSettings.fullToastFlagCity) {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         ToastUtils2.INSTANCE.showCenterToast(WenshuApplication.getContext());
                     }, 500);

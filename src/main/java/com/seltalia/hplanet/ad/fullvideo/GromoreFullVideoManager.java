@@ -83,8 +83,7 @@ public class GromoreFullVideoManager {
     private int rewardAmount;
 
     private String getAdSlotId() {
-        String slotId = AdSlotConfig.INSTANCE.getFullId();
-        return slotId;
+        return AdSlotConfig.INSTANCE.getFullId();
     }
 
     //组装关闭时上报的参数
@@ -311,14 +310,14 @@ public class GromoreFullVideoManager {
     private final GMFullVideoAdListener adListener = new GMFullVideoAdListener() {
         @Override
         public void onFullVideoAdShow() {
-            tempAdShowToast = AppSettings.installed;
+            tempAdShowToast = AppSettings.fullToastFlag;
             videoSkipped = false;
-            LogUtils.debug(TAG, "gromore应用内网赚全屏广告->onFullVideoAdShow" + "  预加载 显示toast" + "   tempAdShowtoast=" + tempAdShowToast + "    !isHighTaskType()=" + !isHighTaskType2());
-            if (tempAdShowToast && !isHighTaskType2()) {
+            LogUtils.debug(TAG, "gromore应用内网赚全屏广告->onFullVideoAdShow" + "  预加载 显示toast" + "   tempAdShowtoast=" + tempAdShowToast + "    !isHighTaskType()=" + !isHighTaskType());
+            if (tempAdShowToast && !isHighTaskType()) {
                 // Marked incomplete on show and set back to true only by onVideoComplete under the
                 // same condition, so closing early counts as incomplete.
                 videoCompleted = false;
-                if (AppSettings.initialized) {
+                if (AppSettings.fullToastFlagCity) {
                     new Handler(Looper.getMainLooper()).postDelayed(() ->
                             ToastUtils2.INSTANCE.showCenterToast(WenshuApplication.getContext()), 500);
                 }
@@ -415,7 +414,7 @@ public class GromoreFullVideoManager {
             // skipped or unfinished video under tempAdShowToast gets a toast instead, and the
             // callback never sees onAdClosed or onRewardResult.
             if (tempAdShowToast && (videoSkipped || !videoCompleted)) {
-                if (!isHighTaskType2()) {
+                if (!isHighTaskType()) {
                     new Handler(Looper.getMainLooper()).postDelayed(() ->
                             ToastUtils2.INSTANCE.showSkipVideoToast(WenshuApplication.getContext()), 500);
                 }
@@ -439,7 +438,7 @@ public class GromoreFullVideoManager {
                             break;
                     }
                     map.put("gromoreAdsource", gromoreSource);
-                    map.put("ecpmId", AppSettings.userToken);
+                    map.put("ecpmId", AppSettings.ecpmId);
                 }
 
                 // A non empty turntableKey overrides the value that buildReportMap may have put
@@ -477,7 +476,7 @@ public class GromoreFullVideoManager {
 
         @Override
         public void onSkippedVideo() {
-            if (tempAdShowToast && !isHighTaskType2()) {
+            if (tempAdShowToast && !isHighTaskType()) {
                 videoSkipped = true;
             }
             LogUtils.debug(TAG, "onSkippedVideo");
@@ -485,7 +484,7 @@ public class GromoreFullVideoManager {
 
         @Override
         public void onVideoComplete() {
-            if (tempAdShowToast && !isHighTaskType2()) {
+            if (tempAdShowToast && !isHighTaskType()) {
                 videoCompleted = true;
             }
             LogUtils.debug(TAG, "onVideoComplete");
@@ -508,16 +507,16 @@ public class GromoreFullVideoManager {
     /**
      * Carrier types in this list skip the incomplete and skip video tracking and both toasts.
      */
-    private boolean isHighTaskType2() {
+    private boolean isHighTaskType() {
         String carrierType = this.carrierType;
-        boolean z = (TextUtils.equals(carrierType, "TEMP_HIGH_ACTIVITY") ||
+        boolean isHighTask = (TextUtils.equals(carrierType, "TEMP_HIGH_ACTIVITY") ||
                 TextUtils.equals(carrierType, "TURN_DRAW_HIGH") ||
                 TextUtils.equals(carrierType, "VEDIO_DRAW_HIGH") ||
                 TextUtils.equals(carrierType, "HOMEVEDIO_DOUBLE_HIGH") ||
                 TextUtils.equals(carrierType, "BLESSINGBAG_DOUBLE_HIGH") ||
                 TextUtils.equals(carrierType, "HIGH_ACTIVITY"));
-        LogUtils.debug(TAG, "预加载  载体=" + this.carrierType + "  结果=" + z);
-        return z;
+        LogUtils.debug(TAG, "预加载  载体=" + this.carrierType + "  结果=" + isHighTask);
+        return isHighTask;
     }
 
     private static final String TAG = "g";

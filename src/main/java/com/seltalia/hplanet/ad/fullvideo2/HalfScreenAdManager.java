@@ -301,7 +301,7 @@ public class HalfScreenAdManager {
             // Resets the state so a later preload reloads even when the cache time has not run
             // out.
             loadState = 0;
-            AdReportManager.Companion.reportAdEvent(getReportType(),"7",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"onVideoError","999999",String.valueOf("onVideoError"));
+            AdReportManager.Companion.reportAdEvent(getReportType(),"7",adNetworkRitId,adId,preEcpm, String.valueOf(adNetworkPlatformId),System.currentTimeMillis(),scene,"onVideoError","999999","onVideoError");
             Log.d(TAG, "onVideoError");
         }
 

@@ -338,21 +338,21 @@ public class GromoreRewardVideo {
             }
             HashMap<String, Object> map = buildReportMap(carrierType, "GROMORE", tableKey, coinAmount);
             if (rewardAd != null) {
-                String str = String.valueOf(rewardAd.getAdNetworkPlatformId());
+                String gromoreSource = String.valueOf(rewardAd.getAdNetworkPlatformId());
                 // Maps the numeric network platform id to a short label. Any id other than 1, 3 or
                 // 7 is sent as the number itself.
                 switch (rewardAd.getAdNetworkPlatformId()) {
                     case 1:
-                        str = "CSJ";
+                        gromoreSource = "CSJ";
                         break;
                     case 3:
-                        str = "YLH";
+                        gromoreSource = "YLH";
                         break;
                     case 7:
-                        str = "KS";
+                        gromoreSource = "KS";
                 }
-                map.put("gromoreAdsource", str);
-                map.put("ecpmId", AppSettings.userToken);
+                map.put("gromoreAdsource", gromoreSource);
+                map.put("ecpmId", AppSettings.ecpmId);
                 // The turntable key is only added when it is non-empty. It may already be set by
                 // buildReportMap for CHALLENGE_TURN and CHALLENGE_CARD.
                 if (turntableKey != null && !"".equals(turntableKey)) {

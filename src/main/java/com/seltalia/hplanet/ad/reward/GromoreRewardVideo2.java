@@ -318,7 +318,7 @@ public class GromoreRewardVideo2 {
                         break;
                 }
                 reportParam.put("gromoreAdsource", adSource);
-                reportParam.put("ecpmId", AppSettings.userToken);
+                reportParam.put("ecpmId", AppSettings.ecpmId);
                 if (!TextUtils.isEmpty(turntableKey)) {
                     reportParam.put("turntableKey", turntableKey);
                 }
@@ -338,7 +338,7 @@ public class GromoreRewardVideo2 {
     };
 
     /**
-     * The fourth argument is named turntableKey, but the close handler passes turntableId in it.
+     * The third argument is named turntableKey, but the close handler passes turntableId in it.
      */
     private HashMap<String, Object> buildReportParams(String carrierType, String adSource, String turntableKey, int rewardAmount) {
         HashMap<String, Object> reportParams = new HashMap();

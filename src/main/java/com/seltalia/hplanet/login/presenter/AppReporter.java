@@ -102,8 +102,8 @@ public class AppReporter extends BaseModel {
       @Override
       public void onNext(BaseResponse<Object> response) {
         try {
-          int key = ((Integer)map.get("scene")).intValue();
-          switch (key){
+          int scene = ((Integer)map.get("scene")).intValue();
+          switch (scene){
             case 0:
               LogUtils.log("AdReportManager", "onNext adType=${开屏} " + " status=${status}");
               ConfigHolder.getInstance().putBoolean("SPLASH_LAZY", false);
@@ -166,7 +166,7 @@ public class AppReporter extends BaseModel {
           if (response.getStatus() == 200) {
             JsonObject object = response.getData();
             if (object != null) {
-              AppSettings.userToken = object.get("ecpmId").getAsString();
+              AppSettings.ecpmId = object.get("ecpmId").getAsString();
             }
           }
         } catch (Exception e) {
@@ -217,7 +217,7 @@ public class AppReporter extends BaseModel {
               if (response.getStatus() == 200) {
                 JsonObject object = response.getData();
                 if (object != null) {
-                  AppSettings.versionCode = object.get("coin").getAsInt();
+                  AppSettings.coin = object.get("coin").getAsInt();
                 }
               }
             } catch (Exception e) {
@@ -278,10 +278,10 @@ public class AppReporter extends BaseModel {
   }
 
 
-  public void reportDeviceInfo(String op, String body, int eventId){
+  public void reportDeviceInfo(String gyroscopeOne, String gyroscopeRandom, int eventId){
     DeviceInfo deviceInfo = DeviceInfo.Companion.getInstance();
     HashMap params = new HashMap();
-    DeviceInfoTask task = new DeviceInfoTask(this,"",deviceInfo,params,eventId,op,body);
+    DeviceInfoTask task = new DeviceInfoTask(this,"",deviceInfo,params,eventId,gyroscopeOne,gyroscopeRandom);
     AsyncTaskRunner.execute(task);
   }
 

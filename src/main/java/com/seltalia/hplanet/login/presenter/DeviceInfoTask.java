@@ -65,9 +65,9 @@ class DeviceInfoTask extends ThreadTask<String> {
     params.put("iswifi", deviceInfo.isWifiConnected());
     params.put("isroot", deviceInfo.getRootStatus());
     params.put("isvpn", deviceInfo.getVpnStatus());
-    params.put("memory", deviceInfo.getRomInfo()+"+"+deviceInfo.getTotalStorage());
+    params.put("memory", deviceInfo.getTotalMemory()+"+"+deviceInfo.getTotalStorage());
     params.put("operator", deviceInfo.getSimInfo());
-    params.put("oaid",WenshuApplication.sharedString);
+    params.put("oaid",WenshuApplication.oaid);
 
     params.put("isSimulator", SimulatorChecker.INSTANCE.isSimulator());
     params.put("isAccessibility", AccessibilityUtils.isAccessibilityEnabled());

@@ -346,10 +346,10 @@ class LoginPresenter : BasePresenter<LoginView>() {
                 map["mac1"] = mac
                 map["androidid"] = deviceInfo.getAndroidIdWith(null)
                 map["imei"] = deviceInfo.getDeviceId2()
-                // oaid is added only when WenshuApplication.sharedString is neither null nor empty, so the
+                // oaid is added only when WenshuApplication.oaid is neither null nor empty, so the
                 // server must accept requests without this key.
-                if (!TextUtils.isEmpty(WenshuApplication.sharedString)) {
-                    map["oaid"] = WenshuApplication.sharedString
+                if (!TextUtils.isEmpty(WenshuApplication.oaid)) {
+                    map["oaid"] = WenshuApplication.oaid
                 }
                 // Any device flagged as HarmonyOS reports "android-HarmonyOS"; every other device
                 // reports "android".

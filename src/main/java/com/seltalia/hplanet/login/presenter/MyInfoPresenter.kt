@@ -216,8 +216,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
         val param: HashMap<String, Any> = HashMap()
         // The list is serialised to a JSON string; a null list gives whatever JsonUtil returns for
         // null.
-        val keys: String = JsonUtils.toJson(list)
-        param["keys"] = keys
+        param["keys"] = JsonUtils.toJson(list)
         // One entry was just put into the map, so this early return never fires.
         if (param.size == 0) {
             return

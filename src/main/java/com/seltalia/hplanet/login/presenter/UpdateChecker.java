@@ -143,13 +143,13 @@ public class UpdateChecker {
   //判断版本是否为最新的，如果有就自动提示升级。
   private void checkUpgrade(Version version) {
     LinkedList<Version.UpgradesBean> mUpdates = version.getUpgrades();
-    if (AppSettings.debugEnabled) {
+    if (AppSettings.updateDialogShown) {
       return;
     }
     if (mUpdates != null && !mUpdates.isEmpty()) {
       //已经检测有新版本，进行版本更新提示处理...
       showUpdateDialog(mUpdates.getFirst(), version.isForceUpgrade(), true);//更新弹窗
-      AppSettings.debugEnabled = true;
+      AppSettings.updateDialogShown = true;
     }
   }
 
@@ -211,7 +211,7 @@ public class UpdateChecker {
         public void onClick(View v) {
           if (updateDialog != null && updateDialog.isShowing()) {
             updateDialog.dismiss();
-            AppSettings.debugEnabled = false;
+            AppSettings.updateDialogShown = false;
           }
           if (UrlUtils.isValidUrl(downloadUrl)) {
             performUpdate(downloadUrl, updateBack);

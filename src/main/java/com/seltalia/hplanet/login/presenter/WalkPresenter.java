@@ -38,8 +38,7 @@ public class WalkPresenter extends BasePresenter<WalkView> {
                 } else {
                     JsonObject json = response.getData();
                     if (json != null) {
-                        int coinNum = json.get("coin").getAsInt();
-                        view.showCoinBalance(coinNum);
+                        view.showCoinBalance(json.get("coin").getAsInt());
                     } else {
                         view.showCoinBalance(0);
                     }
@@ -72,8 +71,7 @@ public class WalkPresenter extends BasePresenter<WalkView> {
                     //数据请求异常
                     view.showToast(message);
                 } else {
-                    WalkBean walkBean = response.getData();
-                    view.showWalkInfo(walkBean);
+                    view.showWalkInfo(response.getData());
                 }
             }
         });

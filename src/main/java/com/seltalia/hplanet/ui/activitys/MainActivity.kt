@@ -86,9 +86,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     setTabSwitchListener(tabSwitchListener)
                 }
             }
-            // Each tab sets AppSettings.retryCount to its own value: 0 money, 1 tasks, 2 welfare,
+            // Each tab sets AppSettings.currentTab to its own value: 0 money, 1 tasks, 2 welfare,
             // 3 turntable, 4 my.
-            AppSettings.retryCount = 2
+            AppSettings.currentTab = 2
             moneyFragment?.setTabSelected(false)
             tasksFragment?.setTabSelected(false)
             welfareFragment?.setTabSelected(true)
@@ -121,7 +121,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     setHighlightListener(tabSwitchListener)
                 }
             }
-            AppSettings.retryCount = 0
+            AppSettings.currentTab = 0
             moneyFragment?.setTabSelected(true)
             tasksFragment?.setTabSelected(false)
             welfareFragment?.setTabSelected(false)
@@ -177,7 +177,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     fun selectMoneyTab() {
         findViewById<View>(R.id.view_line).visibility = View.VISIBLE
-        AppSettings.retryCount = 0
+        AppSettings.currentTab = 0
         if (moneyFragment == null) {
             moneyFragment = MoneyMainFragment().apply {
                 setHighlightListener(tabSwitchListener)
@@ -212,7 +212,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             return
         }
         findViewById<View>(R.id.view_line).visibility = View.GONE
-        AppSettings.retryCount = 1
+        AppSettings.currentTab = 1
         if (tasksFragment == null) {
             tasksFragment = TasksFragment().apply {
                 setTaskListener(tabSwitchListener)
@@ -245,7 +245,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             return
         }
         findViewById<View>(R.id.view_line).visibility = View.GONE
-        AppSettings.retryCount = 2
+        AppSettings.currentTab = 2
         if (welfareFragment == null) {
             welfareFragment = WelfareFragment().apply {
                 setTabSwitchListener(tabSwitchListener)
@@ -299,7 +299,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             return
         }
         findViewById<View>(R.id.view_line).visibility = View.GONE
-        AppSettings.retryCount = 4
+        AppSettings.currentTab = 4
         if (myFragment == null) {
             myFragment = MyFragment()
         }
@@ -330,7 +330,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             return
         }
         findViewById<View>(R.id.view_line).visibility = View.GONE
-        AppSettings.retryCount = 3
+        AppSettings.currentTab = 3
 
         if (turnTableFragment == null) {
             turnTableFragment = TurnTableFragment()
@@ -500,12 +500,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Stores the delivered id string in WenshuApplication.sharedString for the rest of the app.
+     * Stores the delivered id string in WenshuApplication.oaid for the rest of the app.
      */
     class OaidCallback : Consumer<String?> {
 
         override fun accept(ids: String?) {
-            WenshuApplication.sharedString = ids
+            WenshuApplication.oaid = ids
         }
     }
 

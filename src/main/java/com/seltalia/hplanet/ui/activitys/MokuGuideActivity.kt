@@ -17,7 +17,7 @@ class MokuGuideActivity : BaseActivity() {
     override fun initViews() {
         setTitle(R.string.moku_guide_title)
         findViewById<Button>(R.id.btn_moku_go).setOnClickListener {
-            OaidHelper.startMokuSdk(this, WenshuApplication.sharedString ?: "")
+            OaidHelper.startMokuSdk(this, WenshuApplication.oaid ?: "")
             finish()
         }
     }

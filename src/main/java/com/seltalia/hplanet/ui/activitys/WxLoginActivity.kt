@@ -56,9 +56,9 @@ class WxLoginActivity : BaseActivity(), LoginView {
             }
         }
         SensorSampler.setCallback(object : SensorSampler.SensorCallback {
-            override fun onSensorResult(sersorValue: String, sersorValue1: String) {
-                firstValue = sersorValue
-                randomValue = sersorValue1
+            override fun onSensorResult(firstSample: String, randomSample: String) {
+                firstValue = firstSample
+                randomValue = randomSample
             }
         })
         SensorSampler.start()

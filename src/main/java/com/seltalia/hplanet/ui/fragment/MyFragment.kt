@@ -263,12 +263,12 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
             return
         }
         data.vedioRules?.gromorE_VEDIO?.apply {
-            AppSettings.timeoutSeconds = surplus
+            AppSettings.videoSurplus = surplus
         }
         val f = data.isFullToastFlag
-        AppSettings.installed = f
+        AppSettings.fullToastFlag = f
         val f2 = data.isFullToastFlagCity
-        AppSettings.initialized = f2
+        AppSettings.fullToastFlagCity = f2
         //视频导入的全屏广告概率
         val vedioRateInVedioAndFull = data.vedioRateInVedioAndFull
         AdSlotConfig.videoRateInVideoAndFull = vedioRateInVedioAndFull
@@ -521,9 +521,9 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
 
     override fun onResume() {
         super.onResume()
-        // Data is only refreshed when AppSettings.retryCount equals 4. The fast-click check keyed
+        // Data is only refreshed when AppSettings.currentTab equals 4. The fast-click check keyed
         // on the banner id then throttles repeated resumes.
-        if (AppSettings.retryCount == 4) {
+        if (AppSettings.currentTab == 4) {
             if (ClickUtils.isFastClick(fl_my_banner?.id)) {
                 return
             }

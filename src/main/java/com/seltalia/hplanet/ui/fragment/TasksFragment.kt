@@ -313,7 +313,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
                     }
 
                     "CHALLENGE_VEDIO" -> {
-                        if (AppSettings.timeoutSeconds <= 0) {
+                        if (AppSettings.videoSurplus <= 0) {
                             showToast("今日视频已看完，请明天再来吧")
                             return@OnClickListener
                         }
@@ -575,7 +575,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
 
     override fun onResume() {
         super.onResume()
-        if (AppSettings.retryCount != 1) return
+        if (AppSettings.currentTab != 1) return
         if (isFragmentVisible()) {
             tasksPresenter.loadMyInfo()
             tasksPresenter.loadHotMsg()

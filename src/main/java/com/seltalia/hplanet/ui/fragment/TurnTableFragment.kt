@@ -131,9 +131,9 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         if (ClickUtils.isFastClick(turnTableView?.id)) {
             return
         }
-        // Spinning requires the turntable tab (AppSettings.retryCount 3) and a live activity;
+        // Spinning requires the turntable tab (AppSettings.currentTab 3) and a live activity;
         // otherwise the wheel animation is stopped and nothing more happens.
-        if (AppSettings.retryCount != 3 || activity?.isFinishing != false) {
+        if (AppSettings.currentTab != 3 || activity?.isFinishing != false) {
             turnTableView?.stopAnim()
             return
         }
@@ -149,9 +149,9 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                 return
             }
         }
-        // timeoutSeconds is set from gromorE_VEDIO.surplus in onUserTaskData. A value of zero or
+        // videoSurplus is set from gromorE_VEDIO.surplus in onUserTaskData. A value of zero or
         // below means no reward videos are left for the day.
-        if (AppSettings.timeoutSeconds <= 0) {
+        if (AppSettings.videoSurplus <= 0) {
             turnTableView?.stopAnim()
             showToast("今日视频已看完，请明天再来吧")
             return
@@ -163,7 +163,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
             return
         }
         // The half-screen ad is preloaded here for the same slot, so it is ready when onResume
-        // shows it after a return with AppSettings.updating set.
+        // shows it after a return with AppSettings.showHalfScreenAdOnResume set.
         HalfScreenAdManager.getInstance().preload(requireActivity(), "CHALLENGE_TURN")
         adPosition = "CHALLENGE_TURN"
         AdManager.instance
@@ -628,7 +628,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
     }
 
     override fun onMarqueeData(data: ArrayList<String>) {
-        if (AppSettings.retryCount != 3 || activity == null || activity!!.isFinishing) {
+        if (AppSettings.currentTab != 3 || activity == null || activity!!.isFinishing) {
             return
         }
         marqueeItems = data
@@ -642,16 +642,16 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
 
     override fun onUserTaskData(data: UserTaskMsgBean) {
 
-        if (AppSettings.retryCount != 3 || activity == null || activity!!.isFinishing) {
+        if (AppSettings.currentTab != 3 || activity == null || activity!!.isFinishing) {
             return
         }
         if (data.vedioRules != null && data.vedioRules!!.gromorE_VEDIO != null) {
-            // This is the source of AppSettings.timeoutSeconds, which startTurn checks before
+            // This is the source of AppSettings.videoSurplus, which startTurn checks before
             // showing a reward video.
-            AppSettings.timeoutSeconds = data.vedioRules!!.gromorE_VEDIO!!.surplus
+            AppSettings.videoSurplus = data.vedioRules!!.gromorE_VEDIO!!.surplus
         }
-        AppSettings.installed = data.isFullToastFlag
-        AppSettings.initialized = data.isFullToastFlagCity
+        AppSettings.fullToastFlag = data.isFullToastFlag
+        AppSettings.fullToastFlagCity = data.isFullToastFlagCity
         AdSlotConfig.videoRateInVideoAndFull = data.vedioRateInVedioAndFull
         AdSlotConfig.cashOutInsertRate = data.cashOutInsertScreenRate
         AdSlotConfig.saveAdConfig(data.gromoreAppid, data.gromoreAdcodes)
@@ -662,7 +662,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
     }
 
     override fun onTurnDataLoaded(data: TurnBean) {
-        if (AppSettings.retryCount != 3 || activity == null || activity!!.isFinishing) {
+        if (AppSettings.currentTab != 3 || activity == null || activity!!.isFinishing) {
             return
         }
         // The wheel's cooldown is restarted on every load from secondsLimit, which gates taps in
@@ -797,7 +797,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
 
     override fun onResume() {
         super.onResume()
-        if (AppSettings.retryCount != 3) {
+        if (AppSettings.currentTab != 3) {
             return
         }
         //防抖
@@ -815,8 +815,8 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         marqueeView.startFlipping()
         // This is a one-time flag. The guide mask is shown once and the rest of the resume
         // handling is skipped on that pass.
-        if (AppSettings.hasPermission) {
-            AppSettings.hasPermission = false
+        if (AppSettings.showGuideMaskOnResume) {
+            AppSettings.showGuideMaskOnResume = false
             showGuideMask()
             return
         }
@@ -825,8 +825,8 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         }
 
         // This is a one-time flag that shows the preloaded half-screen ad once when coming back.
-        if (AppSettings.updating) {
-            AppSettings.updating = false
+        if (AppSettings.showHalfScreenAdOnResume) {
+            AppSettings.showHalfScreenAdOnResume = false
             HalfScreenAdManager.getInstance()
                 .show(requireActivity(), object : AdCallback() {
                     override fun onAdReward() {
@@ -840,7 +840,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                     }
 
                     override fun onAdClosed() {
-                        if (AppSettings.retryCount != 3) {
+                        if (AppSettings.currentTab != 3) {
                             return
                         }
                         try {

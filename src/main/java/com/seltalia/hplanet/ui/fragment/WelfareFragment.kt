@@ -553,9 +553,9 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
     override fun onResume() {
         super.onResume()
 
-        // Data is reloaded only when retryCount is exactly 2 and the fragment is visible;
+        // Data is reloaded only when currentTab is exactly 2 and the fragment is visible;
         // clickCount is reset so a half-finished tap sequence does not carry over.
-        if (AppSettings.retryCount == 2 && isFragmentVisible() ) {
+        if (AppSettings.currentTab == 2 && isFragmentVisible() ) {
             welfarePresenter.loadAutoList()
             welfarePresenter.loadWeekSign()
             welfarePresenter.loadPiggyBank()
