@@ -23,7 +23,7 @@ object AppUsageUtils {
             ctx.packageManager.getPackageInfo(pkg, 0) != null
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
-            null != null
+            false
         }
     }
 
@@ -51,8 +51,7 @@ object AppUsageUtils {
      */
     fun getForegroundSeconds(ctx: Context, pkg: String): Int {
         if (!TextUtils.isEmpty(pkg) && isAppInstalled(ctx, pkg)) {
-            val i = Build.VERSION.SDK_INT
-            if (i >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val manager =
                     ctx.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
                 val now = System.currentTimeMillis()
@@ -63,10 +62,9 @@ object AppUsageUtils {
                         now
                     )
                 if (list != null && list.size > 0) {
-                    var size = list.size
                     // The first matching entry wins; milliseconds are cut to Int before dividing
                     // by 1000.
-                    for (i in 0 until size) if (pkg == list[i].packageName) return list[i].totalTimeInForeground.toInt() / 1000
+                    for (i in 0 until list.size) if (pkg == list[i].packageName) return list[i].totalTimeInForeground.toInt() / 1000
                 }
             }
         }
@@ -78,7 +76,7 @@ object AppUsageUtils {
      */
     fun hasUsageAccess(): Boolean {
         // Treats API 21 as no access, since the check is a strict greater-than.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             val endTime = System.currentTimeMillis()
             val usageStatsManager: UsageStatsManager =
                 WenshuApplication.getContext().getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
@@ -94,8 +92,7 @@ object AppUsageUtils {
     }
 
     fun launchApp(ctx: Context, pkg: String) {
-        val packageManager: PackageManager = ctx.packageManager
-        val intent = packageManager.getLaunchIntentForPackage(pkg)
+        val intent = ctx.packageManager.getLaunchIntentForPackage(pkg)
         if (intent != null) {
             // NEW_TASK is required because ctx may not be an activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -109,7 +106,6 @@ object AppUsageUtils {
      *
      */
     fun openUsageAccessSettings(ctx: Context) {
-        val usageIntent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
-        ctx.startActivity(usageIntent)
+        ctx.startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
     }
 }

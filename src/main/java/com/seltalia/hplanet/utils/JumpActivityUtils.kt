@@ -42,17 +42,17 @@ class JumpActivityUtils {
             AppPreferences(OkDownloadProvider.context)
         }
 
-        private val ps by prefsLazy
+        private val prefs by prefsLazy
 
         /**
-         * carrier_type picks the action and must match a CarrierType name. url is reused as a
+         * carrier_type picks the action and must match a CarrierType name. extra is a
          * withdraw unit id or, for APP_HIGH_ACTIVITY, a sub-action code; mainCurCoin goes to
          * AwardActivity or selects the welfare page.
          */
         fun jump(
             carrier_type: String?,
             mContext: Context,
-            url: String? = "",
+            extra: String? = "",
             mainCurCoin:Int =0,
         ) {
             if (carrier_type == CarrierType.CHALLENGE_TURN.toString()) { // 前往首页第四个标签页
@@ -234,18 +234,18 @@ class JumpActivityUtils {
                     ActivityHolder.getCurrentActivity(),
                     WithdrawActivity::class.java
                 )
-                // An empty or null url leaves WITHDRAW_UNIT_ID unset, so WithdrawActivity opens
+                // An empty or null extra leaves WITHDRAW_UNIT_ID unset, so WithdrawActivity opens
                 // without a preselected unit.
-                if (!TextUtils.isEmpty(url)) {
-                    intent.putExtra("WITHDRAW_UNIT_ID", url)
+                if (!TextUtils.isEmpty(extra)) {
+                    intent.putExtra("WITHDRAW_UNIT_ID", extra)
                 }
                 ActivityHolder.getCurrentActivity()?.startActivity(intent)
             } else if (carrier_type == CarrierType.NEWCASH_CLICK.toString()) { // 通知已打开的提现页
                 // Every WithdrawActivity on the stack gets the unit, not just the top one; a null
-                // url is passed as an empty string.
+                // extra is passed as an empty string.
                 for (activity in  ActivityHolder.getStack()) {
                     if (activity is WithdrawActivity) {
-                        activity.withdrawUnit(url?:"")
+                        activity.withdrawUnit(extra?:"")
                     }
                 }
             } else if (carrier_type == CarrierType.HIGH_ACTIVITY.toString()) { // 高活跃活动
@@ -257,15 +257,15 @@ class JumpActivityUtils {
                 val bundle = Bundle()
                 bundle.putInt("main_cur_coin", mainCurCoin)
                 // HIGH_ACTIVITY is tracked under its own name but sent to AwardActivity as
-                // TEMP_HIGH_ACTIVITY, the same as APP_HIGH_ACTIVITY with url "0".
+                // TEMP_HIGH_ACTIVITY, the same as APP_HIGH_ACTIVITY with extra "0".
                 bundle.putString("main_carrier_type", "TEMP_HIGH_ACTIVITY")
                 intent.putExtras(bundle)
                 ActivityHolder.getCurrentActivity()?.startActivity(intent)
             } else if (carrier_type == CarrierType.APP_HIGH_ACTIVITY.toString()) { // 高活跃活动
-                // For this type url carries a sub-action code, not a link: "0" and "1" differ only
+                // For this type extra carries a sub-action code, not a link: "0" and "1" differ only
                 // in the carrier type passed to AwardActivity, "2" does nothing, and any other
                 // value is ignored with no toast.
-                when (url) {
+                when (extra) {
                     "0" -> { // 领奖
                         AdExpressTracker.carrierType = "HIGH_ACTIVITY"
                         val intent = Intent(
@@ -305,8 +305,8 @@ class JumpActivityUtils {
                                 // Requires 30 units of trial time. If there is not enough, the app
                                 // is reopened so the user can keep playing; either way the method
                                 // returns here.
-                                val switch = AppUsageUtils.getForegroundSeconds(mContext, localPkg) >= 30
-                                if (!switch)
+                                val playedLongEnough = AppUsageUtils.getForegroundSeconds(mContext, localPkg) >= 30
+                                if (!playedLongEnough)
                                 {
                                     ToastUtils.show("试玩时间不够，请继续试玩~")
                                     AppUsageUtils.launchApp(mContext, localPkg)
@@ -314,8 +314,8 @@ class JumpActivityUtils {
                                 return
                             }
                         }
-                        // Reached when no package is stored or it is no longer installed; the user
-                        // id given to EventManager is reset to "0".
+                        // Reached when no package is stored or it is no longer installed; the
+                        // HIGH_ACTIVITY value is reported as "0".
                         ToastUtils.show("未找到当前APP、可能被卸载，请重试~")
                         AppReporter.getInstance().reportActivityValue("0")
                     }
@@ -358,12 +358,12 @@ class JumpActivityUtils {
          * callback runs.
          */
         private object PermissionResultAction : Action1<Boolean> {
-            override fun call(t: Boolean) {
-                if (t) {
+            override fun call(granted: Boolean) {
+                if (granted) {
                     OaidHelper.initOaid(ActivityHolder.getCurrentActivity()!!, MokuGuideConsumer)
                 } else {
                     // The denial message is shown only when the top activity is a
-                    // BaseAppCompatActivity; otherwise a denial is silent.
+                    // BaseActivity; otherwise a denial is silent.
                     if (ActivityHolder.getCurrentActivity() is BaseActivity)
                         (ActivityHolder.getCurrentActivity() as BaseActivity).showPermissionDenied("存储")
                 }
@@ -380,13 +380,13 @@ class JumpActivityUtils {
                     )
                     // moku_flag_guide defaults to true, so the guide opens on the first visit; it
                     // is then stored as false and never shown again.
-                    if (ps.getBoolean("moku_flag_guide", true)) run {
+                    if (prefs.getBoolean("moku_flag_guide", true)) run {
                         val intent = Intent(
                             ActivityHolder.getCurrentActivity(),
                             MokuGuideActivity::class.java
                         )
                         ActivityHolder.getCurrentActivity()?.startActivity(intent)
-                        ps.put("moku_flag_guide", false)
+                        prefs.put("moku_flag_guide", false)
                     }
                 }
             }

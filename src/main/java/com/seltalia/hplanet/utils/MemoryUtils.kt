@@ -13,8 +13,7 @@ object MemoryUtils {
         var totalMemory: Long = 0
 
         try {
-            val reader = FileReader("/proc/meminfo")
-            val bufferedReader = BufferedReader(reader, 8192)
+            val bufferedReader = BufferedReader(FileReader("/proc/meminfo"), 8192)
             val line = bufferedReader.readLine() // 读取第一行，即总内存信息
             // Splits on whitespace, so parts[1] is the number after the label.
             val parts = line.split("\\s+".toRegex()).toTypedArray()

@@ -15,16 +15,16 @@ object ToastUtils2 {
 
     fun showSkipVideoToast(context: Context?) {
         if (context == null) return
-        val inflate =
+        val toastView =
             LayoutInflater.from(context).inflate(R.layout.toast_text_botlayout, null)
         val titleTv: TextView =
-            inflate.findViewById(R.id.tv_message_bot)
+            toastView.findViewById(R.id.tv_message_bot)
         titleTv.text = "跳过视频，获取奖励失败"
         val toast = Toast(context)
         // Places the toast 260 px above the bottom edge.
         toast.setGravity(Gravity.BOTTOM, 0, 260)
         toast.setDuration(Toast.LENGTH_LONG)
-        toast.setView(inflate)
+        toast.setView(toastView)
         toast.show()
     }
 
@@ -35,8 +35,8 @@ object ToastUtils2 {
         if (context == null) return
         try {
             val inflater = LayoutInflater.from(context)
-            val inflate = inflater.inflate(R.layout.toast_text_layout, null)
-            val titleTv: TextView = inflate.findViewById(R.id.tv_message)
+            val toastView = inflater.inflate(R.layout.toast_text_layout, null)
+            val titleTv: TextView = toastView.findViewById(R.id.tv_message)
             val resourceBuilder = SpanUtils()
             resourceBuilder.append("观看完整视频\n获得大额")
             // The color is set after the first part, so in this builder it applies to that first
@@ -52,7 +52,7 @@ object ToastUtils2 {
             val toast = Toast(context)
             toast.setGravity(Gravity.CENTER, 0, 0)
             toast.setDuration(Toast.LENGTH_LONG)
-            toast.setView(inflate)
+            toast.setView(toastView)
             toast.show()
             // Cancels after 4000 ms, shorter than LENGTH_LONG would last; Handler() uses the
             // calling thread's looper, so the call needs a looper thread.

@@ -50,26 +50,24 @@ class TaskListAdapter(context : Context, private var items: List<MyInfo.AutoList
     }
 
     private var itemClickListener: ItemClickListener2? =null
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(mContext)
         val view = inflater.inflate(R.layout.item_fragment_main_my_task, parent, false)
         return TaskListAdapter.TaskViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        // The click listener captures the bind position i, which stays stale if rows move without
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // The click listener captures the bind position, which stays stale if rows move without
         // being rebound.
         holder.itemView.setOnClickListener{
-            itemClickListener?.onItemClick(it,i)
+            itemClickListener?.onItemClick(it,position)
         }
         if (items != null){
             if (holder is TaskListAdapter.TaskViewHolder){
-                val textView = holder.itemTaskTitle
-                val textPaint = textView.paint
                 // The title is set to fake bold through its paint on every bind, so recycled rows
                 // keep the bold style.
-                textPaint.isFakeBoldText = true
-                val autoListBean = items!![i]
+                holder.itemTaskTitle.paint.isFakeBoldText = true
+                val autoListBean = items!![position]
                 if (autoListBean != null){
                     holder.buttonView.setOnClickListener {
                         // The taskId is read when the button is clicked, not when the row is
@@ -224,8 +222,7 @@ class TaskListAdapter(context : Context, private var items: List<MyInfo.AutoList
 
                         }
                     }else{
-                        val result = autoListBean.baseConfig.title
-                        holder.itemTaskTitle.text = result
+                        holder.itemTaskTitle.text = autoListBean.baseConfig.title
                         val context = autoListBean.baseConfig.context
                         // Empty context hides the content view so that a recycled row does not
                         // keep text from another task.

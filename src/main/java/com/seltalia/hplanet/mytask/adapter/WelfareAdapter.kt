@@ -42,9 +42,9 @@ class WelfareAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView
      */
     private fun formatTime(time: Long): String {
         val decimalFormat = DecimalFormat("00")
-        val f1 = decimalFormat.format(time % 3600 / 60)
-        val f2 = decimalFormat.format(time % 60)
-        return "$f1:$f2"
+        val minutes = decimalFormat.format(time % 3600 / 60)
+        val seconds = decimalFormat.format(time % 60)
+        return "$minutes:$seconds"
     }
 
     /**
@@ -80,10 +80,9 @@ class WelfareAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.item_task_title).paint.isFakeBoldText = true
         holder.itemView.setOnClickListener { listener?.onItemClick(it, position) }
-        val item = items
         when (holder) {
             is TaskViewHolder -> {
-                item[position].run {
+                items[position].run {
                     // The hand hint appears only when the item asks for it and the welfare-center
                     // guide has already been marked as shown.
                     if (isShowHand) {
@@ -184,8 +183,8 @@ class WelfareAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflate = LayoutInflater.from(activity).inflate(R.layout.item_fragment_main_welfare, parent, false)
-        return TaskViewHolder(inflate)
+        val view = LayoutInflater.from(activity).inflate(R.layout.item_fragment_main_welfare, parent, false)
+        return TaskViewHolder(view)
     }
 
     /**

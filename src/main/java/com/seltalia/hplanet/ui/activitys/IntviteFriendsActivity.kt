@@ -99,8 +99,7 @@ class IntviteFriendsActivity : BaseActivity(), InviteView, View.OnClickListener 
         } else {
             "Hi,我是${userManager.wxName}"
         }
-        var avatar: String = userManager.wxHeader
-        dialog.setShareAvatar(avatar)
+        dialog.setShareAvatar(userManager.wxHeader)
         dialog.setShareTitle(name)
         dialog.setShareContent("送你一个赚钱的新模式，\r\n快点加入跟我一起赚钱吧")
         dialog.setShareMark("识别二维码下载")

@@ -56,7 +56,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // always shown.
         override fun showMaskChain(view: View?, nextView: View?, type: Int, size: Int) {
             showMaskWithSize(view,1,size)
-            setView1(nextView)
+            setNextMaskTarget(nextView)
         }
 
         override fun showMaskWithSize(view: View?, type: Int, size: Int) {
@@ -69,8 +69,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    fun setView1(v:View?){
-        maskTargetView = v
+    fun setNextMaskTarget(view: View?){
+        maskTargetView = view
     }
 
     override fun getLayoutId(): Int {
@@ -152,8 +152,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         // The device and risk report (event 4) goes out only when a user id is present.
         if (!TextUtils.isEmpty(UserManager.getInstance().getUserId())) {
-            val eventManager = AppReporter.getInstance()
-            eventManager.reportDeviceInfo("", "", 4)
+            AppReporter.getInstance().reportDeviceInfo("", "", 4)
         }
         requestOaid()
     }

@@ -220,11 +220,10 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
             ll_withdraw_coin.visibility = View.GONE
 
             tv_withdraw_title_hint.text = "(${bean.minTitle})"
-            val word = SpanUtils()
+            tv_withdraw_active_cash.text = SpanUtils()
                 .append(String.format("%.2f", bean.complete)).setFontSize(BubbleUtils.dp2px(36))
                 .append("元")
                 .create()
-            tv_withdraw_active_cash.text = word
             tv_withdraw_active_cash_hint.text = "看视频，得现金，${bean.max}元可提现"
             // Progress takes the integer part of complete, so 7.89 of 10 fills the bar to 7 while
             // the text shows 78%.
@@ -235,8 +234,8 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
             // Ratio of completed to target, truncated to two places so the bar never shows more
             // than is earned: complete 7.89, max 10 gives 0.789, shown as 78%. A max of 0 throws
             // ArithmeticException (division by zero).
-            val s = BigDecimal.valueOf(bean.complete).divide(BigDecimal(bean.max), 2, BigDecimal.ROUND_DOWN)
-            tv_withdraw_progress.text = "${s.movePointRight(2).toInt()}%"
+            val ratio = BigDecimal.valueOf(bean.complete).divide(BigDecimal(bean.max), 2, BigDecimal.ROUND_DOWN)
+            tv_withdraw_progress.text = "${ratio.movePointRight(2).toInt()}%"
             tv_withdraw_active_hint.text = "（${bean.bottonText}）"
         } else {
             ll_withdraw_active.visibility = View.GONE
@@ -370,15 +369,15 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
         bindActiveBean(bean)
     }
 
-    override fun onTasksLoaded(fakeList: List<TzTaskBean>) {
+    override fun onTasksLoaded(tasks: List<TzTaskBean>) {
         // An empty result leaves the current tasks in place; onTaskEmpty is the path that clears
         // them.
-        if (fakeList.isEmpty()) return
+        if (tasks.isEmpty()) return
         taskList.clear()
-        taskList.addAll(fakeList)
+        taskList.addAll(tasks)
         // 任务数为1~4时按数量分列，否则分5列
-        val size = if (1 <= fakeList.size && 4 >= fakeList.size) fakeList.size else 5
-        layoutManager?.spanCount = size
+        val spanCount = if (1 <= tasks.size && 4 >= tasks.size) tasks.size else 5
+        layoutManager?.spanCount = spanCount
         taskAdapter?.notifyDataSetChanged()
 
         taskList.forEach {
@@ -462,15 +461,15 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
         newPeopleDialog?.getDownloadProcess(process)
     }
 
-    override fun onLoadError(path: String?) {
-        newPeopleDialog?.onGdtDownloaded(path)
+    override fun onLoadError(msg: String?) {
+        newPeopleDialog?.onGdtDownloaded(msg)
     }
 
     override fun onLoadCancel() {
         newPeopleDialog?.onGdtInstalled()
     }
 
-    override fun onFlush(refresh: Boolean) {
+    override fun onFlush(isSh: Boolean) {
     }
 
     override fun onClick(v: View?) {
@@ -497,7 +496,7 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
         HalfAdManager.instance.reset()
     }
 
-    override fun onGetReward(isSh: Boolean, curCoin: Int, carrierType: String?) {
+    override fun onGetReward(isSh: Boolean, curCoin: Int, extraId: String?) {
         val carrier = if (isSh) "CPD_SH" else "CPD_SYD"
         AdExpressTracker.carrierType = carrier
         val bundle = Bundle()
@@ -587,9 +586,9 @@ class WithdrawActivity : BaseActivity(), WithdrawView, View.OnClickListener, Ite
         iv_left_icon.setOnClickListener(this)
         header.findViewById<View>(R.id.v_line).visibility = View.GONE
 
-        val layoutManager = GridLayoutManager(this, 3)
-        layoutManager.isAutoMeasureEnabled = true
-        recy_view.layoutManager = layoutManager
+        val cashLayoutManager = GridLayoutManager(this, 3)
+        cashLayoutManager.isAutoMeasureEnabled = true
+        recy_view.layoutManager = cashLayoutManager
         recy_view.addItemDecoration(SpaceItemDecoration(3, 15f, 15f))
 
         initTaskList()
