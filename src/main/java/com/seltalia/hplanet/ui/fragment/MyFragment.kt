@@ -104,12 +104,10 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         val gridPage = ceil(data.size * 1.0 / 8).toInt()
         val gridViews: MutableList<View> = mutableListOf()
         for (i in 0 until gridPage) {
-            val v = inflater.inflate(R.layout.item_fragment_main_my_promotions_gv, vp_grid, false)
-            val gv = v as GridView
-            val adapter = PromotionGridAdapter(activity, data, i, 8)
-            gv.adapter = adapter
-            gridViews.add(gv)
-            gv.onItemClickListener = this
+            val gridView = inflater.inflate(R.layout.item_fragment_main_my_promotions_gv, vp_grid, false) as GridView
+            gridView.adapter = PromotionGridAdapter(activity, data, i, 8)
+            gridViews.add(gridView)
+            gridView.onItemClickListener = this
         }
         LogUtils.d("ssss", "${gridPage}----------------------")
         // A page indicator is only useful when there is more than one page, so it is hidden for
@@ -265,16 +263,12 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         data.vedioRules?.gromorE_VEDIO?.apply {
             AppSettings.videoSurplus = surplus
         }
-        val f = data.isFullToastFlag
-        AppSettings.fullToastFlag = f
-        val f2 = data.isFullToastFlagCity
-        AppSettings.fullToastFlagCity = f2
+        AppSettings.fullToastFlag = data.isFullToastFlag
+        AppSettings.fullToastFlagCity = data.isFullToastFlagCity
         //视频导入的全屏广告概率
-        val vedioRateInVedioAndFull = data.vedioRateInVedioAndFull
-        AdSlotConfig.videoRateInVideoAndFull = vedioRateInVedioAndFull
+        AdSlotConfig.videoRateInVideoAndFull = data.vedioRateInVedioAndFull
         //提现时全屏广告展示概率
-        val cashOutInsertScreenRate = data.cashOutInsertScreenRate
-        AdSlotConfig.cashOutInsertRate = cashOutInsertScreenRate
+        AdSlotConfig.cashOutInsertRate = data.cashOutInsertScreenRate
         //gromore
         AdSlotConfig.saveAdConfig(data.gromoreAppid, data.gromoreAdcodes)
         AdSlotConfig.saveGromoreFlags(data.gromoreFlagBean)
@@ -329,9 +323,9 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                     // Masking keeps the first 3 and last 4 characters, for example 13812345678
                     // becomes 138****5678. This assumes the number has at least 4 characters,
                     // because a shorter non-empty value would make substring throw.
-                    val sTest: String = phone.substring(0, 3)
-                    val eTest: String = phone.substring(phone.length - 4, phone.length)
-                    phone = sTest + "****" + eTest
+                    val prefix: String = phone.substring(0, 3)
+                    val suffix: String = phone.substring(phone.length - 4, phone.length)
+                    phone = prefix + "****" + suffix
                 }
                 item_title_id.text = "手机:$phone"
             } else {
@@ -341,9 +335,9 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
             if (userManager.hasTempUser() && userManager.wxOpenid.isEmpty()) {
                 var phone = userManager.mobile
                 if (phone.isNotEmpty()) {
-                    val sTest: String = phone.substring(0, 3)
-                    val eTest: String = phone.substring(phone.length - 4, phone.length)
-                    phone = sTest + "****" + eTest
+                    val prefix: String = phone.substring(0, 3)
+                    val suffix: String = phone.substring(phone.length - 4, phone.length)
+                    phone = prefix + "****" + suffix
                 }
                 item_title_id.text = "手机:$phone"
                 item_title_avatar.setImageResource(R.mipmap.icon_my)
@@ -362,13 +356,13 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         }
         // The coin count shows "0" until myInfo has loaded. When myInfo is present, its coin value
         // is also written to userManager.userCash.
-        var tv = "0"
+        var coinText = "0"
         myInfo?.let {
             val userMsg = it.getUserMsg()
-            tv = CommonUtils.formatString(userMsg.coin.toString())
+            coinText = CommonUtils.formatString(userMsg.coin.toString())
             userManager.setUserCash(userMsg.coin.toString())
         }
-        item_title_gold_count.text = tv
+        item_title_gold_count.text = coinText
     }
 
     override fun onFlush(flag: Boolean) {

@@ -81,19 +81,19 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
 
     private var needSeconds = -1
 
-    private fun showTaskDialog(d: Int) {
+    private fun showTaskDialog(position: Int) {
         // needSeconds stays -1 until onCpdLoaded has run, so a tap before the configuration
         // arrives does nothing.
         if (needSeconds == -1) return
-        if (fakeTaskList[d].isShCpd) {
+        if (fakeTaskList[position].isShCpd) {
             taskDialog = TaskDialog(requireActivity())
             taskDialog?.show()
-            taskDialog?.setData(fakeTaskList[d].coralAd, needSeconds, taskCoin)
+            taskDialog?.setData(fakeTaskList[position].coralAd, needSeconds, taskCoin)
         } else {
             cpdDialog = TaskCpdDialog(
                 requireActivity(), object : DialogListener {
                     override fun onClick(view: View) {
-                        fakeTaskList[d].trackerBean?.let { trackerBean ->
+                        fakeTaskList[position].trackerBean?.let { trackerBean ->
                             LogUtils.d("CPD -> clikc")
                             UmengReporter.reportEvent(
                                 WenshuApplication.getContext(),
@@ -114,13 +114,13 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                         DownloadApkManager.getInstance().addListener(this@TaskCpdFragment)
                         DownloadApkManager.getInstance().startDownload(
                             requireActivity(),
-                            fakeTaskList[d].app_url,
-                            fakeTaskList[d].downLoadPkgName
+                            fakeTaskList[position].app_url,
+                            fakeTaskList[position].downLoadPkgName
                         )
                     }
                 })
             cpdDialog?.setData(
-                fakeTaskList[d].title, fakeTaskList[d].description, fakeTaskList[d].icon, needSeconds, sydCoin)
+                fakeTaskList[position].title, fakeTaskList[position].description, fakeTaskList[position].icon, needSeconds, sydCoin)
             cpdDialog?.show()
         }
     }
@@ -134,23 +134,23 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
                 // Items with isShCpd set are always kept. Any other item is kept only once per
                 // downLoadPkgName, only when that name is non-empty, and only when that package is
                 // not already installed as a non-system app.
-                for (it in tasks) {
-                    if(it.isShCpd){
-                        tempList.add(it)
+                for (task in tasks) {
+                    if(task.isShCpd){
+                        tempList.add(task)
                         continue
                     }
                     var hasSame = false
                     for (item in tempList) {
                         LogUtils.d(item.title)
-                        if (!item.isShCpd && !it.isShCpd) {
-                            hasSame = hasSame || item.downLoadPkgName == it.downLoadPkgName
+                        if (!item.isShCpd && !task.isShCpd) {
+                            hasSame = hasSame || item.downLoadPkgName == task.downLoadPkgName
                         }
                     }
 
-                    if (!hasSame && !TextUtils.isEmpty(it.downLoadPkgName) &&
-                        !DeviceInfo.getInstance().isNonSystemAppInstalled(it.downLoadPkgName)
+                    if (!hasSame && !TextUtils.isEmpty(task.downLoadPkgName) &&
+                        !DeviceInfo.getInstance().isNonSystemAppInstalled(task.downLoadPkgName)
                     ) {
-                        tempList.add(it)
+                        tempList.add(task)
                     }
                 }
                 // The filtered list is handed over through t and copied into fakeTaskList on the
@@ -404,8 +404,7 @@ class TaskCpdFragment : BaseFragment(), CpdView, OnRefreshListener,
     }
 
     private fun initView() {
-        val gridLayoutManager = GridLayoutManager(activity, 3)
-        recy_task.layoutManager = gridLayoutManager
+        recy_task.layoutManager = GridLayoutManager(activity, 3)
         // The column count passed to the spacing decoration matches the grid's 3 columns, so the
         // gaps line up with the cells.
         recy_task.addItemDecoration(SpaceItemDecoration2(3, SpaceItemDecoration2.dpToPx(10f)))

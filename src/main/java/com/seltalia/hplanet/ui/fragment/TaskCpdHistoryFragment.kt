@@ -56,7 +56,7 @@ class TaskCpdHistoryFragment: BaseFragment(), TaskCpdView,
                 mFakeTaskList.clear()
                 // If no task is installed, the list becomes empty and updateTaskViews shows the
                 // empty image.
-                mFakeTaskList.addAll(t as List<TzTaskBean>)
+                mFakeTaskList.addAll(t)
                 updateTaskViews()
             }
 
@@ -160,10 +160,8 @@ class TaskCpdHistoryFragment: BaseFragment(), TaskCpdView,
 
     private fun initView() {
         val activity = requireActivity()
-        val linearLayoutManager = LinearLayoutManager(activity)
-
         requireView().findViewById<RecyclerView>(R.id.recy_task)
-            .setLayoutManager(linearLayoutManager)
+            .setLayoutManager(LinearLayoutManager(activity))
 
         adapter = TaskCpdAdapter(mFakeTaskList, activity)
         requireView().findViewById<RecyclerView>(R.id.recy_task).setAdapter(adapter)

@@ -128,8 +128,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
     }
 
     private fun formatCountdown(time: Long): String {
-        var difSHour = time % 3600
-        var minutes = difSHour / 60
+        var minutes = time % 3600 / 60
         var seconds = time % 60
         val format = DecimalFormat("00")
         return "${format.format(minutes)}:${format.format(seconds)}"
@@ -204,12 +203,12 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         releaseDownloadHelper()
         // 创建新的下载监听器
         downloadHelper = DownloadHelper(mContext, object : DownloadHelper.InstallListener {
-            override fun installSuc(s: String?) {
+            override fun installSuc(packageName: String?) {
                 try {
-                    s?.apply {
-                        var str = itemBean?.seconds ?: 0
+                    packageName?.apply {
+                        val seconds = itemBean?.seconds ?: 0
 
-                        if (str > 0) {
+                        if (seconds > 0) {
                             ""
                         } else {
                             ""
@@ -259,8 +258,7 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         item_task_pb.progress = cms.complete
         item_task_content.text = cms.bottomText
         tv_coin.text = "+${cms.coin}" + ""
-        var completeString = cms.complete.toString() + "/" + cms.max.toString()
-        item_task_progress.text = completeString
+        item_task_progress.text = cms.complete.toString() + "/" + cms.max.toString()
         if (cms.complete >= cms.max) {
             tv_todo_task.text = ""
         } else {
@@ -434,14 +432,14 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         tasksPresenter.loadHotMsg()
     }
 
-    override fun onTasksLoaded(fakeList: List<TzTaskBean>) {
+    override fun onTasksLoaded(tasks: List<TzTaskBean>) {
         hideLoading()
-        if (fakeList.isEmpty()) {
+        if (tasks.isEmpty()) {
             ToastUtils.show("活动太火爆了，请稍候再试！")
             return
         }
         showNewPeopleDialog()
-        newPeopleDialog?.loadSuccess(fakeList[0], needSeconds, cash)
+        newPeopleDialog?.loadSuccess(tasks[0], needSeconds, cash)
     }
 
     override fun showMyInfo(myInfo: MyInfo?) {
@@ -542,16 +540,16 @@ class TasksFragment : BaseFragment(), MyInfoView, AdapterView.OnItemClickListene
         releaseDownloadHelper()
     }
 
-    override fun onFlush(isCpd: Boolean) {
-        if (isCpd) {
+    override fun onFlush(isSh: Boolean) {
+        if (isSh) {
             requestRewardAd()
         } else {
             requestRewardAdFallback()
         }
     }
 
-    override fun onGetReward(isCpd: Boolean, coin: Int, url: String?) {
-        val carrier = if (isCpd) {
+    override fun onGetReward(isSh: Boolean, coin: Int, extraId: String?) {
+        val carrier = if (isSh) {
             ""
         } else {
             ""

@@ -369,15 +369,13 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         // indices get the money icon and the odd colours, and every sector's text is empty.
         for (i in 0..7) {
             if (i % 2 == 0) {
-                val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_turn_gold)
-                icons.add(bitmap)
+                icons.add(BitmapFactory.decodeResource(resources, R.mipmap.ic_turn_gold))
                 colors.add(Color.parseColor(evenColor))
                 lastColors.add(Color.parseColor(evenLastColor))
             } else {
                 colors.add(Color.parseColor(oddColor))
                 lastColors.add(Color.parseColor(oddLastColor))
-                val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_turn_money)
-                icons.add(bitmap)
+                icons.add(BitmapFactory.decodeResource(resources, R.mipmap.ic_turn_money))
             }
             deses.add("")
 
@@ -386,9 +384,8 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         // The icons are rotated to match their sector angles. The result replaces the list, and
         // the code assumes the returned list is an ArrayList.
         icons = WheelSurfView.rotateBitmaps(icons) as ArrayList<Bitmap>
-        val builder = WheelSurfView.Builder()
         val config =
-            builder.setmColors(colors.toTypedArray())
+            WheelSurfView.Builder().setmColors(colors.toTypedArray())
                 .setmLastColors(lastColors.toTypedArray())
                 .setmDeses(deses.toTypedArray())
                 .setmIcons(icons)
@@ -449,14 +446,14 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
         // stopped it, and simply overwrite downloadPackage, carrierType and downloadKey.
         if (downloadWatcher == null) {
             downloadWatcher = DownloadHelper(mContext, object : DownloadHelper.InstallListener {
-                override fun installSuc(s: String?) {
+                override fun installSuc(packageName: String?) {
                     try {
-                        if (s == null) {
+                        if (packageName == null) {
                             return
                         }
                         // The install is reported with the most recent download's carrier type and
                         // key.
-                        if (TextUtils.equals(s, downloadPackage)) {
+                        if (TextUtils.equals(packageName, downloadPackage)) {
                             turnTablePresenter.reportInstall(
                                 carrierType, "1", downloadKey
                             )
@@ -748,9 +745,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
     ) {
         // The position indexes data.bottoms, which is the same list given to TurnBottomAdapter.
         turnTableData?.run {
-            var item = bottoms[position]
-            val toOtherKey = item.toOtherKey
-            clickViewType(toOtherKey, position)
+            clickViewType(bottoms[position].toOtherKey, position)
         }
 
     }
@@ -851,9 +846,7 @@ class TurnTableFragment : BaseFragment(), TurnTableView,
                                 return
                             }
                             //是否开启
-                            val turnSwitchButton =
-                                ConfigHolder.getInstance().getBoolean("TURNTABLE_SWITCH_BUTTON", false)
-                            if (turnSwitchButton) {
+                            if (ConfigHolder.getInstance().getBoolean("TURNTABLE_SWITCH_BUTTON", false)) {
                                 startTurn()
                             }
                         } catch (e: Exception) {

@@ -1,6 +1,7 @@
 package com.seltalia.hplanet.ui.fragment
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -103,8 +104,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
         // 0 ms timer that goes straight to onFinish.
         countDownTimer = object : CountDownTimer((bean?.loadingSeconds?:0) * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                val tick = formatTime(millisUntilFinished)
-                requireView().findViewById<TextView>(R.id.tv_luckybag_title).text = tick
+                requireView().findViewById<TextView>(R.id.tv_luckybag_title).text = formatTime(millisUntilFinished)
             }
 
             override fun onFinish() {
@@ -125,8 +125,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
     }
 
     private fun setupRecyclerView() {
-        val activity = requireActivity()
-        adapter = WelfareAdapter(activity)
+        adapter = WelfareAdapter(requireActivity())
         requireView().findViewById<RecyclerView>(R.id.recy_list).apply {
             adapter = this@WelfareFragment.adapter
         }
@@ -162,15 +161,15 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
 
                     }
                     1 -> {
-                        val bd = Bundle()
-                        bd.putSerializable("weekSignMsgBean", signBean)
-                        bd.putString(
+                        val bundle = Bundle()
+                        bundle.putSerializable("weekSignMsgBean", signBean)
+                        bundle.putString(
                             "main_carrier_type", "CONFIRM_WITHDRAWAL_OF_WECHAT"
                         )
                         AdExpressTracker.carrierType = ""
                         openActivity(
                             AwardActivity::class.java,
-                            bd
+                            bundle
                         )
                     }
                     2 -> {
@@ -185,8 +184,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
         // An open dialog is kept as it is; otherwise a new one replaces the field, and showDirect
         // picks how it is shown.
         if (newPeopleDialog != null && newPeopleDialog?.isShowing == true) return
-        val activity = requireActivity()
-        newPeopleDialog = NewPeopleDialog(activity)
+        newPeopleDialog = NewPeopleDialog(requireActivity())
         newPeopleDialog?.setOnTryPlayCallback(this)
         if (showDirect) {
             newPeopleDialog?.show()
@@ -198,7 +196,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
     @RequiresApi(Build.VERSION_CODES.M)
     private fun initView() {
         requireView().findViewById<TextView>(R.id.tv_title).text = "福利中心"
-        requireView().findViewById<TextView>(R.id.tv_title).setTextColor(-0x1)
+        requireView().findViewById<TextView>(R.id.tv_title).setTextColor(Color.WHITE)
         requireView().findViewById<View>(R.id.view_line).visibility = View.GONE
         requireView().findViewById<View>(R.id.v_line).visibility = View.GONE
         requireView().findViewById<View>(R.id.welfare_head_bg).visibility = View.GONE
@@ -453,8 +451,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
         // The tip is shown only when the server asks for it and usage access is granted, and only
         // once: the flag is recorded the first time through, and later loads return here.
         if (bean != null && bean.isShowCPDTip && AppUsageUtils.hasUsageAccess()) {
-            val isShow = UserManager.getInstance().isWelfarePopUpShown
-            if (isShow) {
+            if (UserManager.getInstance().isWelfarePopUpShown) {
                 return
             }
             UserManager.getInstance().isWelfarePopUpShown = true;
@@ -499,8 +496,8 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
         super.onDestroy()
     }
 
-    override fun onFlush(isCpd: Boolean) {
-        if (isCpd) {
+    override fun onFlush(isSh: Boolean) {
+        if (isSh) {
             loadCpd(true)
         } else {
             loadSydCpd()
@@ -523,9 +520,7 @@ class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCa
                 bundle
             )
         } else {
-            val stringBuilder = StringBuilder()
-            val carrierType = stringBuilder.append("CPD_")
-                .append(if (isSh) "SH" else "SYD").toString()
+            val carrierType = "CPD_" + (if (isSh) "SH" else "SYD")
             AdExpressTracker.carrierType = carrierType
             val bundle = Bundle()
             bundle.putInt("main_cur_coin", coin)
