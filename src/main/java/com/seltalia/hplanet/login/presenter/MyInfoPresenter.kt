@@ -89,7 +89,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                         return
                     }
                     view.hideLoading()
-                    view.showToast(e!!.message)
+                    view.showToast(e.message)
                     view.onLoadError()
                 }
 
@@ -127,7 +127,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                         return
                     }
                     view.hideLoading()
-                    view.showToast(e?.message)
+                    view.showToast(e.message)
                 }
 
                 override fun onFinish() {
@@ -163,7 +163,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                         return
                     }
                     view.hideLoading()
-                    view.showToast(e?.message)
+                    view.showToast(e.message)
                 }
 
                 override fun onFinish() {
@@ -214,7 +214,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
 
     fun reportDownloadKeys(list: List<String>?) {
         val param: HashMap<String, Any> = HashMap()
-        // The list is serialised to a JSON string; a null list gives whatever JsonUtil returns for
+        // The list is serialised to a JSON string; a null list gives whatever JsonUtils returns for
         // null.
         param["keys"] = JsonUtils.toJson(list)
         // One entry was just put into the map, so this early return never fires.
@@ -237,7 +237,7 @@ class MyInfoPresenter : BasePresenter<MyInfoView>() {
                     if (isViewDetached) {
                         return
                     }
-                    view.showToast(e?.message)
+                    view.showToast(e.message)
                 }
 
                 override fun onFinish() {

@@ -33,7 +33,7 @@ class TaskPresenter : BasePresenter<CpdView>() {
         // the user.
         RequestManager.getInstance(application).call(apiService.getJson(url),
             object : BaseSubscriber<JsonObject>() {
-                override fun onNext(baseResponse: JsonObject) {
+                override fun onNext(response: JsonObject) {
                     if (isViewDetached) {
                         return
                     }
