@@ -90,6 +90,8 @@ class WithdrawTest {
     @Test
     fun aCoinUnitIsWithdrawnFromTheAwardScreenOrRefused() {
         val activity = open()
+        // The coin panel is bound by the active-cash reply, which is asked for after the list lands.
+        Backend.await("the coin panel") { activity.tv_gold.text.isNotEmpty() }
         assertEquals("5000", activity.tv_gold.text.toString())
         assertEquals("≈约等于0.5元", activity.tv_money.text.toString())
         // 5000 coins do not pay the 1.00 yuan unit (10000 coins): the server's refusal shows.
