@@ -196,8 +196,9 @@ public final class Store {
     /** The SYD try-play feed's apps and the ZS download list's: {package, title, description}. */
     public final List<String[]> sydApps = new ArrayList<>();
     public final List<String[]> zsApps = new ArrayList<>();
-    /** When set, the SYD feed answers with an error code, and getCpd with status 500. */
+    /** When set, the SYD feed answers with an error code. */
     public boolean sydDown;
+    /** When set, getCpd answers with status 500. */
     public boolean cpdDown;
     /** The tracker links fetched, as "<event> <package>". */
     public final List<String> trackerHits = new ArrayList<>();
